@@ -1,0 +1,32 @@
+package com.evrenor.mistudy.controller.network.task;
+
+import com.alibaba.fastjson.JSON;
+import com.renvelia.androidbase.http.IResponseListener;
+import com.evrenor.mistudy.controller.network.request.DeviceBindBabyRequest;
+import com.evrenor.mistudy.controller.network.response.BaseAppResponse;
+
+/**
+ * Binds a device to a baby through a POST; only code and msg are read back.
+ */
+public class DeviceBindBabyTask extends BaseAppTask<DeviceBindBabyRequest, BaseAppResponse> {
+
+
+    public DeviceBindBabyTask(DeviceBindBabyRequest request, IResponseListener listener) {
+        super(request, listener);
+    }
+
+    @Override
+    protected BaseAppResponse parseResponse(String response) {
+        return JSON.parseObject(response, BaseAppResponse.class);
+    }
+
+    @Override
+    protected Integer getMethod() {
+        return 1;
+    }
+
+    @Override
+    protected String getURLPath() {
+        return "/user/deviceBindBaby";
+    }
+}
