@@ -37,9 +37,11 @@ import java.util.zip.GZIPOutputStream;
 /** 录屏SDK远程接口*/
 @SuppressWarnings({"unchecked"})
 public class MilaLiaApi extends PlaybackHelper {
-	private static final String avatarUploadUrl = "http://avatar.example/upload";
+	private static String avatarUploadUrl = "http://avatar.example/upload";
 	private static final String imageUploadUrl = "http://image.example/upload";
-	private static final String apiBaseUrl = "http://api.example";
+	private static String apiBaseUrl = "http://api.example";
+	/** 请求头recplat：录屏SDK所在平台，与请求参数plat相同（1为Android）*/
+	private static final String recPlat = "1";
 	private static boolean debugMode = false;
 
 	/** 指明录屏SDK是否在调试模式*/
@@ -49,6 +51,12 @@ public class MilaLiaApi extends PlaybackHelper {
 
 	public static boolean getDebugMode() {
 		return debugMode;
+	}
+
+	/** 设置接口服务器和头像上传地址（宿主或测试指向本机的服务）*/
+	public static void setServerUrls(String apiBase, String avatarUpload) {
+		apiBaseUrl = apiBase;
+		avatarUploadUrl = avatarUpload;
 	}
 
 	/** 获取允许此SDK对外发送请求的唯一标识*/

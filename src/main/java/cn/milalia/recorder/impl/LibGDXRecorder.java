@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import cn.milalia.MilaLia;
 import cn.milalia.core.biz.PlaybackHelper;
-import cn.milalia.core.biz.SrecLogger;
+import cn.milalia.core.biz.MilaLiaLog;
 import cn.milalia.core.biz.VideoInfoBase;
 import cn.milalia.recorder.OnRecorderStateListener;
 import cn.milalia.recorder.Recorder;
@@ -101,7 +101,7 @@ public class LibGDXRecorder extends Recorder {
 							// 删除tmp文件
 							tmp.delete();
 						} catch (Throwable t) {
-							SrecLogger.getInstance().w(t);
+							MilaLiaLog.getLogger().w(t);
 						}
 					}
 					// The media scan runs even if the copy threw, so the path may be scanned while

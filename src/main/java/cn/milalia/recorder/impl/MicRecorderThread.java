@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Build;
 
-import cn.milalia.core.biz.SrecLogger;
+import cn.milalia.core.biz.MilaLiaLog;
 import cn.milalia.recorder.Recorder;
 import cn.milalia.recorder.gl.GlWarningReporter;
 
@@ -31,7 +31,7 @@ public class MicRecorderThread extends Thread {
 		try {
 			permitted = DeviceHelper.getInstance(MobSDK.getContext()).checkPermission("android.permission.RECORD_AUDIO");
 		} catch (Throwable t) {
-			SrecLogger.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 
 		if (permitted) {
@@ -55,7 +55,7 @@ public class MicRecorderThread extends Thread {
 		try {
 			// 录制音频
 			sampleRate = chooseSampleRate();
-			SrecLogger.getInstance().d("============ found valid sample rate: "+ sampleRate);
+			MilaLiaLog.getLogger().d("============ found valid sample rate: "+ sampleRate);
 			int channelConfig = AudioFormat.CHANNEL_IN_MONO;
 			int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 			int len = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
@@ -90,7 +90,7 @@ public class MicRecorderThread extends Thread {
 			recorder.stop();
 			pcmListener = null;
 		} catch (Throwable t) {
-			SrecLogger.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 	}
 
