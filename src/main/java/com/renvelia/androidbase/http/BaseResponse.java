@@ -1,0 +1,27 @@
+package com.renvelia.androidbase.http;
+
+/**
+ * 应答基类：请求ID由任务在解析后填入，用于匹配发出请求的任务
+ */
+public class BaseResponse {
+
+    private String requestId;
+
+    private int responseCode;
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
+    }
+}
