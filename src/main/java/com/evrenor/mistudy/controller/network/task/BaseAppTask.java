@@ -43,7 +43,7 @@ public abstract class BaseAppTask<T extends BaseAppRequest, V extends BaseAppRes
     }
 
     @Override
-    protected Map<String, Object> buildMessage(BaseAppRequest request) {
+    protected Map<String, Object> buildMessage(T request) {
         return null;
     }
 

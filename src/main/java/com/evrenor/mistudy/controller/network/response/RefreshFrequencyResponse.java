@@ -1,0 +1,7 @@
+package com.evrenor.mistudy.controller.network.response;
+
+/**
+ * 设备状态刷新频率的应答
+ */
+public class RefreshFrequencyResponse extends BaseAppResponse {
+}

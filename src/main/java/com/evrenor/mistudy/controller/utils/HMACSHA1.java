@@ -1,0 +1,31 @@
+package com.evrenor.mistudy.controller.utils;
+
+import java.nio.charset.Charset;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * <p>描述：HMAC-SHA1签名，结果为小写十六进制字符串</p>
+ */
+public class HMACSHA1 {
+
+    private static final String ALGORITHM = "HmacSHA1";
+
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    public static String encrypt(String data, String key) {
+        try {
+            Mac mac = Mac.getInstance(ALGORITHM);
+            mac.init(new SecretKeySpec((key == null ? "" : key).getBytes(UTF_8), ALGORITHM));
+            byte[] digest = mac.doFinal(data.getBytes(UTF_8));
+            StringBuilder hex = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
