@@ -194,7 +194,7 @@ public class GlobalDatabaseHelper extends SQLiteOpenHelper
     {
         LogCat.i(LOG_TAG, "create global tables");
         //banner
-        String command = "CREATE TABLE banner_info_dao (b TEXT,a TEXT,c TEXT,d INTEGER,e INTEGER);";
+        String command = "CREATE TABLE banner_info_dao (b TEXT,a TEXT,c TEXT,d INTEGER,e INTEGER,f TEXT);";
         db.execSQL(command);
         //product
         command = "CREATE TABLE "
