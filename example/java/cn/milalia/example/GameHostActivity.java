@@ -1,0 +1,62 @@
+package cn.milalia.example;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import cn.milalia.MilaLia;
+import cn.milalia.biz.MilaLiaApi;
+
+import com.mob.tools.utils.ResHelper;
+
+/**
+ * Example host of the recording SDK (cn.milalia): it plays a game's part and no more. It
+ * initialises the SDK as a game would, points its API at the server given in the intent extra
+ * "server" (loopback by default) and offers the SDK's calls as buttons.
+ */
+public class GameHostActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		MilaLia.init(this, "example-appkey");
+		String server = getIntent().getStringExtra("server");
+		server = server == null ? "http://127.0.0.1:8080" : server;
+		MilaLiaApi.setServerUrls(server, server + "/avatar/upload");
+
+		LinearLayout buttons = new LinearLayout(this);
+		buttons.setOrientation(LinearLayout.VERTICAL);
+		addButton(buttons, "Video center", new View.OnClickListener() {
+			public void onClick(View v) {
+				MilaLia.showVideoCenter(null);
+			}
+		});
+		addButton(buttons, "Share", new View.OnClickListener() {
+			public void onClick(View v) {
+				long[] videos = MilaLia.listLocalVideos();
+				if (videos.length == 0) {
+					Toast.makeText(v.getContext(), ResHelper.getStringRes(v.getContext(), "srec_there_is_no_local_video"),
+							Toast.LENGTH_SHORT).show();
+				} else {
+					MilaLia.showShare(videos[0], null);
+				}
+			}
+		});
+		addButton(buttons, "Profile", new View.OnClickListener() {
+			public void onClick(View v) {
+				MilaLia.showProfile(null);
+			}
+		});
+		setContentView(buttons);
+	}
+
+	private void addButton(LinearLayout parent, String text, View.OnClickListener l) {
+		Button b = new Button(this);
+		b.setText(text);
+		b.setOnClickListener(l);
+		parent.addView(b);
+	}
+}
