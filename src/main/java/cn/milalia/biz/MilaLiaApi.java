@@ -255,6 +255,46 @@ public class MilaLiaApi extends PlaybackHelper {
 		}.start();
 	}
 
+	/**
+	 * 上传录制的视频（multipart，与头像上传相同的应答格式），结果中有vid和mp4url
+	 * @param reUpload 是否重新上传已上传过的视频
+	 */
+	public static void uploadVideo(final String videoPath, final boolean reUpload, final Handler.Callback api) {
+		new BizTask("uploadVideo") {
+			protected void execute() {
+				try {
+					ArrayList<KVPair<String>> files = new ArrayList<KVPair<String>>();
+					files.add(new KVPair<String>("file", videoPath));
+					ArrayList<KVPair<String>> uploadParams = new ArrayList<KVPair<String>>();
+					uploadParams.add(new KVPair<String>("checksum", Data.MD5(new File(videoPath))));
+					uploadParams.add(new KVPair<String>("appkey", MobSDK.getAppkey()));
+					uploadParams.add(new KVPair<String>("duid", getDeviceId()));
+					uploadParams.add(new KVPair<String>("userid", ConfigStore.getInstance().getUserId()));
+					uploadParams.add(new KVPair<String>("reupload", String.valueOf(reUpload)));
+					final HashMap<String, Object> res = new HashMap<String, Object>();
+					new NetworkHelper().httpPost(apiBaseUrl + "/video/upload", uploadParams, files,
+							buildHeaders(new byte[0], fetchToken()), new HttpResponseCallback() {
+								public void onResponse(HttpConnection conn) throws IOException {
+									readResponse(conn, res);
+								}
+							}, null);
+					byte[] bResp = (byte[]) res.get("bResp");
+					if (bResp == null || bResp.length <= 0) {
+						throw new Throwable(new Hashon().fromHashMap(res));
+					}
+					HashMap<String, Object> respObj = parseResponse(new String(bResp, "utf-8"));
+					dispatchResult(1, respObj.get("result"), api);
+				} catch (Throwable t) {
+					throw rethrow(t);
+				}
+			}
+
+			protected void onError(Throwable t) {
+				dispatchResult(0, t, api);
+			}
+		}.start();
+	}
+
 	private static String getDownloadAppUrl() {
 		return apiBaseUrl + "/event/downloadapp";
 	}

@@ -1,5 +1,8 @@
 package cn.milalia.uploader.biz;
 
+import android.content.Context;
+
+import cn.milalia.core.biz.Controller;
 import cn.milalia.core.biz.VideoInfoBase;
 
 import java.io.File;
@@ -45,11 +48,26 @@ public class LocalVideoStore extends VideoInfoBase {
 		return null;
 	}
 
-	public boolean isUploading() {
-		return uploading;
+	/** 通过上传模块上传；进度与结果（vid、mp4Url）由Controller写回并通知监听者 */
+	public void upload(Context context, boolean reUpload) {
+		Controller controller = Controller.getInstance();
+		if (controller.initUploadModule()) {
+			setUploadState(context, true);
+			controller.upload(this, context, reUpload);
+		}
 	}
 
-	public void setUploadState(android.content.Context context, boolean uploading) {
+	/** 上传完成：保存上传结果 */
+	public void finishUpload() {
+		uploading = false;
+		save();
+	}
+
+	public boolean isUploading() {
+		return uploading && progress < 100;
+	}
+
+	public void setUploadState(Context context, boolean uploading) {
 		this.uploading = uploading;
 		if (listener != null) {
 			listener.onUpdate(this);

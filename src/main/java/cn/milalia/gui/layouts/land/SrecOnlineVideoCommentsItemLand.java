@@ -114,7 +114,7 @@ public class SrecOnlineVideoCommentsItemLand extends RelativeLayout {
 		nicknameView.setText((String) comment.get("nickname"));
 		
 		long createAt = (Long) comment.get("createat");
-		timeView.setText(MilaLiaApi.formatTimeAgo(createAt));
+		timeView.setText(MilaLiaApi.getTimeAgoText(createAt));
 		
 		contentView.setText((String) comment.get("content"));
 	}

@@ -260,7 +260,7 @@ public class SrecOnlineVideoCommentsLand extends LinearLayout {
 			}
 		};
 		// The failure message is passed as a resource name, not as resolved text.
-		callback.setErrorMessage("srec_operation_failed");
+		callback.setErrorRes("srec_operation_failed");
 		MilaLiaApi.commentVideo(videoId, content, callback);
 	}
 	
