@@ -16,7 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.milalia.biz.MilaLiaApi;
-import cn.milalia.biz.SmsSdk;
+import cn.milalia.biz.ResultCallback;
+import cn.milalia.biz.SmsSdkBuilder;
+import cn.milalia.biz.VerifyCallback;
 import cn.milalia.core.biz.ConfigStore;
 import cn.milalia.core.biz.MilaLiaLog;
 import cn.milalia.core.gui.GuiHelper;
@@ -96,8 +98,8 @@ public class SrecProfileConfigPhoneLand extends ScrollView {
 	 */
 	private void bindPhone() {
 		try {
-			SmsSdk.SmsSdkBuilder builder = new SmsSdk.SmsSdkBuilder();
-			builder.setVerifyCallback(new SmsSdk.VerifyCallback() {
+			SmsSdkBuilder builder = new SmsSdkBuilder();
+			builder.setVerifyCallback(new VerifyCallback() {
 				// Returning true lets verification go ahead. When checkPhone passes, a toast with
 				// the "srec_error_desc_422" string is also shown on the UI thread. If the check
 				// throws, the result is false.
@@ -120,9 +122,9 @@ public class SrecProfileConfigPhoneLand extends ScrollView {
 					return pass;
 				}
 			});
-			builder.setResultCallback(new SmsSdk.ResultCallback() {
-				public void onComplete(int event, int result, Object data) {
-					super.onComplete(event, result, data);
+			builder.setResultCallback(new ResultCallback() {
+				public void onResult(int event, int result, Object data) {
+					super.onResult(event, result, data);
 					// Only a result of -1 leads to binding. In that case data is read as a map
 					// that holds "country" and "phone".
 					if (result == 0xffffffff/* -1 */) {
