@@ -186,7 +186,7 @@ public class MiStudyApplication extends IApplication {
             ToastUtils.showMessage(R.string.install_wechat_prompt);
             return false;
         }
-        if (!wxApi.isWXAppSupportAPI()) {
+        if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
             ToastUtils.showMessage(R.string.update_wechat_prompt);
             return false;
         }

@@ -15,14 +15,14 @@ public class GuideActivity$$ViewBinder<T extends GuideActivity> implements ViewB
     View view;
     // Looks up the banner view by id; the description string is used in the error message if the
     // lookup fails.
-    view = finder.a(source, R.id.cb_guide, "field 'cbGuide'");
+    view = finder.findRequiredView(source, R.id.cb_guide, "field 'cbGuide'");
     target.banner = finder.castView(view, R.id.cb_guide, "field 'cbGuide'");
     final android.content.Context context = finder.getContext(source);
     android.content.res.Resources res = context.getResources();
     android.content.res.Resources.Theme theme = context.getTheme();
     // Resolves the colour against the activity's theme, so it is ready before the holders create
     // their views.
-    target.placeholderColor = Utils.a(res, theme, R.color.white);
+    target.placeholderColor = Utils.getColor(res, theme, R.color.white);
     return unbinder;
   }
 

@@ -15,7 +15,7 @@ public class MyAppFeedbackActivity$$ViewBinder<T extends MyAppFeedbackActivity> 
   @Override public Unbinder bind(Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.et_content, "field 'etContent' and method 'onTextChanged'");
+    view = finder.findRequiredView(source, R.id.et_content, "field 'etContent' and method 'onTextChanged'");
     target.etContent = finder.castView(view, R.id.et_content, "field 'etContent'");
     // The EditText is kept so unbind can reach it later.
     unbinder.contentView = view;
@@ -36,7 +36,7 @@ public class MyAppFeedbackActivity$$ViewBinder<T extends MyAppFeedbackActivity> 
     });
     // The GridView is bound after the text listener; both lookups fail with the given description
     // if the id is missing.
-    view = finder.a(source, R.id.gv_pictures, "field 'gvPictures'");
+    view = finder.findRequiredView(source, R.id.gv_pictures, "field 'gvPictures'");
     target.gvPictures = finder.castView(view, R.id.gv_pictures, "field 'gvPictures'");
     return unbinder;
   }

@@ -256,7 +256,7 @@ public class MyAppFeedbackActivity extends BaseAppActivity {
             super.onTaskSuccess(response);
             // Only the response belonging to feedbackTask closes the screen.
             if (isTaskMath(feedbackTask, response)) {
-                MobclickAgent.a(this, "feedback_publish");
+                MobclickAgent.onEvent(this, "feedback_publish");
                 ToastUtils.toastShort(R.string.my_app_feedback_success);
                 finish();
             }
