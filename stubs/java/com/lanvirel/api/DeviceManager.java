@@ -165,6 +165,10 @@ public class DeviceManager {
         device().post(new Runnable() {
             @Override
             public void run() {
+                if (!device().isControlledBySignedIn()) {
+                    handler.onFailed(LearningDevice.ERROR_DENIED, LearningDevice.describe(LearningDevice.ERROR_DENIED));
+                    return;
+                }
                 MiotFirmware firmware = new MiotFirmware(device().getVersion(), LearningDevice.LATEST_VERSION);
                 device.setMiotFirmware(firmware);
                 handler.onSucceed(firmware);
