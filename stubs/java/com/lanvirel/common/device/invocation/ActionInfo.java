@@ -1,27 +1,19 @@
 /* Stand-in for the device SDK's ActionInfo: one action of a service and the argument values it is called with. */
 package com.lanvirel.common.device.invocation;
 
-import com.lanvirel.common.device.Service;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class ActionInfo {
 
-    private final Service service;
     private final String name;
     private final List<String> arguments;
     private final Map<String, String> values = new HashMap<>();
 
-    ActionInfo(Service service, String name, List<String> arguments) {
-        this.service = service;
+    ActionInfo(String name, List<String> arguments) {
         this.name = name;
         this.arguments = arguments;
-    }
-
-    public Service getService() {
-        return service;
     }
 
     public String getName() {

@@ -12,6 +12,6 @@ public class ActionInfoFactory {
      */
     public static ActionInfo create(Service service, String action) {
         List<String> arguments = service.getActionArguments(action);
-        return arguments == null ? null : new ActionInfo(service, action, arguments);
+        return arguments == null ? null : new ActionInfo(action, arguments);
     }
 }

@@ -1,7 +1,6 @@
 /* Stand-in for the device SDK's PropertyInfo: the properties of one service that a read or a subscription names, with their values. */
 package com.lanvirel.common.device.invocation;
 
-import com.lanvirel.common.device.Service;
 import com.lanvirel.common.property.Property;
 
 import java.util.ArrayList;
@@ -11,15 +10,9 @@ import java.util.Map;
 
 public class PropertyInfo {
 
-    private final Service service;
     private final Map<String, Property> properties = new LinkedHashMap<>();
 
-    PropertyInfo(Service service) {
-        this.service = service;
-    }
-
-    public Service getService() {
-        return service;
+    PropertyInfo() {
     }
 
     /**

@@ -7,14 +7,14 @@ import com.lanvirel.common.property.Property;
 public class PropertyInfoFactory {
 
     public static PropertyInfo create(Service service) {
-        return new PropertyInfo(service);
+        return new PropertyInfo();
     }
 
     /**
      * A name the service does not define is left out, so the read answers nothing for it.
      */
     public static PropertyInfo create(Service service, String name) {
-        PropertyInfo info = new PropertyInfo(service);
+        PropertyInfo info = new PropertyInfo();
         Property property = service.getProperty(name);
         if (property != null) {
             info.addProperty(property);
