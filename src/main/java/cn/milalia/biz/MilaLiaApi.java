@@ -37,9 +37,11 @@ import java.util.zip.GZIPOutputStream;
 /** 录屏SDK远程接口*/
 @SuppressWarnings({"unchecked"})
 public class MilaLiaApi extends PlaybackHelper {
-	private static final String avatarUploadUrl = "http://avatar.example/upload";
+	private static String avatarUploadUrl = "http://avatar.example/upload";
 	private static final String imageUploadUrl = "http://image.example/upload";
-	private static final String apiBaseUrl = "http://api.example";
+	private static String apiBaseUrl = "http://api.example";
+	/** 请求头recplat：录屏SDK所在平台，与请求参数plat相同（1为Android）*/
+	private static final String recPlat = "1";
 	private static boolean debugMode = false;
 
 	/** 指明录屏SDK是否在调试模式*/
@@ -49,6 +51,12 @@ public class MilaLiaApi extends PlaybackHelper {
 
 	public static boolean getDebugMode() {
 		return debugMode;
+	}
+
+	/** 设置接口服务器和头像上传地址（宿主或测试指向本机的服务）*/
+	public static void setServerUrls(String apiBase, String avatarUpload) {
+		apiBaseUrl = apiBase;
+		avatarUploadUrl = avatarUpload;
 	}
 
 	/** 获取允许此SDK对外发送请求的唯一标识*/
@@ -236,6 +244,46 @@ public class MilaLiaApi extends PlaybackHelper {
 							.get("result");
 
 					dispatchResult(1, result, api);
+				} catch (Throwable t) {
+					throw rethrow(t);
+				}
+			}
+
+			protected void onError(Throwable t) {
+				dispatchResult(0, t, api);
+			}
+		}.start();
+	}
+
+	/**
+	 * 上传录制的视频（multipart，与头像上传相同的应答格式），结果中有vid和mp4url
+	 * @param reUpload 是否重新上传已上传过的视频
+	 */
+	public static void uploadVideo(final String videoPath, final boolean reUpload, final Handler.Callback api) {
+		new BizTask("uploadVideo") {
+			protected void execute() {
+				try {
+					ArrayList<KVPair<String>> files = new ArrayList<KVPair<String>>();
+					files.add(new KVPair<String>("file", videoPath));
+					ArrayList<KVPair<String>> uploadParams = new ArrayList<KVPair<String>>();
+					uploadParams.add(new KVPair<String>("checksum", Data.MD5(new File(videoPath))));
+					uploadParams.add(new KVPair<String>("appkey", MobSDK.getAppkey()));
+					uploadParams.add(new KVPair<String>("duid", getDeviceId()));
+					uploadParams.add(new KVPair<String>("userid", ConfigStore.getInstance().getUserId()));
+					uploadParams.add(new KVPair<String>("reupload", String.valueOf(reUpload)));
+					final HashMap<String, Object> res = new HashMap<String, Object>();
+					new NetworkHelper().httpPost(apiBaseUrl + "/video/upload", uploadParams, files,
+							buildHeaders(new byte[0], fetchToken()), new HttpResponseCallback() {
+								public void onResponse(HttpConnection conn) throws IOException {
+									readResponse(conn, res);
+								}
+							}, null);
+					byte[] bResp = (byte[]) res.get("bResp");
+					if (bResp == null || bResp.length <= 0) {
+						throw new Throwable(new Hashon().fromHashMap(res));
+					}
+					HashMap<String, Object> respObj = parseResponse(new String(bResp, "utf-8"));
+					dispatchResult(1, respObj.get("result"), api);
 				} catch (Throwable t) {
 					throw rethrow(t);
 				}
