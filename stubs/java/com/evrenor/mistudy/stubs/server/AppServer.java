@@ -166,12 +166,15 @@ public final class AppServer {
             return grant(call.integer("type"));
         }
         if (path.startsWith("/mitu/tongji/")) {
-            Accounts.User owner = call.user();
+            // A baby's study records are those of the device that it is bound to.
+            JSONObject baby = null;
             long babyId = query.containsKey("babyId") ? call.number("babyId") : 0;
-            if (babyId != 0 && accounts.baby(owner, babyId) == null) {
+            if (babyId != 0 && (baby = accounts.baby(call.user(), babyId)) == null) {
                 throw new Fault(NOT_FOUND, "no such baby");
             }
-            return catalogue.study(path.substring("/mitu/tongji".length()), babyId, call);
+            call.user();
+            return catalogue.study(path.substring("/mitu/tongji".length()),
+                    baby == null ? null : baby.getString("deviceId"), call);
         }
         Object result = accounts.answer(path, call);
         return result != Accounts.NO_ROUTE ? result : catalogue.answer(path, call);

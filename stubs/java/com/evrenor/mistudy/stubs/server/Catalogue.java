@@ -100,15 +100,15 @@ final class Catalogue {
         }
     }
 
-    /** The /mitu/tongji answers for one baby (0: none chosen), computed from its play records. */
-    Object study(String path, long babyId, AppServer.Call call) {
-        JSONObject baby = data.getJSONObject("study").getJSONObject(String.valueOf(babyId));
+    /** The /mitu/tongji answers for a baby's device (null: none), computed from the device's play records. */
+    Object study(String path, String deviceId, AppServer.Call call) {
+        JSONObject baby = deviceId == null ? null : data.getJSONObject("study").getJSONObject(deviceId);
         List<JSONObject> plays = baby == null ? new ArrayList<>() : baby.getJSONArray("plays").toJavaList(JSONObject.class);
         switch (path) {
             case "/refreshFrequency":
                 return data.getIntValue("refreshFrequency");
             case "/studySummary":
-                return summary(plays, babyId);
+                return summary(plays, deviceId);
             case "/studyHobby": {
                 Map<Integer, Integer> counts = new LinkedHashMap<>();
                 for (JSONObject play : plays) {
@@ -315,15 +315,15 @@ final class Catalogue {
         return detail;
     }
 
-    private JSONObject summary(List<JSONObject> plays, long babyId) {
+    private JSONObject summary(List<JSONObject> plays, String deviceId) {
         JSONObject report = tally(plays, 0);
         int stars = report.getIntValue("starCount");
-        // The rank is the share of the other babies with records who spent less time.
+        // The rank is the share of the other devices with records whose baby spent less time.
         int others = 0;
         int below = 0;
         JSONObject study = data.getJSONObject("study");
         for (String id : study.keySet()) {
-            if (!id.equals(String.valueOf(babyId))) {
+            if (!id.equals(deviceId)) {
                 others++;
                 JSONObject other = tally(study.getJSONObject(id).getJSONArray("plays").toJavaList(JSONObject.class), 0);
                 below += other.getIntValue("timeSpend") < report.getIntValue("timeSpend") ? 1 : 0;

@@ -43,6 +43,9 @@ public class RuntimeConfig {
 
     public static String USER_BASE_URL = "http://api.service.example";
 
+    // OSS endpoint of UploadManager; the region from the upload token is formatted into the host
+    public static String OSS_END_POINT = "https://%s.aliyuncs.com";
+
     /**
      * 版本信息
      */

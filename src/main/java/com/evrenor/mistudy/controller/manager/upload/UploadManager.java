@@ -17,6 +17,7 @@ import com.evrenor.mistudy.controller.network.request.GetUploadTokenRequest;
 import com.evrenor.mistudy.controller.network.response.GetUploadTokenResponse;
 import com.evrenor.mistudy.controller.network.task.GetUploadTokenTask;
 import com.evrenor.mistudy.model.bean.UploadTokenBean;
+import com.evrenor.mistudy.model.constants.RuntimeConfig;
 
 /**
  * 文件上传管理者
@@ -31,10 +32,6 @@ public class UploadManager {
      * puts the file with those credentials.
      */
     private static final String LOG_TAG = "UploadManager";
-    /**
-     * The region from the token is formatted into the OSS endpoint host.
-     */
-    private final static String END_POINT = "https://%s.aliyuncs.com";
     private Context context;
     private UploadInfo uploadInfo = null;
     private OnUploadListener listener;
@@ -94,7 +91,7 @@ public class UploadManager {
             processUploadFailed();
             return ;
         }
-        String endPoint = String.format(END_POINT, tokenBean.getRegion());
+        String endPoint = String.format(RuntimeConfig.OSS_END_POINT, tokenBean.getRegion());
         UploadTokenBean.Credentials credentials = tokenBean.getAssumeRoleInfo().getCredentials();
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(
                 credentials.getAccessKeyId(), credentials.getAccessKeySecret(),
