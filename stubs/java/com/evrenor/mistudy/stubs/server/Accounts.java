@@ -17,6 +17,8 @@ final class Accounts {
 
     /** Answer of a path that is not an account path. */
     static final Object NO_ROUTE = new Object();
+    /** Auth codes of the account sign-in stand-in (XiaomiOAuthorize.AUTH_CODE_PREFIX). */
+    static final String AUTH_CODE_PREFIX = "xmauth-";
 
     static final class User {
         final String id;
@@ -55,7 +57,6 @@ final class Accounts {
         switch (path) {
             case "/user/authToken": {
                 call.integer("type");
-                // The account sign-in stand-in's code names the account; the same code is the same user.
                 String userId = userOf(call.text("authCode"));
                 User user = users.get(userId);
                 if (user == null) {
@@ -204,9 +205,12 @@ final class Accounts {
         }
     }
 
-    /** The user id that an auth code of the account sign-in stand-in stands for. */
+    /** The user id that an auth code of the account sign-in stand-in ("xmauth-" + user id) names. */
     static String userOf(String authCode) {
-        return String.valueOf(authCode.hashCode() & 0x7fffffffL);
+        if (!authCode.startsWith(AUTH_CODE_PREFIX) || authCode.length() == AUTH_CODE_PREFIX.length()) {
+            throw new AppServer.Fault(AppServer.BAD_REQUEST, "bad field authCode");
+        }
+        return authCode.substring(AUTH_CODE_PREFIX.length());
     }
 
     private JSONObject issueToken(User user) {
@@ -217,8 +221,9 @@ final class Accounts {
         JSONObject bean = new JSONObject();
         bean.put("jqdTokenId", user.tokenId);
         bean.put("jqdToken", user.token);
-        // The account provider's token for the people lookup, handed on with the server's own.
-        bean.put("token", "access-" + user.id + "-" + AppServer.random());
+        // The account provider's access token for the people lookup, handed on with the server's own;
+        // it names the user: "xmtoken-" + user id + "-" + a random part.
+        bean.put("token", "xmtoken-" + user.id + "-" + AppServer.random());
         bean.put("macKey", AppServer.random());
         bean.put("macAlgorithm", "HmacSHA1");
         bean.put("expiresIn", 7776000L);
