@@ -1163,7 +1163,7 @@ public class MilaLiaApi extends PlaybackHelper {
 			Iterator<Map.Entry<String, List<String>>> iterator = conn.getHeaderFields().entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<String, List<String>> entry = iterator.next();
-				if ("SDK-REASON".equals(entry.getKey())) {
+				if ("SDK-REASON".equalsIgnoreCase(entry.getKey())) {
 					res.put("errorMessage", entry.getValue().get(0));
 					break;
 				}
