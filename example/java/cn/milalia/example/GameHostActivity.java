@@ -9,13 +9,17 @@ import android.widget.Toast;
 
 import cn.milalia.MilaLia;
 import cn.milalia.biz.MilaLiaApi;
+import cn.milalia.stubs.server.MilaLiaServer;
 
 import com.mob.tools.utils.ResHelper;
+
+import java.io.IOException;
 
 /**
  * Example host of the recording SDK (cn.milalia): it plays a game's part and no more. It
  * initialises the SDK as a game would, points its API at the server given in the intent extra
- * "server" (loopback by default) and offers the SDK's calls as buttons.
+ * "server" (else at the replacement of the SDK's server, started on loopback) and offers the SDK's
+ * calls as buttons.
  */
 public class GameHostActivity extends Activity {
 
@@ -24,7 +28,13 @@ public class GameHostActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		MilaLia.init(this, "example-appkey");
 		String server = getIntent().getStringExtra("server");
-		server = server == null ? "http://127.0.0.1:8080" : server;
+		if (server == null) {
+			try {
+				server = MilaLiaServer.start();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		MilaLiaApi.setServerUrls(server, server + "/avatar/upload");
 
 		LinearLayout buttons = new LinearLayout(this);

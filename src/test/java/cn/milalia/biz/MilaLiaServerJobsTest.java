@@ -49,7 +49,7 @@ public class MilaLiaServerJobsTest {
 		ConfigStore.getInstance().setToken("");
 		ConfigStore.getInstance().setAuthToken("");
 		base = MilaLiaServer.start();
-		MilaLiaApi.setServerUrls(base, base + "/upload");
+		MilaLiaApi.setServerUrls(base, base + "/avatar/upload");
 		// the server lives as long as the JVM: each test signs up a user of its own
 		nickname = "player" + (++users);
 	}

@@ -105,7 +105,7 @@ public final class MilaLiaServer {
                 }
                 ex.sendResponseHeaders(200, file.length);
                 ex.getResponseBody().write(file);
-            } else if (path.equals("/upload") || path.equals("/video/upload")) {
+            } else if (path.equals("/avatar/upload") || path.equals("/video/upload")) {
                 answer(ex, upload(path, ex.getRequestHeaders().getFirst("Content-Type"), body));
             } else {
                 call(ex, path, body);
@@ -171,7 +171,7 @@ public final class MilaLiaServer {
     }
 
     /**
-     * A multipart upload, checked against its MD5 "checksum" field: /upload keeps an avatar and
+     * A multipart upload, checked against its MD5 "checksum" field: /avatar/upload keeps an avatar and
      * answers its url, /video/upload keeps a video of the user with its title and answers vid and mp4url.
      */
     private byte[] upload(String path, String contentType, byte[] body) throws Exception {
@@ -191,9 +191,10 @@ public final class MilaLiaServer {
         }
         JSONObject result = new JSONObject();
         synchronized (this) {
-            String name = UUID.randomUUID().toString().replace("-", "") + (path.equals("/upload") ? ".png" : ".mp4");
+            boolean avatar = path.equals("/avatar/upload");
+            String name = UUID.randomUUID().toString().replace("-", "") + (avatar ? ".png" : ".mp4");
             files.put(name, file);
-            if (path.equals("/upload")) {
+            if (avatar) {
                 result.put("avatar", baseUrl + "/files/" + name);
             } else {
                 String poster = null;
