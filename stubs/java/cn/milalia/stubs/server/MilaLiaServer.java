@@ -90,6 +90,7 @@ public final class MilaLiaServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         files.put("placeholder.png", png.toByteArray());
+        // no executor given: requests are served one at a time, on the server's own thread
         http.createContext("/", this::handle);
         http.start();
     }
@@ -131,22 +132,20 @@ public final class MilaLiaServer {
         }
         String key;
         Object result;
-        synchronized (this) {
-            if (path.equals("/token")) {
-                key = TOKEN_KEY;
-                JSONObject params = decrypt(key, body);
-                String token = UUID.randomUUID().toString().replace("-", "");
-                tokens.put(token, params.getString("duid"));
-                JSONObject r = new JSONObject();
-                r.put("token", token);
-                result = r;
-            } else {
-                key = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
-                if (key == null) {
-                    throw new Refusal(402, "token is unknown or expired");
-                }
-                result = community.call(path, decrypt(key, body));
+        if (path.equals("/token")) {
+            key = TOKEN_KEY;
+            JSONObject params = decrypt(key, body);
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, params.getString("duid"));
+            JSONObject r = new JSONObject();
+            r.put("token", token);
+            result = r;
+        } else {
+            key = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
+            if (key == null) {
+                throw new Refusal(402, "token is unknown or expired");
             }
+            result = community.call(path, decrypt(key, body));
         }
         JSONObject resp = new JSONObject();
         resp.put("status", 200);
@@ -190,22 +189,20 @@ public final class MilaLiaServer {
             throw new Refusal(400, "checksum does not match the file");
         }
         JSONObject result = new JSONObject();
-        synchronized (this) {
-            boolean avatar = path.equals("/avatar/upload");
-            String name = UUID.randomUUID().toString().replace("-", "") + (avatar ? ".png" : ".mp4");
-            files.put(name, file);
-            if (avatar) {
-                result.put("avatar", baseUrl + "/files/" + name);
-            } else {
-                String poster = null;
-                if (parts.containsKey("poster")) {
-                    poster = UUID.randomUUID().toString().replace("-", "") + ".jpg";
-                    files.put(poster, parts.get("poster"));
-                }
-                JSONObject video = community.addVideo(fields, name, poster);
-                result.put("vid", video.getString("id"));
-                result.put("mp4url", video.getString("mp4"));
+        boolean avatar = path.equals("/avatar/upload");
+        String name = UUID.randomUUID().toString().replace("-", "") + (avatar ? ".png" : ".mp4");
+        files.put(name, file);
+        if (avatar) {
+            result.put("avatar", baseUrl + "/files/" + name);
+        } else {
+            String poster = null;
+            if (parts.containsKey("poster")) {
+                poster = UUID.randomUUID().toString().replace("-", "") + ".jpg";
+                files.put(poster, parts.get("poster"));
             }
+            JSONObject video = community.addVideo(fields, name, poster);
+            result.put("vid", video.getString("id"));
+            result.put("mp4url", video.getString("mp4"));
         }
         JSONObject resp = new JSONObject();
         resp.put("status", 200);
