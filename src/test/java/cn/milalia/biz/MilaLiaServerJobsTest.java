@@ -14,11 +14,6 @@ import cn.milalia.core.biz.ConfigStore;
 import cn.milalia.stubs.server.MilaLiaServer;
 import cn.milalia.uploader.biz.RequestCallback;
 
-import com.mob.tools.network.HttpConnection;
-import com.mob.tools.network.HttpResponseCallback;
-import com.mob.tools.network.KVPair;
-import com.mob.tools.network.NetworkHelper;
-import com.mob.tools.utils.Data;
 import com.mob.tools.utils.Hashon;
 
 import org.junit.Before;
@@ -31,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -40,7 +34,6 @@ import java.util.HashMap;
 @Config(application = Application.class)
 public class MilaLiaServerJobsTest {
 	private static int users;
-	private String base;
 	private String nickname;
 
 	@Before
@@ -48,7 +41,7 @@ public class MilaLiaServerJobsTest {
 		MilaLia.init(RuntimeEnvironment.getApplication(), "jobskey");
 		ConfigStore.getInstance().setToken("");
 		ConfigStore.getInstance().setAuthToken("");
-		base = MilaLiaServer.start();
+		String base = MilaLiaServer.start();
 		MilaLiaApi.setServerUrls(base, base + "/avatar/upload");
 		// the server lives as long as the JVM: each test signs up a user of its own
 		nickname = "player" + (++users);
@@ -91,11 +84,6 @@ public class MilaLiaServerJobsTest {
 		return (T) result;
 	}
 
-	private HashMap<String, Object> signUpAndIn() throws Exception {
-		call(cb -> MilaLiaApi.signUp(nickname, "secret1", cb));
-		return call(cb -> MilaLiaApi.signIn(nickname, "secret1", cb));
-	}
-
 	@Test
 	public void signUpThenSignInKeepsTheUserAndItsAuthToken() throws Exception {
 		HashMap<String, Object> signedUp = call(cb -> MilaLiaApi.signUp(nickname, "secret1", cb));
@@ -110,12 +98,13 @@ public class MilaLiaServerJobsTest {
 	}
 
 	@Test
-	public void anUploadedVideoIsListedAndTakesACommentAndALike() throws Throwable {
-		String userId = (String) signUpAndIn().get("id");
-		final String vid = upload(userId, "Boss fight");
+	public void anUploadedVideoIsListedAndTakesACommentAndALike() throws Exception {
+		call(cb -> MilaLiaApi.signUp(nickname, "secret1", cb));
+		call(cb -> MilaLiaApi.signIn(nickname, "secret1", cb));
+		final String vid = upload();
 
 		HashMap<String, Object> mine = call(cb -> MilaLiaApi.getUserVideos(null, 0, 20, cb));
-		assertEquals("Boss fight", first(mine).get("title"));
+		assertEquals(vid, first(mine).get("id"));
 		call(cb -> MilaLiaApi.commentVideo(vid, "Nice run", cb));
 		call(cb -> MilaLiaApi.likeVideo(vid, cb));
 
@@ -162,28 +151,13 @@ public class MilaLiaServerJobsTest {
 		return ((ArrayList<HashMap<String, Object>>) page.get("list")).get(0);
 	}
 
-	/** Uploads a small file as the SDK uploads (multipart, MD5 checksum) and returns the video's id. */
-	@SuppressWarnings("unchecked")
-	private String upload(String userId, String title) throws Throwable {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+	/** Uploads a small file through the SDK's own call and returns the video's id. */
+	private static String upload() throws Exception {
+		final File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
 		out.close();
-		ArrayList<KVPair<String>> values = new ArrayList<KVPair<String>>();
-		values.add(new KVPair<String>("checksum", Data.MD5(file)));
-		values.add(new KVPair<String>("appkey", "jobskey"));
-		values.add(new KVPair<String>("userid", userId));
-		values.add(new KVPair<String>("title", title));
-		ArrayList<KVPair<String>> files = new ArrayList<KVPair<String>>();
-		files.add(new KVPair<String>("file", file.getPath()));
-		final String[] resp = new String[1];
-		new NetworkHelper().httpPost(base + "/video/upload", values, files, null, new HttpResponseCallback() {
-			public void onResponse(HttpConnection conn) throws IOException {
-				java.io.InputStream in = conn.getInputStream();
-				resp[0] = new java.util.Scanner(in, "utf-8").useDelimiter("\\A").next();
-			}
-		}, null);
-		HashMap<String, Object> result = (HashMap<String, Object>) new Hashon().fromJson(resp[0]).get("result");
+		HashMap<String, Object> result = call(cb -> MilaLiaApi.uploadVideo(file.getPath(), false, cb));
 		return (String) result.get("vid");
 	}
 }
