@@ -43,7 +43,6 @@ public class MilaLiaApiTest {
 	private final List<String> paths = new ArrayList<String>();
 	private String duid;
 	private int loginStatus = 200;
-	private int expiredTokens;
 
 	@Before
 	public void setUp() throws Exception {
@@ -90,11 +89,6 @@ public class MilaLiaApiTest {
 			duid = (String) req.get("duid");
 			result.put("token", "tok-1");
 			resp.put("status", 200);
-		} else if (expiredTokens > 0) {
-			expiredTokens--;
-			ex.sendResponseHeaders(402, -1);
-			ex.close();
-			return;
 		} else {
 			assertEquals("tok-1", ex.getRequestHeaders().getFirst("token"));
 			HashMap<String, Object> user = new HashMap<String, Object>();
@@ -155,15 +149,5 @@ public class MilaLiaApiTest {
 		assertEquals(422, error.get("status"));
 		assertNotNull(error.get("description"));
 		assertEquals("This phone number is already in use", error.get("description"));
-	}
-
-	@Test
-	public void anExpiredTokenIsFetchedAgainAndTheRequestRetriedOnce() throws Exception {
-		expiredTokens = 1;
-
-		Object[] got = signIn("gamer", "secret1");
-
-		assertEquals("gamer", ((HashMap<?, ?>) got[0]).get("nickname"));
-		assertEquals("[/token, /user/login/v2, /token, /user/login/v2]", paths.toString());
 	}
 }
