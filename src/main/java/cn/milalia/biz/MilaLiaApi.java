@@ -922,8 +922,8 @@ public class MilaLiaApi extends PlaybackHelper {
 				String url = getBannerUrl();
 				HashMap<String, Object> resp = postRequest(url, params,
 								deviceId, fetchToken(),false);
-				HashMap<String, Object> result = (HashMap<String, Object>) resp
-						.get("result");
+				// 结果是轮播图列表，调用方按ArrayList读取
+				Object result = resp.get("result");
 
 				dispatchResult(1, result, api);
 			}
