@@ -42,7 +42,7 @@ public class NLog {
 
 	private String line(String msg) {
 		String prefix = LogsCollector.prefixOf(collector);
-		return prefix == null ? msg : prefix + ": " + msg;
+		return prefix == null ? String.valueOf(msg) : prefix + ": " + msg;
 	}
 
 	public void d(String msg) {
