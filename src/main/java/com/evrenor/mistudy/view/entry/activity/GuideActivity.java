@@ -63,7 +63,7 @@ public class GuideActivity extends BaseAppActivity {
                 // when the login succeeds; on failure the user stays on the guide.
                 LoginManager manager = new LoginManager(context, new LoginManager.OnLoginListener() {
                     @Override
-                    public void onLoginResult(boolean isSuccess) {
+                    public void onLogin(boolean isSuccess) {
                         if (isSuccess) {
                             startActivity(new Intent(context, MainActivity.class));
                             finish();
@@ -105,10 +105,10 @@ public class GuideActivity extends BaseAppActivity {
         public void loadImage(Context context, final int position, String filePath) {
             // Empty or null paths are skipped, so that page keeps only its background colour.
             if (!TextUtils.isEmpty(filePath)) {
-                Glide.b(context).a(filePath)
-                        .a(new ColorDrawable(context.getResources().getColor(R.color.white)))
-                        .a()
-                        .a(imageView);
+                Glide.with(context).load(filePath)
+                        .placeholder(new ColorDrawable(context.getResources().getColor(R.color.white)))
+                        .dontAnimate()
+                        .into(imageView);
             }
         }
     }
