@@ -178,6 +178,8 @@ public class SplashActivity extends BaseAppActivity {
         mAdvertisementBeans.clear();
         // The field is replaced by the DAO result, so the earlier clear only empties the old list.
         mAdvertisementBeans = LoadInfoDao.queryAll();
+        // The stored adverts are read first; the server's list replaces them for the next start.
+        loadRemoteData();
         // With no stored ads the countdown is never started and the splash goes straight to the
         // login check.
         if (ObjectUtils.isEmpty(mAdvertisementBeans) || mAdvertisementBeans.size() < 1) {
