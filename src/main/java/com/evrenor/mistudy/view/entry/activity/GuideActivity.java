@@ -63,7 +63,7 @@ public class GuideActivity extends BaseAppActivity {
                 // when the login succeeds; on failure the user stays on the guide.
                 LoginManager manager = new LoginManager(context, new LoginManager.OnLoginListener() {
                     @Override
-                    public void onLoginResult(boolean isSuccess) {
+                    public void onLogin(boolean isSuccess) {
                         if (isSuccess) {
                             startActivity(new Intent(context, MainActivity.class));
                             finish();
