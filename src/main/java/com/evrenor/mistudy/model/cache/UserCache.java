@@ -51,7 +51,7 @@ public class UserCache {
 
     public String getUserIcon() {
         People people = getPeople();
-        return people == null ? null : people.getUserIcon();
+        return people == null ? null : people.getIcon();
     }
 
     public void setToken(String token) {
