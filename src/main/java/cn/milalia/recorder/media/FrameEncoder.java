@@ -213,10 +213,10 @@ public class FrameEncoder implements Handler.Callback {
 
 		// 创建编码器
 		softwareEncoder = new X264Encoder();
-		softwareEncoder.setWidth(bitrate);
-		softwareEncoder.setHeight(frameRate);
-		softwareEncoder.setTimebase(width, height);
-		softwareEncoder.setBitrate(1);
+		softwareEncoder.setWidth(width);
+		softwareEncoder.setHeight(height);
+		softwareEncoder.setTimebase(1, frameRate);
+		softwareEncoder.setBitrate(bitrate);
 		softwareEncoder.openEncoder();
 
 		// 启动编码器
