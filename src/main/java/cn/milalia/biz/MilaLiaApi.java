@@ -255,6 +255,46 @@ public class MilaLiaApi extends PlaybackHelper {
 		}.start();
 	}
 
+	/**
+	 * 上传录制的视频（multipart，与头像上传相同的应答格式），结果中有vid和mp4url
+	 * @param reUpload 是否重新上传已上传过的视频
+	 */
+	public static void uploadVideo(final String videoPath, final boolean reUpload, final Handler.Callback api) {
+		new BizTask("uploadVideo") {
+			protected void execute() {
+				try {
+					ArrayList<KVPair<String>> files = new ArrayList<KVPair<String>>();
+					files.add(new KVPair<String>("file", videoPath));
+					ArrayList<KVPair<String>> uploadParams = new ArrayList<KVPair<String>>();
+					uploadParams.add(new KVPair<String>("checksum", Data.MD5(new File(videoPath))));
+					uploadParams.add(new KVPair<String>("appkey", MobSDK.getAppkey()));
+					uploadParams.add(new KVPair<String>("duid", getDeviceId()));
+					uploadParams.add(new KVPair<String>("userid", ConfigStore.getInstance().getUserId()));
+					uploadParams.add(new KVPair<String>("reupload", String.valueOf(reUpload)));
+					final HashMap<String, Object> res = new HashMap<String, Object>();
+					new NetworkHelper().httpPost(apiBaseUrl + "/video/upload", uploadParams, files,
+							buildHeaders(new byte[0], fetchToken()), new HttpResponseCallback() {
+								public void onResponse(HttpConnection conn) throws IOException {
+									readResponse(conn, res);
+								}
+							}, null);
+					byte[] bResp = (byte[]) res.get("bResp");
+					if (bResp == null || bResp.length <= 0) {
+						throw new Throwable(new Hashon().fromHashMap(res));
+					}
+					HashMap<String, Object> respObj = parseResponse(new String(bResp, "utf-8"));
+					dispatchResult(1, respObj.get("result"), api);
+				} catch (Throwable t) {
+					throw rethrow(t);
+				}
+			}
+
+			protected void onError(Throwable t) {
+				dispatchResult(0, t, api);
+			}
+		}.start();
+	}
+
 	private static String getDownloadAppUrl() {
 		return apiBaseUrl + "/event/downloadapp";
 	}
@@ -882,8 +922,8 @@ public class MilaLiaApi extends PlaybackHelper {
 				String url = getBannerUrl();
 				HashMap<String, Object> resp = postRequest(url, params,
 								deviceId, fetchToken(),false);
-				HashMap<String, Object> result = (HashMap<String, Object>) resp
-						.get("result");
+				// 结果是轮播图列表，调用方按ArrayList读取
+				Object result = resp.get("result");
 
 				dispatchResult(1, result, api);
 			}
@@ -1163,7 +1203,7 @@ public class MilaLiaApi extends PlaybackHelper {
 			Iterator<Map.Entry<String, List<String>>> iterator = conn.getHeaderFields().entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<String, List<String>> entry = iterator.next();
-				if ("SDK-REASON".equals(entry.getKey())) {
+				if ("SDK-REASON".equalsIgnoreCase(entry.getKey())) {
 					res.put("errorMessage", entry.getValue().get(0));
 					break;
 				}
