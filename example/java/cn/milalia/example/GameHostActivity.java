@@ -19,7 +19,7 @@ import java.io.IOException;
  * Example host of the recording SDK (cn.milalia): it plays a game's part and no more. It
  * initialises the SDK as a game would, points its API at the server given in the intent extra
  * "server" (else at the replacement of the SDK's server, started on loopback) and offers the SDK's
- * calls as buttons.
+ * calls as buttons: recording its game view, then the share and video-center screens.
  */
 public class GameHostActivity extends Activity {
 
@@ -39,6 +39,17 @@ public class GameHostActivity extends Activity {
 
 		LinearLayout buttons = new LinearLayout(this);
 		buttons.setOrientation(LinearLayout.VERTICAL);
+		final ExampleGameView game = new ExampleGameView(this);
+		addButton(buttons, "Record", new View.OnClickListener() {
+			public void onClick(View v) {
+				game.getRecorder().start();
+			}
+		});
+		addButton(buttons, "Stop", new View.OnClickListener() {
+			public void onClick(View v) {
+				game.getRecorder().stop();
+			}
+		});
 		addButton(buttons, "Video center", new View.OnClickListener() {
 			public void onClick(View v) {
 				MilaLia.showVideoCenter(null);
@@ -60,6 +71,7 @@ public class GameHostActivity extends Activity {
 				MilaLia.showProfile(null);
 			}
 		});
+		buttons.addView(game, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		setContentView(buttons);
 	}
 
