@@ -31,6 +31,7 @@ import com.evrenor.mistudy.controller.network.request.BaseBabyRequest;
 import com.evrenor.mistudy.controller.network.request.BaseUserRequest;
 import com.evrenor.mistudy.controller.network.response.QueryBabyPackageListResponse;
 import com.evrenor.mistudy.controller.network.response.QueryBriefReportResponse;
+import com.evrenor.mistudy.controller.network.response.RefreshFrequencyResponse;
 import com.evrenor.mistudy.controller.network.task.QueryBabyPackageListTask;
 import com.evrenor.mistudy.controller.network.task.QueryBriefReportTask;
 import com.evrenor.mistudy.controller.network.task.RefreshFrequencyTask;
@@ -72,6 +73,8 @@ public class DeviceFragment extends BaseAppFragment {
 
     @BindView(R.id.tv_center_text)
     TextView mCenterText;                   //标题文字
+
+    TextView mLeftText;
 
     @BindView(R.id.iv_left_btn)
     ImageView mLeftBtn;                     //左边按钮
@@ -245,6 +248,7 @@ public class DeviceFragment extends BaseAppFragment {
             mPackageAdapter.setItems(list);
             checkBrushCards(list);
         } else if (isTaskMath(mFrequencyTask, baseResponse)) {
+            startTimeRefresh(((RefreshFrequencyResponse) baseResponse).getData());
         }
 
         // The pull-to-refresh indicator is cleared after any response and after errors, whichever
@@ -278,6 +282,7 @@ public class DeviceFragment extends BaseAppFragment {
         // Unregisters the listener that initListener registered, so events stop reaching views
         // that have been destroyed.
         EventBus.getDefault().unregister(mEventListener);
+        stopTimeRefresh();
     }
 
     private void setToolbar() {

@@ -1,0 +1,24 @@
+package com.evrenor.mistudy.view.widget.pulltorefresh;
+
+import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
+import android.util.AttributeSet;
+
+/**
+ * Pull-to-refresh around a scroll view; the layout's child goes into the scroll view.
+ */
+public class PullToRefreshScrollView extends PullToRefreshBase<NestedScrollView> {
+
+    public PullToRefreshScrollView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected NestedScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        return new NestedScrollView(context);
+    }
+}
