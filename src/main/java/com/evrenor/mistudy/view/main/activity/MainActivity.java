@@ -10,6 +10,7 @@ import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.manager.LoginManager;
 import com.evrenor.mistudy.controller.xiaomi.MiotOpenTask;
 import com.evrenor.mistudy.view.base.BaseAppActivity;
+import com.evrenor.mistudy.view.device.fragment.DeviceFragment;
 import com.evrenor.mistudy.view.entry.activity.LoginActivity;
 
 /**
@@ -85,8 +86,10 @@ public class MainActivity extends BaseAppActivity {
      */
     private Fragment newTabFragment(int position) {
         switch (position) {
-            // DeviceFragment (0), MallFragment (1) and MyFragment (2) come in here as each of them
-            // comes into the build; until then its tab shows an empty container.
+            case 0:
+                return new DeviceFragment();
+            // MallFragment (1) and MyFragment (2) come in here as each of them comes into the
+            // build; until then its tab shows an empty container.
             default:
                 return null;
         }
