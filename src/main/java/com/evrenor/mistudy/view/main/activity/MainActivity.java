@@ -11,6 +11,7 @@ import com.evrenor.mistudy.controller.manager.LoginManager;
 import com.evrenor.mistudy.controller.xiaomi.MiotOpenTask;
 import com.evrenor.mistudy.view.base.BaseAppActivity;
 import com.evrenor.mistudy.view.entry.activity.LoginActivity;
+import com.evrenor.mistudy.view.my.fragment.MyFragment;
 
 /**
  * 主页面：底部标签栏切换设备、发现、我的三个标签页。
@@ -87,6 +88,8 @@ public class MainActivity extends BaseAppActivity {
         switch (position) {
             // DeviceFragment (0), MallFragment (1) and MyFragment (2) come in here as each of them
             // comes into the build; until then its tab shows an empty container.
+            case 2:
+                return new MyFragment();
             default:
                 return null;
         }

@@ -66,12 +66,12 @@ public class MyAppFeedbackActivity extends BaseAppActivity {
 
     private MyFeedbackPictureAdapter.OnItemClickListener pictureClickListener = new MyFeedbackPictureAdapter.OnItemClickListener() {
         @Override
-        public void onAddClick() {
+        public void onAddItem() {
             // The dialog is created once and reused; a tap while it is already showing is ignored
             // so it is not shown twice.
             if (commandDialog == null) {
                 commandDialog = new CustomCommandDialog(context, commandListener);
-                commandDialog.setCommands(new int[]{R.string.cmd_take_photo, R.string.cmd_open_gallery});
+                commandDialog.setData(new int[]{R.string.cmd_take_photo, R.string.cmd_open_gallery});
             } else if (commandDialog.isShowing()) {
                 return;
             }
@@ -81,7 +81,7 @@ public class MyAppFeedbackActivity extends BaseAppActivity {
 
     private CustomCommandDialog.OnCommandListener commandListener = new CustomCommandDialog.OnCommandListener() {
         @Override
-        public void onCommandSelected(int index) {
+        public void onCommand(int index) {
             // Index 0 is the take-photo command and any other index opens the gallery, matching
             // the order given to setCommands.
             if (index == 0) {
@@ -99,7 +99,7 @@ public class MyAppFeedbackActivity extends BaseAppActivity {
 
     private UploadManager.OnUploadListener uploadListener = new UploadManager.OnUploadListener() {
         @Override
-        public void onUploadFailed() {
+        public void onFail() {
             // A failed upload stops the chain; links already in pictureUrls are kept, so a later
             // retry adds to them.
             dismissWaitingDlg();
@@ -107,12 +107,12 @@ public class MyAppFeedbackActivity extends BaseAppActivity {
         }
 
         @Override
-        public void onUploadSuccess(UploadInfo uploadInfo) {
+        public void onSuccess(UploadInfo uploadInfo) {
             // Pictures upload one at a time: each success records its link, handlePicture hands
             // back the next file path, and an empty path means all are done, so the feedback is
             // submitted.
             pictureUrls.add(uploadInfo.getDownloadLink());
-            String filePath = pictureAdapter.handlePicture(uploadInfo.getUploadFileName());
+            String filePath = pictureAdapter.next(uploadInfo.getUploadFileName());
             if (!TextUtils.isEmpty(filePath)) {
                 uploadManager.upload(filePath, 3);
             } else {
@@ -140,8 +140,7 @@ public class MyAppFeedbackActivity extends BaseAppActivity {
     @Override
     protected void initView() {
         setTitleText(R.string.my_app_feedback_title);
-        // setTitleBarStyle takes 9 as it stands; its meaning lies with the base activity.
-        setTitleBarStyle(9);
+        setTitleFlag(9);
         setRightText(R.string.cmd_submit);
 
         // The upload manager must exist before clickRightText can start an upload.
@@ -171,7 +170,7 @@ public class MyAppFeedbackActivity extends BaseAppActivity {
             intent.putExtra("outputY", screenWidth);
 
             // The cropped file's path is kept in cropPath so that result 1002 can find it.
-            cropPath = PathUtils.getCropImagePath(context);
+            cropPath = PathUtils.getImageFileName(context);
             FileUtils.makeDirs(cropPath);
             intent.putExtra("output", Uri.fromFile(new File(cropPath)));
 
@@ -195,7 +194,7 @@ public class MyAppFeedbackActivity extends BaseAppActivity {
         showWaitingDlg(true);
         // If any pictures are attached they upload first, and submission follows from
         // onUploadSuccess; otherwise the feedback is submitted at once.
-        if (pictureAdapter.getPictures().size() > 0) {
+        if (pictureAdapter.getItems().size() > 0) {
             uploadManager.upload(pictureAdapter.getItem(0), 3);
         } else {
             submitFeedback();
@@ -225,7 +224,7 @@ public class MyAppFeedbackActivity extends BaseAppActivity {
                 // cancelled or failed, and nothing is added.
                 case 1002:
                     if (FileUtils.isFileExist(cropPath)) {
-                        pictureAdapter.handlePicture(cropPath);
+                        pictureAdapter.addItem(cropPath);
                         pictureAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -270,11 +269,11 @@ public class MyAppFeedbackActivity extends BaseAppActivity {
         // Empty content disables the submit text and dims it to half alpha, so pictures alone
         // cannot be submitted.
         if (TextUtils.isEmpty(content)) {
-            rightTextView.setEnabled(false);
-            rightTextView.setAlpha(0.5f);
+            tvRightText.setEnabled(false);
+            tvRightText.setAlpha(0.5f);
         } else {
-            rightTextView.setEnabled(true);
-            rightTextView.setAlpha(1f);
+            tvRightText.setEnabled(true);
+            tvRightText.setAlpha(1f);
         }
     }
 

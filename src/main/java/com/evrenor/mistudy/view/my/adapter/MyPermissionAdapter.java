@@ -21,7 +21,7 @@ import com.evrenor.mistudy.view.base.BaseAppRecyclerAdapter;
  * Binds permission rows. Items must be PermissionBean whatever T is, because onBindViewHolder
  * casts each item to it.
  */
-public class MyPermissionAdapter<T> extends BaseAppRecyclerAdapter<T, MyPermissionAdapter.ViewHolder>{
+public class MyPermissionAdapter<T> extends BaseAppRecyclerAdapter<T, MyPermissionAdapter<T>.ViewHolder>{
 
     private Context mContext;
     private PermissionListener mPermissionListener;
