@@ -141,14 +141,15 @@ public class MyMessageCenterActivity extends BaseAppActivity {
     }
 
     /**
-     * Reads TabLayout's private mTabStrip by reflection and gives each tab equal width with
+     * Reads TabLayout's private tab strip (slidingTabIndicator in design 28) by reflection and
+     * gives each tab equal width with
      * leftDip margins on both sides; the value is used as pixels.
      */
     public static void setIndicator(TabLayout tabs, int leftDip) {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
