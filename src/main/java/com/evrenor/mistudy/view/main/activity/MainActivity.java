@@ -12,6 +12,7 @@ import com.evrenor.mistudy.controller.xiaomi.MiotOpenTask;
 import com.evrenor.mistudy.view.base.BaseAppActivity;
 import com.evrenor.mistudy.view.device.fragment.DeviceFragment;
 import com.evrenor.mistudy.view.entry.activity.LoginActivity;
+import com.evrenor.mistudy.view.my.fragment.MyFragment;
 
 /**
  * 主页面：底部标签栏切换设备、发现、我的三个标签页。
@@ -88,8 +89,10 @@ public class MainActivity extends BaseAppActivity {
         switch (position) {
             case 0:
                 return new DeviceFragment();
-            // MallFragment (1) and MyFragment (2) come in here as each of them comes into the
-            // build; until then its tab shows an empty container.
+            // MallFragment (1) comes in here as it comes into the build; until then its tab shows
+            // an empty container.
+            case 2:
+                return new MyFragment();
             default:
                 return null;
         }
