@@ -1,0 +1,229 @@
+package com.evrenor.mistudy.view.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrenor.mistudy.R;
+import com.evrenor.mistudy.TestApplication;
+import com.evrenor.mistudy.controller.application.MiStudyApplication;
+import com.evrenor.mistudy.controller.manager.LoginManager;
+import com.evrenor.mistudy.controller.network.request.BaseUserRequest;
+import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
+import com.evrenor.mistudy.controller.network.response.BaseAppResponse;
+import com.evrenor.mistudy.controller.network.response.GetUserInfoResponse;
+import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
+import com.evrenor.mistudy.controller.network.task.GetUserInfoTask;
+import com.evrenor.mistudy.model.bean.BabyInfoBean;
+import com.evrenor.mistudy.model.bean.UserCenterBean;
+import com.evrenor.mistudy.model.constants.RuntimeConfig;
+import com.evrenor.mistudy.stubs.server.AppServer;
+import com.evrenor.mistudy.view.main.activity.MainActivity;
+import com.evrenor.mistudy.view.widget.CustomMessageDialog;
+import com.evrenor.mistudy.view.widget.dialog.UpgradeDialog;
+import com.lanvirel.api.LearningDevice;
+import com.renvelia.androidbase.http.BaseResponse;
+import com.renvelia.androidbase.http.BaseTask;
+import com.renvelia.androidbase.http.IResponseListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Binding the simulated device and creating its baby, against the server replacement in stubs/.
+ * The app's classes are instrumented, which makes them public: EventBus calls the public methods of
+ * anonymous subscribers (ScanDevcieActivity's), which ART allows and the JVM refuses otherwise.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class, instrumentedPackages = "com.evrenor.mistudy")
+public class BindDeviceJobsTest {
+
+    private MiStudyApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        RuntimeConfig.USER_BASE_URL = AppServer.start();
+        // A new account for each test, as the account sign-in stand-in reads it.
+        System.setProperty("xiaomi.account.user_id", String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L)));
+        app = (MiStudyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void bindingFromScanEndsWithANewBabyBoundToTheDevice() throws Exception {
+        BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
+        signIn(bind);
+        // The parent already has a baby on another device, so none is free for the new one.
+        CreateBabyInfoRequest leo = new CreateBabyInfoRequest();
+        leo.setNickName("Leo");
+        leo.setDeviceId("other-device");
+        assertEquals(0, this.<BaseAppResponse>run(new CreateBabyInfoTask(leo, listener), bind).getCode());
+        click(bind.findViewById(R.id.btn_how_to_reset));
+        BindPormptActivity prompt = next(bind, BindPormptActivity.class);
+        click(prompt.findViewById(R.id.bind_prompt_reset));
+        click(((CustomMessageDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_positive));
+        ResetDeviceIntroductionActivity reset = next(prompt, ResetDeviceIntroductionActivity.class);
+        click(reset.findViewById(R.id.btn_reset_success));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final ScanDevcieActivity scan = next(reset, ScanDevcieActivity.class);
+        // No baby is free for the device, so the scan ends on the new-baby screen for it.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(scan).peekNextStartedActivity() != null;
+            }
+        });
+        NewBabyActivity newBaby = next(scan, NewBabyActivity.class);
+        assertEquals(LearningDevice.DID, newBaby.getIntent().getStringExtra("device_id"));
+
+        ((EditText) newBaby.findViewById(R.id.et_baby_name)).setText("Mia");
+        click(newBaby.findViewById(R.id.rl_baby_birthday));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        click(newBaby.findViewById(R.id.rl_baby_sex));
+        ListView sexes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_prompt);
+        sexes.performItemClick(null, 1, 1);
+        click(newBaby.findViewById(R.id.btn_save));
+        final NewBabyActivity created = newBaby;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return created.isFinishing();
+            }
+        });
+        assertEquals(MainActivity.class.getName(), shadowOf(newBaby).getNextStartedActivity().getComponent().getClassName());
+
+        UserCenterBean center = userCenter(newBaby);
+        BabyInfoBean mia = center.getBabies().get(1);
+        assertEquals("Mia", mia.getNickname());
+        assertEquals(1, mia.getSex());
+        assertEquals(LearningDevice.DID, center.getDevices().get(1).getDeviceId());
+        assertEquals(mia.getId(), center.getDevices().get(1).getBabyId());
+    }
+
+    @Test
+    public void aBabyWithoutANameIsNotSaved() throws Exception {
+        NewBabyActivity newBaby = Robolectric.buildActivity(NewBabyActivity.class,
+                new Intent(app, NewBabyActivity.class).putExtra("device_id", LearningDevice.DID)).setup().get();
+        signIn(newBaby);
+        click(newBaby.findViewById(R.id.rl_baby_birthday));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        click(newBaby.findViewById(R.id.rl_baby_sex));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_prompt)).performItemClick(null, 0, 0);
+
+        assertFalse(newBaby.findViewById(R.id.btn_save).isEnabled());
+        ((EditText) newBaby.findViewById(R.id.et_baby_name)).setText("Mia");
+        assertTrue(newBaby.findViewById(R.id.btn_save).isEnabled());
+        ((EditText) newBaby.findViewById(R.id.et_baby_name)).setText("");
+        assertFalse(newBaby.findViewById(R.id.btn_save).isEnabled());
+        assertTrue(userCenter(newBaby).getBabies().isEmpty());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOffered() throws Exception {
+        // The installed build is one behind the newest version the server holds (150).
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionCode = 149;
+        Intent intent = new Intent(app, NewBabyActivity.class).setAction("check_version").putExtra("device_id", LearningDevice.DID);
+        Robolectric.buildActivity(NewBabyActivity.class, intent).setup();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof UpgradeDialog;
+            }
+        });
+        UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("1.5.0", ((TextView) dialog.findViewById(R.id.upgrade_version)).getText().toString());
+    }
+
+    /** Signs in as LoginManager does: account stand-in, server token, people, user info, devices. */
+    private void signIn(Activity activity) throws Exception {
+        app.registerSDK();
+        final Boolean[] result = new Boolean[1];
+        new LoginManager(activity, new LoginManager.OnLoginListener() {
+            @Override
+            public void onLogin(boolean success) {
+                result[0] = success;
+            }
+        }).login();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        assertTrue(result[0]);
+    }
+
+    private UserCenterBean userCenter(Context context) throws Exception {
+        return this.<GetUserInfoResponse>run(new GetUserInfoTask(new BaseUserRequest(), listener), context).getData();
+    }
+
+    private final BaseResponse[] answer = new BaseResponse[1];
+    private final IResponseListener listener = new IResponseListener() {
+        @Override
+        public void onTaskSuccess(BaseResponse response) {
+            answer[0] = response;
+        }
+
+        @Override
+        public void onTaskError(String type, int code, String message) {
+            throw new AssertionError(code + " " + message);
+        }
+    };
+
+    /** Runs one of the app's tasks, made with the listener above, and waits for its answer. */
+    @SuppressWarnings("unchecked")
+    private <V extends BaseResponse> V run(BaseTask<?, ?> task, Context context) throws Exception {
+        answer[0] = null;
+        task.excute(context);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        });
+        return (V) answer[0];
+    }
+
+    /** Clicks as a tap does; ButterKnife's binder takes the next click only once the main looper has run. */
+    private static void click(android.view.View view) {
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds (10 s at most). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
