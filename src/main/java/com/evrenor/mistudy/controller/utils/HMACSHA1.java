@@ -17,7 +17,10 @@ public class HMACSHA1 {
     public static String encrypt(String data, String key) {
         try {
             Mac mac = Mac.getInstance(ALGORITHM);
-            mac.init(new SecretKeySpec((key == null ? "" : key).getBytes(UTF_8), ALGORITHM));
+            byte[] keyBytes = (key == null ? "" : key).getBytes(UTF_8);
+            // HMAC pads a key with zero bytes, so an empty key (no token stored yet) signs as one zero
+            // byte; SecretKeySpec refuses an empty array.
+            mac.init(new SecretKeySpec(keyBytes.length == 0 ? new byte[1] : keyBytes, ALGORITHM));
             byte[] digest = mac.doFinal(data.getBytes(UTF_8));
             StringBuilder hex = new StringBuilder(digest.length * 2);
             for (byte b : digest) {
