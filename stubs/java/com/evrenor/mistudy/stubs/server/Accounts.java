@@ -5,6 +5,7 @@
 package com.evrenor.mistudy.stubs.server;
 
 import com.alibaba.fastjson.JSONObject;
+import com.xiaomi.account.openauth.XiaomiOAuthorize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,8 +18,6 @@ final class Accounts {
 
     /** Answer of a path that is not an account path. */
     static final Object NO_ROUTE = new Object();
-    /** Auth codes of the account sign-in stand-in (XiaomiOAuthorize.AUTH_CODE_PREFIX). */
-    static final String AUTH_CODE_PREFIX = "xmauth-";
 
     static final class User {
         final String id;
@@ -205,12 +204,13 @@ final class Accounts {
         }
     }
 
-    /** The user id that an auth code of the account sign-in stand-in ("xmauth-" + user id) names. */
+    /** The user id that an auth code of the account sign-in stand-in (AUTH_CODE_PREFIX + user id) names. */
     static String userOf(String authCode) {
-        if (!authCode.startsWith(AUTH_CODE_PREFIX) || authCode.length() == AUTH_CODE_PREFIX.length()) {
+        String prefix = XiaomiOAuthorize.AUTH_CODE_PREFIX;
+        if (!authCode.startsWith(prefix) || authCode.length() == prefix.length()) {
             throw new AppServer.Fault(AppServer.BAD_REQUEST, "bad field authCode");
         }
-        return authCode.substring(AUTH_CODE_PREFIX.length());
+        return authCode.substring(prefix.length());
     }
 
     private JSONObject issueToken(User user) {
@@ -221,9 +221,9 @@ final class Accounts {
         JSONObject bean = new JSONObject();
         bean.put("jqdTokenId", user.tokenId);
         bean.put("jqdToken", user.token);
-        // The account provider's access token for the people lookup, handed on with the server's own;
-        // it names the user: "xmtoken-" + user id + "-" + a random part.
-        bean.put("token", "xmtoken-" + user.id + "-" + AppServer.random());
+        // The account provider's access token for the people lookup (MiGetPeopleInfoTask), handed on
+        // with the server's own, in the form whose profile the account sign-in stand-in answers.
+        bean.put("token", XiaomiOAuthorize.ACCESS_TOKEN_PREFIX + user.id + "-" + AppServer.random());
         bean.put("macKey", AppServer.random());
         bean.put("macAlgorithm", "HmacSHA1");
         bean.put("expiresIn", 7776000L);
