@@ -10,7 +10,9 @@ import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.manager.LoginManager;
 import com.evrenor.mistudy.controller.xiaomi.MiotOpenTask;
 import com.evrenor.mistudy.view.base.BaseAppActivity;
+import com.evrenor.mistudy.view.device.fragment.DeviceFragment;
 import com.evrenor.mistudy.view.entry.activity.LoginActivity;
+import com.evrenor.mistudy.view.my.fragment.MyFragment;
 
 /**
  * 主页面：底部标签栏切换设备、发现、我的三个标签页。
@@ -85,8 +87,12 @@ public class MainActivity extends BaseAppActivity {
      */
     private Fragment newTabFragment(int position) {
         switch (position) {
-            // DeviceFragment (0), MallFragment (1) and MyFragment (2) come in here as each of them
-            // comes into the build; until then its tab shows an empty container.
+            case 0:
+                return new DeviceFragment();
+            // MallFragment (1) comes in here as it comes into the build; until then its tab shows
+            // an empty container.
+            case 2:
+                return new MyFragment();
             default:
                 return null;
         }

@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * PagerAdapter whose pages are plain views: a subclass gives the count and makes the view of each
- * position, this class adds it to the pager and removes it again.
+ * Pager adapter whose pages are plain views made by getView, one per position.
  */
 public abstract class AbsPagerAdapter extends PagerAdapter {
 
@@ -27,5 +26,11 @@ public abstract class AbsPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
+    }
+
+    /** Pages are rebuilt on notifyDataSetChanged, since a position may now hold another picture. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 }
