@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrenor.mistudy.R;
-import com.evrenor.mistudy.TestApplication;
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
 import com.evrenor.mistudy.controller.manager.LoginManager;
 import com.evrenor.mistudy.controller.network.request.BaseUserRequest;
@@ -58,7 +57,7 @@ import java.util.concurrent.TimeUnit;
  * anonymous subscribers (ScanDevcieActivity's), which ART allows and the JVM refuses otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class, instrumentedPackages = "com.evrenor.mistudy")
+@Config(instrumentedPackages = "com.evrenor.mistudy")
 public class BindDeviceJobsTest {
 
     private MiStudyApplication app;
