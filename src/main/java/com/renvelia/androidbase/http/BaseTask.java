@@ -43,6 +43,9 @@ public abstract class BaseTask<T extends BaseRequest, V extends BaseResponse> {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
+    /** HTTP status of the answer being parsed on this thread, handed to the responses it makes. */
+    private static final ThreadLocal<Integer> RESPONSE_CODE = new ThreadLocal<>();
+
     protected T request;
 
     private final IResponseListener listener;
@@ -122,6 +125,7 @@ public abstract class BaseTask<T extends BaseRequest, V extends BaseResponse> {
             postError(e.code, e.getMessage());
             return;
         } catch (Exception e) {
+            RESPONSE_CODE.remove();
             LogCat.w(LOG_TAG, "Request %s failed: %s", getURLPath(), String.valueOf(e));
             postError(ERROR_NETWORK, String.valueOf(e.getMessage()));
             return;
@@ -133,6 +137,8 @@ public abstract class BaseTask<T extends BaseRequest, V extends BaseResponse> {
             LogCat.w(LOG_TAG, "Parse %s failed: %s", getURLPath(), String.valueOf(e));
             postError(ERROR_PARSE, String.valueOf(e.getMessage()));
             return;
+        } finally {
+            RESPONSE_CODE.remove();
         }
         if (response != null) {
             response.setRequestId(getRequestId());
@@ -145,6 +151,14 @@ public abstract class BaseTask<T extends BaseRequest, V extends BaseResponse> {
                 }
             }
         });
+    }
+
+    /**
+     * HTTP status of the answer being parsed on the calling thread, 0 outside parsing.
+     */
+    static int currentResponseCode() {
+        Integer code = RESPONSE_CODE.get();
+        return code == null ? 0 : code;
     }
 
     private void postError(final int code, final String message) {
@@ -191,6 +205,7 @@ public abstract class BaseTask<T extends BaseRequest, V extends BaseResponse> {
             if (code / 100 != 2) {
                 throw new HttpError(code, conn.getResponseMessage());
             }
+            RESPONSE_CODE.set(code);
             return read(conn.getInputStream());
         } finally {
             conn.disconnect();
