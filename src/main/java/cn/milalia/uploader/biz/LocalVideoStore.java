@@ -1,18 +1,22 @@
 package cn.milalia.uploader.biz;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import cn.milalia.core.biz.Controller;
+import cn.milalia.core.biz.MilaLiaLog;
 import cn.milalia.core.biz.VideoInfoBase;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 
 /** 本地录制的视频：VideoInfoBase的记录加上上传状态 */
 public class LocalVideoStore extends VideoInfoBase {
 	private boolean uploading;
+	private String defaultDescription;
 
 	/** 视频文件还在的本地视频，最新的在前 */
 	public static ArrayList<LocalVideoStore> getLocalVideos() {
@@ -71,6 +75,61 @@ public class LocalVideoStore extends VideoInfoBase {
 		this.uploading = uploading;
 		if (listener != null) {
 			listener.onUpdate(this);
+		}
+	}
+
+	/** 停止显示上传进度（列表中的“全部暂停”与点击进度条） */
+	public void cancelUpload() {
+		cancelled = false;
+		setUploadState(null, false);
+	}
+
+	/** 已上传的视频经分享模块分享它的链接；尚未上传时执行upload（由调用方开始上传） */
+	public void share(Context context, String text, Runnable upload) {
+		Controller controller = Controller.getInstance();
+		if (getMp4Url() == null) {
+			upload.run();
+		} else if (controller.initShareModule()) {
+			controller.share(text, getMp4Url(), context, getThumbnailPath(240));
+		}
+	}
+
+	/** 保存用户写的描述，然后执行next */
+	public void saveDescription(Context context, String description, Runnable next) {
+		setText(description);
+		save();
+		next.run();
+	}
+
+	/** 服务端给的默认描述（话题），用户没写描述时用它 */
+	public void setDescription(String description) {
+		defaultDescription = description;
+	}
+
+	public String getDefaultDescription() {
+		return defaultDescription;
+	}
+
+	/** 用户写的描述，没有时为默认描述，再没有时为def */
+	public String getDescription(String def) {
+		if (!TextUtils.isEmpty(getText())) {
+			return getText();
+		}
+		return defaultDescription == null ? def : defaultDescription;
+	}
+
+	/** 填入分享话题{key}占位符的值：视频附带的数据，没有时为null */
+	public HashMap<String, Object> getTitleParams() {
+		return getAttData() == null ? null : new HashMap<String, Object>(getAttData());
+	}
+
+	/** 缩略图文件的路径（缩略图宽maxSize），取不到时为null */
+	public String getThumbnailPath(int maxSize) {
+		try {
+			return saveThumbnail(maxSize);
+		} catch (Throwable t) {
+			MilaLiaLog.getLogger().w(t);
+			return null;
 		}
 	}
 }

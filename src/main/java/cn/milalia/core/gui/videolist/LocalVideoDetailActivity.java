@@ -25,14 +25,14 @@ public class LocalVideoDetailActivity extends OrientationActivity {
 
 	@Override
 	protected void onLandscapeCreate() {
-		p = new LocalVideoDetailPortPresenter();
+		p = new LocalVideoDetailLandPresenter();
 		p.videoTitle = videoTitle;
 		p.videoInfo = videoInfo;
 	}
 
 	@Override
 	protected void onPortraitCreate() {
-		p = new LocalVideoDetailLandPresenter();
+		p = new LocalVideoDetailPortPresenter();
 		p.videoTitle = videoTitle;
 		p.videoInfo = videoInfo;
 	}

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import cn.milalia.core.biz.Controller;
-import cn.milalia.core.biz.SCHelperLoader;
+import cn.milalia.core.biz.ConfigStore;
 import cn.milalia.core.biz.MilaLiaLog;
 import cn.milalia.core.biz.VideoInfoBase;
 import cn.milalia.core.gui.GuiHelper;
@@ -157,8 +157,8 @@ public class LocalVideosListAdapter extends BaseAdapter implements View.OnClickL
         }
 
         // the result of this check is not used
-        if (SCHelperLoader.getInstance().getUserId() != null) {
-            SCHelperLoader.getInstance().getUserId().trim().equals("");
+        if (ConfigStore.getInstance().getUserId() != null) {
+            ConfigStore.getInstance().getUserId().trim().equals("");
         }
 
         if (index != -1) {
@@ -336,23 +336,23 @@ public class LocalVideosListAdapter extends BaseAdapter implements View.OnClickL
                 activity.show(v.getContext(), null);
             }
         } else if (v.equals(item.titleText)) {// edit video title
-            host.getView().renameContainer.setVisibility(View.VISIBLE);
-            host.getView().renameInput.setText(item.titleText.getText());
-            host.getView().renameCancel.setOnClickListener(new View.OnClickListener() {
+            host.getView().editDialog.setVisibility(View.VISIBLE);
+            host.getView().titleEdit.setText(item.titleText.getText());
+            host.getView().cancelText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    host.getView().renameContainer.setVisibility(View.GONE);
+                    host.getView().editDialog.setVisibility(View.GONE);
                 }
             });
-            host.getView().renameOk.setOnClickListener(new View.OnClickListener() {
+            host.getView().okText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    String text = host.getView().renameInput.getText().toString().trim();
+                    String text = host.getView().titleEdit.getText().toString().trim();
                     if (!TextUtils.isEmpty(text)) {
                         video.setText(text);
                         video.save();
                         notifyDataSetChanged();
                     }
-                    DeviceHelper.getInstance(host.getView().getContext()).showSoftInput(host.getView().renameInput);
-                    host.getView().renameContainer.setVisibility(View.GONE);
+                    DeviceHelper.getInstance(host.getView().getContext()).showSoftInput(host.getView().titleEdit);
+                    host.getView().editDialog.setVisibility(View.GONE);
                 }
             });
         } else if (v.equals(item.selectBox)) {// delete video

@@ -53,7 +53,7 @@ public class LocalVideosPagerAdapter extends ViewPagerAdapter implements VideoIn
     private LocalVideosActivityLand.OnVideosChange onVideosChangeListener;
     private Dialog loadingDialog;
 
-    private List<VideoInfoBase> selectedVideos;
+    private ArrayList<VideoInfoBase> selectedVideos;
 
     /**
      * Throttle state for onUpdate: redraws happen at most about once per 1200 ms.
@@ -374,7 +374,7 @@ public class LocalVideosPagerAdapter extends ViewPagerAdapter implements VideoIn
         }
     }
 
-    public List<VideoInfoBase> getSelectedVideos(){
+    public ArrayList<VideoInfoBase> getSelectedVideos(){
         if(selectedVideos == null){
             selectedVideos = new ArrayList<VideoInfoBase>();
         }

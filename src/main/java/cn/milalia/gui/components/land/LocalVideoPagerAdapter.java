@@ -74,7 +74,7 @@ public class LocalVideoPagerAdapter extends ViewPagerAdapter implements VideoInf
 		ld.show();
 		new Thread() {
 			public void run() {
-				final ArrayList<LocalVideoStore> tasks = LocalVideoStore.listAll();
+				final ArrayList<LocalVideoStore> tasks = LocalVideoStore.getLocalVideos();
 				UIHandler.sendEmptyMessage(1, new Handler.Callback() {							
 					@Override
 					public boolean handleMessage(Message msg) {
@@ -215,7 +215,7 @@ public class LocalVideoPagerAdapter extends ViewPagerAdapter implements VideoInf
 			if (duration < 1) {
 				duration = 1;
 			}
-			vw.tvDuration.setText(MilaLiaApi.formatTimeAgo(duration));
+			vw.tvDuration.setText(MilaLiaApi.formatTime(duration));
 		}catch(Throwable t) {
 			MilaLiaLog.getLogger().w(t);
 		}

@@ -184,24 +184,24 @@ public class LocalVideoListAdapter extends BaseAdapter
 			page.loadVideo(video.getId());
 			page.show(v.getContext(), null);
 		} else if (v.equals(view.title)) {
-			activity.getLocalVideoPort().titleDialog.setVisibility(View.VISIBLE);
-			activity.getLocalVideoPort().titleInput.setText(view.title.getText());
+			activity.getLocalVideoPort().editDialog.setVisibility(View.VISIBLE);
+			activity.getLocalVideoPort().titleEdit.setText(view.title.getText());
 			// The shared title dialog's buttons are rebound on each title click, so they act on
 			// the video that was clicked last.
-			activity.getLocalVideoPort().cancelButton.setOnClickListener(new OnClickListener() {
+			activity.getLocalVideoPort().cancelText.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					activity.getLocalVideoPort().titleDialog.setVisibility(View.GONE);
+					activity.getLocalVideoPort().editDialog.setVisibility(View.GONE);
 				}
 			});
-			activity.getLocalVideoPort().okButton.setOnClickListener(new OnClickListener() {
+			activity.getLocalVideoPort().okText.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					String title = activity.getLocalVideoPort().titleInput.getText().toString().trim();
+					String title = activity.getLocalVideoPort().titleEdit.getText().toString().trim();
 					if (!TextUtils.isEmpty(title)) {
 						video.setText(title);
 						video.save();
 						notifyDataSetChanged();
 					}
-					activity.getLocalVideoPort().titleDialog.setVisibility(View.GONE);
+					activity.getLocalVideoPort().editDialog.setVisibility(View.GONE);
 				}
 			});
 		} else if (v.equals(view.shareButton)) {
