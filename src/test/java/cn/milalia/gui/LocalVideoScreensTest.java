@@ -9,10 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.milalia.MilaLia;
+import cn.milalia.biz.MilaLiaApi;
+import cn.milalia.core.biz.ConfigStore;
 import cn.milalia.core.biz.VideoInfoBase;
 import cn.milalia.core.gui.OrientationActivity;
 import cn.milalia.core.gui.videolist.LocalVideoDetailActivity;
@@ -20,10 +24,21 @@ import cn.milalia.core.gui.videolist.LocalVideoDetailLandPresenter;
 import cn.milalia.core.gui.videolist.LocalVideosActivity;
 import cn.milalia.core.gui.videolist.SrecLocalVideoItemPort;
 import cn.milalia.core.gui.videolist.SrecLocalVideoPort;
+import cn.milalia.gui.activities.ActionSheetActivity;
+import cn.milalia.gui.activities.InputActivity;
+import cn.milalia.gui.layouts.land.SrecLocalVideoPlayerLand;
+import cn.milalia.recorder.impl.LibGDXRecorder;
+import cn.milalia.recorder.impl.SrecApplicationAdapter;
+import cn.milalia.stubs.server.MilaLiaServer;
+import cn.milalia.uploader.biz.LocalVideoStore;
+import cn.milalia.uploader.biz.RequestCallback;
 
 import com.mob.tools.FakeActivity;
 import com.mob.tools.FakeActivityShell;
 
+import org.jcodec.common.io.FileChannelWrapper;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,22 +47,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.function.Consumer;
 
 /** The SDK's local-video screens, each shown as the SDK shows it: a FakeActivity in the shell activity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocalVideoScreensTest {
 	private Application app;
+	private String base;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		MilaLia.init(app, "testkey");
 		MilaLia.clearCache();
+		base = MilaLiaServer.start();
+		MilaLiaApi.setServerUrls(base, base + "/avatar/upload");
+		ConfigStore.getInstance().setToken("");
+		// the player and editor is for a signed-in user; a local avatar keeps it off the network
+		HashMap<String, Object> user = new HashMap<String, Object>();
+		user.put("nickname", "player");
+		user.put("avatar", "no-avatar.png");
+		ConfigStore.getInstance().setSignInUser(user);
 	}
 
 	/** A recording as the recorder leaves it: the file and its info record in the cache. */
@@ -57,6 +85,40 @@ public class LocalVideoScreensTest {
 		new FileOutputStream(video.getPath()).close();
 		video.save();
 		return video;
+	}
+
+	/** Shows the player and editor of the newest recording, in landscape. */
+	private SrecLocalVideoPlayerLand showPlayer() {
+		OrientationActivity.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
+		InputActivity page = new InputActivity();
+		page.setUploader(LocalVideoStore.getLatestVideo());
+		return content(show(page), SrecLocalVideoPlayerLand.class);
+	}
+
+	private static void idle() throws InterruptedException {
+		Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void call(Consumer<RequestCallback<Object>> request) throws Exception {
+		final boolean[] done = new boolean[1];
+		request.accept(new RequestCallback<Object>() {
+			public void onFinish() {
+				done[0] = true;
+			}
+		});
+		for (int i = 0; i < 300 && !done[0]; i++) {
+			idle();
+		}
+	}
+
+	private static int frames(String path) throws Exception {
+		FileChannelWrapper in = NIOUtils.readableChannel(new File(path));
+		try {
+			return MP4Demuxer.createMP4Demuxer(in).getVideoTrack().getMeta().getTotalFrames();
+		} finally {
+			in.close();
+		}
 	}
 
 	private static <T> T content(ActivityController<FakeActivityShell> shell, Class<T> type) {
@@ -99,5 +161,92 @@ public class LocalVideoScreensTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertFalse(new File(first.getPath()).exists());
 		assertTrue(VideoInfoBase.listAll().size() == 1);
+	}
+
+	@Test
+	public void theRecordingsSheetListsTheStoreAndDeletesOne() throws Exception {
+		record();
+		record();
+		OrientationActivity.setOrientation(Configuration.ORIENTATION_PORTRAIT);
+		ListView list = content(show(new ActionSheetActivity()), SrecLocalVideoPort.class).videoList;
+		assertEquals(2, list.getAdapter().getCount());
+
+		((SrecLocalVideoItemPort) list.getAdapter().getView(0, null, list)).deleteButton.performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, LocalVideoStore.getLocalVideos().size());
+	}
+
+	@Test
+	public void aRecordingsNewDescriptionIsSaved() throws Exception {
+		record();
+		OrientationActivity.setOrientation(Configuration.ORIENTATION_PORTRAIT);
+		SrecLocalVideoPort sheet = content(show(new ActionSheetActivity()), SrecLocalVideoPort.class);
+		((SrecLocalVideoItemPort) sheet.videoList.getAdapter().getView(0, null, sheet.videoList)).title.performClick();
+		sheet.titleEdit.setText("Boss fight, no hits");
+		sheet.okText.performClick();
+
+		assertEquals("Boss fight, no hits", LocalVideoStore.getLatestVideo().getText());
+	}
+
+	@Test
+	public void sharingToAPlatformUploadsToTheServerAndSharesTheLink() throws Exception {
+		String nickname = "clip" + System.currentTimeMillis() % 100000;
+		call(cb -> MilaLiaApi.signUp(nickname, "secret1", cb));
+		call(cb -> MilaLiaApi.signIn(nickname, "secret1", cb));
+		record();
+		SrecLocalVideoPlayerLand player = showPlayer();
+		player.controlPanel.descriptionInput.setText("My best run");
+		player.controlPanel.shareButton.performClick();
+		player.controlPanel.platformButtons[0].performClick();
+
+		Intent chooser = null;
+		for (int i = 0; i < 300 && chooser == null; i++) {
+			idle();
+			chooser = shadowOf(app).getNextStartedActivity();
+		}
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		LocalVideoStore video = LocalVideoStore.getLatestVideo();
+		assertEquals("My best run", video.getText());
+		assertTrue(video.getMp4Url().startsWith(base + "/files/"));
+		assertEquals("My best run " + video.getMp4Url(), text);
+	}
+
+	@Test
+	public void aTrimMakesTheRecordingShorter() throws Exception {
+		ConfigStore.getInstance().setMinDuration(0);
+		LibGDXRecorder recorder = new SrecApplicationAdapter() {
+			protected void onRender() {
+			}
+		}.getRecorder();
+		recorder.setFrameSize(160, 128);
+		recorder.start();
+		for (int i = 0; i < 500 && recorder.getState() != 2; i++) {
+			idle();
+		}
+		for (int i = 0; i < 40; i++) {
+			ByteBuffer frame = recorder.getInputFrameBuffer();
+			while (frame == null) {
+				Thread.sleep(5);
+				frame = recorder.getInputFrameBuffer();
+			}
+			recorder.offerFrame(frame);
+			recorder.offerSample(new byte[2940], 0, 2940);
+			Thread.sleep(33);
+		}
+		recorder.stop();
+		for (int i = 0; i < 500 && recorder.getState() != 0; i++) {
+			idle();
+		}
+		String path = LocalVideoStore.getLatestVideo().getPath();
+		int recorded = frames(path);
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1320");
+
+		SrecLocalVideoPlayerLand player = showPlayer();
+		player.controlPanel.timeline.setRange(0, 600);
+		player.controlPanel.trimMenu.getChildAt(0).performClick();
+		for (int i = 0; i < 300 && frames(path) == recorded; i++) {
+			idle();
+		}
+		assertTrue(frames(path) < recorded);
 	}
 }

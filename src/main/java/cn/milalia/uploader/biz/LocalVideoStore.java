@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.milalia.core.biz.Controller;
 import cn.milalia.core.biz.MilaLiaLog;
 import cn.milalia.core.biz.VideoInfoBase;
+import cn.milalia.gui.layouts.land.SrecLocalVideoPlayerLand;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,5 +132,41 @@ public class LocalVideoStore extends VideoInfoBase {
 			MilaLiaLog.getLogger().w(t);
 			return null;
 		}
+	}
+
+	/** 保存描述后上传；上传完成（有了视频链接）时执行uploaded */
+	public void upload(Context context, String description, final Runnable uploaded) {
+		setText(description);
+		save();
+		final OnUpdateListener previous = listener;
+		setUpdateListener(new OnUpdateListener() {
+			public void onUpdate(VideoInfoBase v) {
+				if (previous != null) {
+					previous.onUpdate(v);
+				}
+				if (getMp4Url() != null) {
+					setUpdateListener(previous);
+					finishUpload();
+					uploaded.run();
+				}
+			}
+
+			public void onRemove(VideoInfoBase v) {
+				if (previous != null) {
+					previous.onRemove(v);
+				}
+			}
+		});
+		upload(context, false);
+	}
+
+	/** 视频文件已不在时，关闭播放页后删掉这条记录 */
+	public boolean shouldDelete() {
+		return !new File(getPath()).exists();
+	}
+
+	/** 播放页的控制面板属于这个视频 */
+	public void setControlPanel(SrecLocalVideoPlayerLand.ControlPanel panel) {
+		panel.setVideo(this);
 	}
 }

@@ -63,7 +63,7 @@ public class UploadVideoUtils {
 	public void shareVideo(long videoId) {
 		LocalVideoStore video = LocalVideoStore.getUploader(videoId);
 		if (video != null && video.getMp4Url() != null) {
-			Controller.getInstance().share(video.getMp4Url(), video.getTitle(), MobSDK.getContext(), null);
+			Controller.getInstance().share(video.getTitle(), video.getMp4Url(), MobSDK.getContext(), null);
 		}
 	}
 }

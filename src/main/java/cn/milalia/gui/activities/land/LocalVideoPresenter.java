@@ -51,7 +51,7 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		super.bindTask(uploader);
 		// Any progress above zero counts as uploading even if the upload is not active now. This
 		// keeps the description locked once an upload has started.
-		uploading = uploader.isUploading() || uploader.getUploadProgress() > 0;
+		uploading = uploader.isUploading() || uploader.getProgress() > 0;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		uploader.setControlPanel(player.controlPanel);
 		player.controlPanel.setOnClickListener(this);
 		player.overlay.setOnClickListener(this);
-		player.controlPanel.descriptionInput.setText(uploader.getDescription());
+		player.controlPanel.descriptionInput.setText(uploader.getDescription(null));
 		player.controlPanel.backButton.setOnClickListener(this);
 		player.controlPanel.playButton.setOnClickListener(this);
 		int resId = ResHelper.getBitmapRes(host.getContext(), "srec_pause_video_icon_base");
@@ -148,9 +148,9 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
             	((InputActivity) host).runOnUIThread(new Runnable() {
         			@Override
         			public void run() {
-        				player.videoView.setVideoUri(Uri.parse(task.getVideoPath()));
+        				player.videoView.setVideoUri(Uri.parse(task.getPath()));
         				try {
-        					player.videoView.play();
+        					player.videoView.prepare();
         				} catch(Throwable t) {
         					MilaLiaLog.getLogger().w(t);
         				}
@@ -171,9 +171,9 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 
 	@Override
 	public void pausePlayback() {
-		if (player.videoView.isPlaying()) {
+		if (player.videoView.isPlaying2()) {
 			try {
-				player.videoView.pause();
+				player.videoView.pause2();
 				int rid = ResHelper.getBitmapRes(host.getContext(), "srec_play_video_icon_base");
 	            player.controlPanel.playButton.setBackgroundResource(rid);
 			} catch(Throwable t) {
@@ -199,11 +199,11 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		DeviceHelper.getInstance(host.getContext()).hideSoftInput(player.controlPanel.descriptionInput);
 		
 		try {
-			if(player.videoView.isPlaying()) {
-				player.videoView.pause();
+			if(player.videoView.isPlaying2()) {
+				player.videoView.pause2();
 			}
-			player.videoView.stop();
-			player.videoView.release();
+			player.videoView.stop2();
+			player.videoView.release2();
 		} catch(Throwable t) {
 			MilaLiaLog.getLogger().w(t);
 		}
@@ -227,9 +227,9 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		} else if (view.equals(player.controlPanel.backButton)) {
 			host.finish();
 		} else if (view.equals(player.controlPanel.playButton)) {
-			if (player.videoView.isPlaying()) {
+			if (player.videoView.isPlaying2()) {
 			try {
-				player.videoView.pause();
+				player.videoView.pause2();
 			} catch(Throwable t) {
 				MilaLiaLog.getLogger().w(t);
 			}
@@ -240,7 +240,7 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 				// flag is cleared only if the seek did not throw.
 				if (player.seekPending) {
 					try {
-						player.videoView.seekTo(player.controlPanel.timeline.getStartPoint());
+						player.videoView.seekTo2(player.controlPanel.timeline.getStartPoint());
 						player.seekPending = false;
 					} catch(Throwable t) {
 						MilaLiaLog.getLogger().w(t);
@@ -249,7 +249,7 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 				int rid = ResHelper.getBitmapRes(host.getContext(), "srec_pause_video_icon_base");
 	            player.controlPanel.playButton.setBackgroundResource(rid);
 				try {
-					player.videoView.resume();
+					player.videoView.start2();
 				} catch(Throwable t) {
 					MilaLiaLog.getLogger().w(t);
 				}
@@ -355,7 +355,7 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 			params.setShareType(6);
 			int srec_share_a_video_clip = ResHelper.getStringRes(host.getContext(), "srec_share_a_video_clip");
 			params.setTitle(host.getContext().getString(srec_share_a_video_clip));
-			final String shareUrl = uploader.getShareUrl();
+			final String shareUrl = uploader.getMp4Url();
 			params.setText(shareMessage + " " + shareUrl);
 			params.setTitleUrl(shareUrl);
 			params.setUrl(shareUrl);
@@ -458,11 +458,11 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 				synchronized (LOCK) {
 					boolean trimmed = false;
 					try {
-						File videoFile = new File(uploader.getVideoPath());
+						File videoFile = new File(uploader.getPath());
 						if (videoFile.exists()) {
 							// The trim writes to a side file first. A stale one from an earlier
 							// run is removed so a leftover cannot be taken as this run's output.
-							File trimmedFile = new File(uploader.getVideoPath() + ".tmp");
+							File trimmedFile = new File(uploader.getPath() + ".tmp");
 							if (trimmedFile.exists()) {
 								trimmedFile.delete();
 							}
@@ -501,7 +501,7 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		// A narration file named after the video id with ".n" in the cached videoes directory
 		// means narration exists. In that case the narrator button is removed.
 		String vidDir = ResHelper.getCachePath(host.getContext(), "videoes");
-		File file = new File(vidDir, uploader.getVideoId() + ".n");
+		File file = new File(vidDir, uploader.getId() + ".n");
 		if (file.exists()) {
 			player.controlPanel.narratorButton.setVisibility(View.GONE);
 		}
