@@ -1,12 +1,11 @@
 package com.evrenor.mistudy.view.widget.pulltorefresh;
 
 import android.content.Context;
-import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
+import android.support.v4.widget.NestedScrollView;
 
 /**
- * Pull to refresh around a NestedScrollView (DeviceFragment listens to its scrolling); the child
- * given in the layout is its content.
+ * Pull to refresh around a NestedScrollView (DeviceFragment listens to its scrolling); the child given in the layout is its content.
  */
 public class PullToRefreshScrollView extends PullToRefreshBase<NestedScrollView> {
 
