@@ -219,8 +219,8 @@ public class StudyReportActivity extends BaseAppActivity {
         rdvSwing.setData(String.valueOf(bean.getPlayCount()));
         rdvStar.setData(String.valueOf(bean.getStarCount()));
         rdvTrophy.setData(String.valueOf(bean.getCupCount()));
-        // The rank is the share of children this baby is ahead of, 0..1.
-        int percent = Math.round(bean.getRank() * 100);
+        // The rank is the percentage of children this baby is ahead of.
+        int percent = Math.round(bean.getRank());
         rpbEvaluate.setProgress(percent);
         rpbEvaluate.setEvaluate(bean.getHonour());
         tvEvaluate.setText(String.format(comparePrompt, percent));

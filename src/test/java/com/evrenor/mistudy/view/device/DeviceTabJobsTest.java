@@ -1,0 +1,279 @@
+package com.evrenor.mistudy.view.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrenor.mistudy.R;
+import com.evrenor.mistudy.TestApplication;
+import com.evrenor.mistudy.controller.application.MiStudyApplication;
+import com.evrenor.mistudy.controller.manager.LoginManager;
+import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
+import com.evrenor.mistudy.controller.network.response.BaseAppResponse;
+import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
+import com.evrenor.mistudy.model.constants.RuntimeConfig;
+import com.evrenor.mistudy.stubs.server.AppServer;
+import com.evrenor.mistudy.view.bind.BindDeviceActivity;
+import com.evrenor.mistudy.view.device.activity.CardDetailActivity;
+import com.evrenor.mistudy.view.device.activity.PackageDetailActivity;
+import com.evrenor.mistudy.view.device.activity.RuleDescriptionActivity;
+import com.evrenor.mistudy.view.device.activity.StudyReportActivity;
+import com.evrenor.mistudy.view.main.activity.MainActivity;
+import com.evrenor.mistudy.view.widget.cardgallery.CardGallery;
+import com.lanvirel.api.CompletionHandler;
+import com.lanvirel.api.DeviceManager;
+import com.lanvirel.api.LearningDevice;
+import com.lanvirel.api.MiotManager;
+import com.lanvirel.common.abstractdevice.AbstractDevice;
+import com.lanvirel.common.device.DiscoveryType;
+import com.renvelia.androidbase.http.BaseResponse;
+import com.renvelia.androidbase.http.IResponseListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The device tab and the screens it opens, against the server replacement and the device SDK
+ * stand-in in stubs/. The simulated device (LearningDevice.DID) has the server's study records.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class, instrumentedPackages = "com.evrenor.mistudy")
+public class DeviceTabJobsTest {
+
+    private MiStudyApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        RuntimeConfig.USER_BASE_URL = AppServer.start();
+        // A new account for each test, as the account sign-in stand-in reads it.
+        System.setProperty("xiaomi.account.user_id", String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L)));
+        app = (MiStudyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void theDeviceTabShowsTheBoundDeviceAndItsBabysPackages() throws Exception {
+        final MainActivity tab = bindDeviceAndOpenTab();
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_empty).getVisibility());
+        assertEquals(LearningDevice.get().getName(), text(tab, R.id.tv_center_text));
+        final RecyclerView packages = tab.findViewById(R.id.rv_package);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return packages.getAdapter().getItemCount() == 2;
+            }
+        });
+        // 7 plays in all, 4800 s of study: (80 min + 30) / 60 = 1 hour.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "7".equals(text(tab.findViewById(R.id.rdv_swing), R.id.tv_data));
+            }
+        });
+        assertEquals("1", text(tab.findViewById(R.id.rdv_learn), R.id.tv_data));
+    }
+
+    @Test
+    public void withoutADeviceTheTabAsksToBindOne() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = main.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_empty).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.bind_device_ll).getVisibility());
+        assertEquals(main.getString(R.string.my_devices_empty), text(tab, R.id.tv_center_text));
+        assertEquals(main.getString(R.string.device_empty_prompt), text(tab, R.id.tv_empty));
+        click(tab.findViewById(R.id.btn_bind_device));
+        Intent bind = shadowOf(main).getNextStartedActivity();
+        assertEquals(BindDeviceActivity.class.getName(), bind.getComponent().getClassName());
+    }
+
+    @Test
+    public void theStudyReportShowsTheBabysComputedCounts() throws Exception {
+        MainActivity tab = bindDeviceAndOpenTab();
+        click(tab.findViewById(R.id.rl_report));
+        final StudyReportActivity report = next(tab, StudyReportActivity.class);
+        final RecyclerView favorites = report.findViewById(R.id.irv_favorite);
+        final RecyclerView questions = report.findViewById(R.id.irv_question);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return favorites.getAdapter().getItemCount() == 2 && questions.getAdapter().getItemCount() == 1
+                        && "7".equals(text(report.findViewById(R.id.rdv_swing), R.id.tv_data));
+            }
+        });
+        assertEquals(View.GONE, report.findViewById(R.id.empty_favorite).getVisibility());
+        // The other device with records studied less, so this baby is ahead of all of them.
+        assertEquals(String.format(report.getString(R.string.device_study_report_compare_prompt), 100),
+                text(report, R.id.tv_evaluate));
+    }
+
+    @Test
+    public void aPackageOpensItsCards() throws Exception {
+        MainActivity tab = bindDeviceAndOpenTab();
+        final RecyclerView packages = tab.findViewById(R.id.rv_package);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return packages.getAdapter().getItemCount() == 2;
+            }
+        });
+        layout(packages);
+        click(packages.getChildAt(0).findViewById(R.id.root));
+        final PackageDetailActivity detail = next(tab, PackageDetailActivity.class);
+        assertEquals(1, detail.getIntent().getIntExtra("package_id", -1));
+        final RecyclerView cards = detail.findViewById(R.id.rv_card);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cards.getAdapter().getItemCount() == 3;
+            }
+        });
+        layout(cards);
+        click(cards.getChildAt(1).findViewById(R.id.root));
+        CardDetailActivity card = next(detail, CardDetailActivity.class);
+        CardGallery gallery = card.findViewById(R.id.cg_card);
+        assertEquals(1, gallery.getCurrentItem());
+    }
+
+    @Test
+    public void thePackageScreenOpensTheListedRules() throws Exception {
+        signIn();
+        Intent intent = new Intent(app, PackageDetailActivity.class).putExtra("package_id", 1).putExtra("level", 1);
+        PackageDetailActivity detail = Robolectric.buildActivity(PackageDetailActivity.class, intent).setup().get();
+        click(detail.findViewById(R.id.iv_right_btn));
+        RuleDescriptionActivity rules = next(detail, RuleDescriptionActivity.class);
+        RecyclerView list = rules.findViewById(R.id.rv_rule);
+        layout(list);
+        assertEquals(rules.getResources().getStringArray(R.array.rule_description).length, list.getChildCount());
+        assertEquals(rules.getResources().getStringArray(R.array.rule_description)[0],
+                text(list.getChildAt(0), R.id.card_item_name));
+    }
+
+    /**
+     * The parent owns the simulated device and has a baby on it; after signing in, the main screen
+     * opens on the device tab.
+     */
+    private MainActivity bindDeviceAndOpenTab() throws Exception {
+        signIn();
+        final DeviceManager devices = MiotManager.getDeviceManager();
+        final List<?>[] found = new List<?>[1];
+        devices.startScan(Collections.singletonList(DiscoveryType.MIOT_WIFI), new DeviceManager.DeviceHandler() {
+            public void onSucceed(List<AbstractDevice> list) {
+                found[0] = list;
+            }
+
+            public void onFailed(int code, String description) {
+                throw new AssertionError(description);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return found[0] != null;
+            }
+        });
+        final Boolean[] owned = new Boolean[1];
+        devices.takeOwnership((AbstractDevice) found[0].get(0), new CompletionHandler() {
+            public void onSucceed() {
+                owned[0] = true;
+            }
+
+            public void onFailed(int code, String description) {
+                throw new AssertionError(description);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return owned[0] != null;
+            }
+        });
+        CreateBabyInfoRequest baby = new CreateBabyInfoRequest();
+        baby.setNickName("Mia");
+        baby.setDeviceId(LearningDevice.DID);
+        final BaseResponse[] answer = new BaseResponse[1];
+        new CreateBabyInfoTask(baby, new IResponseListener() {
+            public void onTaskSuccess(BaseResponse response) {
+                answer[0] = response;
+            }
+
+            public void onTaskError(String type, int code, String message) {
+                throw new AssertionError(code + " " + message);
+            }
+        }).excute(app);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        });
+        assertEquals(0, ((BaseAppResponse) answer[0]).getCode());
+        signIn();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Signs in as the start does: account stand-in, server token, people, user info, devices. */
+    private void signIn() throws Exception {
+        app.registerSDK();
+        final Boolean[] result = new Boolean[1];
+        // The account sign-in runs on an activity, as from the sign-in screen.
+        new LoginManager(Robolectric.buildActivity(Activity.class).setup().get(), new LoginManager.OnLoginListener() {
+            @Override
+            public void onLogin(boolean success) {
+                result[0] = success;
+            }
+        }).login();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        assertTrue(result[0]);
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 720, view.getMeasuredHeight());
+    }
+
+    /** Clicks as a tap does; ButterKnife's binder takes the next click only once the main looper has run. */
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds (10 s at most). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
