@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrenor.mistudy.R;
-import com.evrenor.mistudy.TestApplication;
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
 import com.evrenor.mistudy.controller.manager.LoginManager;
 import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
@@ -56,7 +55,7 @@ import java.util.concurrent.TimeUnit;
  * stand-in in stubs/. The simulated device (LearningDevice.DID) has the server's study records.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class, instrumentedPackages = "com.evrenor.mistudy")
+@Config(instrumentedPackages = "com.evrenor.mistudy")
 public class DeviceTabJobsTest {
 
     private MiStudyApplication app;
