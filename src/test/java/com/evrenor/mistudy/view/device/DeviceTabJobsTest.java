@@ -1,6 +1,7 @@
 package com.evrenor.mistudy.view.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,12 @@ import com.evrenor.mistudy.controller.manager.LoginManager;
 import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
 import com.evrenor.mistudy.controller.network.response.BaseAppResponse;
 import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
+import com.evrenor.mistudy.model.bean.BabyPackageBean;
+import com.evrenor.mistudy.model.bean.BabyScoreBean;
+import com.evrenor.mistudy.model.cache.UserCache;
 import com.evrenor.mistudy.model.constants.RuntimeConfig;
+import com.evrenor.mistudy.model.database.user.BabyPackageDao;
+import com.evrenor.mistudy.model.database.user.BabyPackageScoreDao;
 import com.evrenor.mistudy.stubs.server.AppServer;
 import com.evrenor.mistudy.view.bind.BindDeviceActivity;
 import com.evrenor.mistudy.view.device.activity.CardDetailActivity;
@@ -26,6 +32,7 @@ import com.evrenor.mistudy.view.device.activity.RuleDescriptionActivity;
 import com.evrenor.mistudy.view.device.activity.StudyReportActivity;
 import com.evrenor.mistudy.view.main.activity.MainActivity;
 import com.evrenor.mistudy.view.widget.cardgallery.CardGallery;
+import com.evrenor.mistudy.view.widget.starsdynamic.StarsDynamicDialog;
 import com.lanvirel.api.CompletionHandler;
 import com.lanvirel.api.DeviceManager;
 import com.lanvirel.api.LearningDevice;
@@ -42,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -86,6 +94,33 @@ public class DeviceTabJobsTest {
             }
         });
         assertEquals("1", text(tab.findViewById(R.id.rdv_learn), R.id.tv_data));
+    }
+
+    @Test
+    public void starsWonSinceTheLastVisitAreCelebrated() throws Exception {
+        final MainActivity first = bindDeviceAndOpenTab();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RecyclerView) first.findViewById(R.id.rv_package)).getAdapter().getItemCount() == 2;
+            }
+        });
+        // At the last visit the first package had no star yet at its current level.
+        long babyId = UserCache.getInstance().getBabyId(LearningDevice.DID);
+        BabyPackageBean known = BabyPackageDao.query(babyId).get(0);
+        for (BabyScoreBean score : known.getScore()) {
+            if (score.getLevel() == known.getCurrentLevel()) {
+                score.setStarCount(0);
+                BabyPackageScoreDao.insertOrUpdate(babyId, known.getPacketId(), score);
+            }
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof StarsDynamicDialog);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof StarsDynamicDialog;
+            }
+        });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
