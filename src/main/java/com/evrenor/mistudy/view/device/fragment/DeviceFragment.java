@@ -647,6 +647,7 @@ public class DeviceFragment extends BaseAppFragment {
     private PullToRefreshBase.OnRefreshListener mRefreshListener = new PullToRefreshBase.OnRefreshListener() {
         @Override
         public void onRefresh(PullToRefreshBase refreshView) {
+            loadRemoteData();
         }
     };
 
