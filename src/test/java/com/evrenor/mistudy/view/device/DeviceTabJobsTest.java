@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,7 +62,6 @@ import java.util.concurrent.TimeUnit;
  * stand-in in stubs/. The simulated device (LearningDevice.DID) has the server's study records.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.evrenor.mistudy")
 public class DeviceTabJobsTest {
 
     private MiStudyApplication app;
