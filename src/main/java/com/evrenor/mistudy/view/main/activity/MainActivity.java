@@ -12,6 +12,7 @@ import com.evrenor.mistudy.controller.xiaomi.MiotOpenTask;
 import com.evrenor.mistudy.view.base.BaseAppActivity;
 import com.evrenor.mistudy.view.device.fragment.DeviceFragment;
 import com.evrenor.mistudy.view.entry.activity.LoginActivity;
+import com.evrenor.mistudy.view.mall.fragment.MallFragment;
 import com.evrenor.mistudy.view.my.fragment.MyFragment;
 
 /**
@@ -89,8 +90,8 @@ public class MainActivity extends BaseAppActivity {
         switch (position) {
             case 0:
                 return new DeviceFragment();
-            // MallFragment (1) comes in here as it comes into the build; until then its tab shows
-            // an empty container.
+            case 1:
+                return new MallFragment();
             case 2:
                 return new MyFragment();
             default:
