@@ -1,0 +1,276 @@
+package com.evrenor.mistudy.view.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrenor.mistudy.R;
+import com.evrenor.mistudy.controller.application.MiStudyApplication;
+import com.evrenor.mistudy.controller.manager.LoginManager;
+import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
+import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
+import com.evrenor.mistudy.model.constants.RuntimeConfig;
+import com.evrenor.mistudy.model.database.global.DialogueRecordsDao;
+import com.evrenor.mistudy.stubs.server.AppServer;
+import com.evrenor.mistudy.view.entry.activity.WebActivity;
+import com.evrenor.mistudy.view.main.activity.MainActivity;
+import com.evrenor.mistudy.view.mall.activity.DialogueRecordsActivity;
+import com.evrenor.mistudy.view.mall.activity.SkillDetailActtivity;
+import com.evrenor.mistudy.view.mall.activity.SkillItemActivity;
+import com.evrenor.mistudy.view.widget.pulltorefresh.PullToRefreshListView;
+import com.lanvirel.api.CompletionHandler;
+import com.lanvirel.api.DeviceManager;
+import com.lanvirel.api.LearningDevice;
+import com.lanvirel.api.MiotManager;
+import com.lanvirel.common.abstractdevice.AbstractDevice;
+import com.lanvirel.common.device.DiscoveryType;
+import com.renvelia.androidbase.http.BaseResponse;
+import com.renvelia.androidbase.http.IResponseListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The mall tab and the screens it opens, against the server replacement in stubs/ (its catalogue:
+ * two banners of type 1 at position 1, two skills, two play examples; the device LearningDevice.DID
+ * has two stored dialogues).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MallTabJobsTest {
+
+    private MiStudyApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        RuntimeConfig.USER_BASE_URL = AppServer.start();
+        // A new account for each test, as the account sign-in stand-in reads it.
+        System.setProperty("xiaomi.account.user_id", String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L)));
+        app = (MiStudyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void theMallTabListsTheServersBannersSkillsAndExamples() throws Exception {
+        final MainActivity main = openMallTab();
+        final ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.cb_banner)).getChildAt(0);
+        final RecyclerView skills = main.findViewById(R.id.found_skills_hrv);
+        final RecyclerView examples = main.findViewById(R.id.irv_card_package);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return banner.getAdapter().getCount() == 2 && skills.getAdapter().getItemCount() == 2
+                        && examples.getAdapter().getItemCount() == 2;
+            }
+        });
+        layout(skills);
+        assertEquals("Stories", text(skills.getChildAt(0), R.id.skill_list_tv));
+        layout(examples);
+        assertEquals("Bedtime story", text(examples.getChildAt(0), R.id.hot_function_title));
+        assertEquals("Tell me a story", text(examples.getChildAt(0), R.id.hot_function_content));
+    }
+
+    @Test
+    public void aSkillOpensItsExamplesAndAnExampleItsDetail() throws Exception {
+        MainActivity main = openMallTab();
+        final RecyclerView skills = main.findViewById(R.id.found_skills_hrv);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return skills.getAdapter().getItemCount() == 2;
+            }
+        });
+        layout(skills);
+        click(skills.getChildAt(0).findViewById(R.id.skill_list_ll));
+        SkillItemActivity item = next(main, SkillItemActivity.class);
+        assertEquals(main.getString(R.string.found_demand), text(item.getWindow().getDecorView(), R.id.tv_center_text));
+        final ListView list = ((PullToRefreshListView) item.findViewById(R.id.gameplay_introduce_list)).getRefreshableView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Animal story", text(row, R.id.hot_function_title));
+        click(row.findViewById(R.id.hot_function_item_root));
+
+        SkillDetailActtivity detail = next(item, SkillDetailActtivity.class);
+        assertEquals("Animal story", text(detail.getWindow().getDecorView(), R.id.tv_center_text));
+        assertEquals("A story about animals", text(detail.getWindow().getDecorView(), R.id.skill_detail_descrption));
+        ListView contents = ((PullToRefreshListView) detail.findViewById(R.id.gameplay_introduce_list)).getRefreshableView();
+        // the header, then the skill's one content
+        assertEquals(2, contents.getAdapter().getCount());
+        View content = contents.getAdapter().getView(1, null, contents);
+        assertEquals("Tell a story about a cat\nThe cat sat on the mat", text(content, R.id.hot_function_content));
+    }
+
+    @Test
+    public void theDialogueRecordsShowTheBabysStoredDialogues() throws Exception {
+        DialogueRecordsDao.clear();
+        MainActivity main = openMallTab();
+        bindDeviceAndBaby(main);
+        click(main.findViewById(R.id.dialogue_records));
+        DialogueRecordsActivity records = next(main, DialogueRecordsActivity.class);
+        final ListView list = records.findViewById(R.id.dialogue_records_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        // oldest first; the last row carries the synchronization time
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Tell me a story", text(first, R.id.dialogue_record_problem));
+        assertEquals("Once upon a time there was a little rabbit.", text(first, R.id.dialogue_record_answer));
+        assertEquals(View.GONE, first.findViewById(R.id.synchronization_time_ll).getVisibility());
+        View last = list.getAdapter().getView(1, null, list);
+        assertEquals("A cat has four legs.", text(last, R.id.dialogue_record_answer));
+        assertEquals(View.VISIBLE, last.findViewById(R.id.synchronization_time_ll).getVisibility());
+    }
+
+    @Test
+    public void aBannerWithAWebAddressOpensTheWebPage() throws Exception {
+        MainActivity main = openMallTab();
+        final ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.cb_banner)).getChildAt(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return banner.getAdapter().getCount() == 2 && banner.getChildCount() > 0;
+            }
+        });
+        click(banner.getChildAt(0));
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(RuntimeConfig.USER_BASE_URL + "/pages/counting.html", web.getStringExtra("h5_url"));
+    }
+
+    /** The main screen, opened on its mall tab (position 1) as a notification opens a tab. */
+    private MainActivity openMallTab() {
+        Intent intent = new Intent(app, MainActivity.class).setAction("com.evrenor.mistudy.Notify").putExtra("position", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /**
+     * The parent signs in, takes the simulated device and creates a baby on it, and signs in again
+     * so that the device and the baby are the current ones.
+     */
+    private void bindDeviceAndBaby(Activity host) throws Exception {
+        signIn(host);
+        DeviceManager devices = MiotManager.getDeviceManager();
+        final List<?>[] found = new List<?>[1];
+        devices.startScan(Collections.singletonList(DiscoveryType.MIOT_WIFI), new DeviceManager.DeviceHandler() {
+            public void onSucceed(List<AbstractDevice> list) {
+                found[0] = list;
+            }
+
+            public void onFailed(int code, String description) {
+                throw new AssertionError(description);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return found[0] != null;
+            }
+        });
+        final boolean[] owned = new boolean[1];
+        devices.takeOwnership((AbstractDevice) found[0].get(0), new CompletionHandler() {
+            public void onSucceed() {
+                owned[0] = true;
+            }
+
+            public void onFailed(int code, String description) {
+                throw new AssertionError(description);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return owned[0];
+            }
+        });
+        CreateBabyInfoRequest baby = new CreateBabyInfoRequest();
+        baby.setNickName("Mia");
+        baby.setDeviceId(LearningDevice.DID);
+        final BaseResponse[] answer = new BaseResponse[1];
+        new CreateBabyInfoTask(baby, new IResponseListener() {
+            public void onTaskSuccess(BaseResponse response) {
+                answer[0] = response;
+            }
+
+            public void onTaskError(String type, int code, String message) {
+                throw new AssertionError(code + " " + message);
+            }
+        }).excute(app);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        });
+        signIn(host);
+    }
+
+    /** Signs in from the screen as the start does: account stand-in, server token, people, user info, devices. */
+    private void signIn(Activity host) throws Exception {
+        app.registerSDK();
+        final Boolean[] result = new Boolean[1];
+        new LoginManager(host, new LoginManager.OnLoginListener() {
+            @Override
+            public void onLogin(boolean success) {
+                result[0] = success;
+            }
+        }).login();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        assertTrue(result[0]);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 720, view.getMeasuredHeight());
+    }
+
+    /** Clicks as a tap does; ButterKnife's binder takes the next click only once the main looper has run. */
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds (10 s at most). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
