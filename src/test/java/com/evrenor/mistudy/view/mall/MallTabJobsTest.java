@@ -53,7 +53,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The mall tab and the screens it opens, against the server replacement in stubs/ (its catalogue:
- * two banners of type 1 at position 1, two skills, two play examples; the device LearningDevice.DID
+ * two banners of type 1 at position 1, two skills, two play examples, two card packages and a
+ * device in regions 1 and 2; the device LearningDevice.DID
  * has two stored dialogues).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,17 +71,24 @@ public class MallTabJobsTest {
     }
 
     @Test
-    public void theMallTabListsTheServersBannersSkillsAndExamples() throws Exception {
+    public void theMallTabListsTheServersBannersSkillsExamplesAndProducts() throws Exception {
         final MainActivity main = openMallTab();
         final ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.cb_banner)).getChildAt(0);
         final RecyclerView skills = main.findViewById(R.id.found_skills_hrv);
         final RecyclerView examples = main.findViewById(R.id.irv_card_package);
+        final RecyclerView cards = main.findViewById(R.id.irv_mall_card_package);
+        final RecyclerView devices = main.findViewById(R.id.hrv_mall_device_package);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return banner.getAdapter().getCount() == 2 && skills.getAdapter().getItemCount() == 2
-                        && examples.getAdapter().getItemCount() == 2;
+                        && examples.getAdapter().getItemCount() == 2 && cards.getAdapter().getItemCount() == 2
+                        && devices.getAdapter().getItemCount() == 1;
             }
         });
+        layout(cards);
+        assertEquals("Animal songs", text(cards.getChildAt(1), R.id.card_item_name));
+        assertEquals(main.getString(R.string.mall_device_package_price, "69"), text(cards.getChildAt(1), R.id.tv_price));
+        assertEquals(View.VISIBLE, cards.getChildAt(1).findViewById(R.id.new_logo).getVisibility());
         layout(skills);
         assertEquals("Stories", text(skills.getChildAt(0), R.id.skill_list_tv));
         layout(examples);

@@ -29,6 +29,7 @@ import com.renvelia.androidbase.utils.DisplayUtils;
 import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.network.request.BaseAppRequest;
 import com.evrenor.mistudy.controller.network.request.QueryBannerRequest;
+import com.evrenor.mistudy.controller.network.request.QueryProductInfoRequest;
 import com.evrenor.mistudy.controller.network.response.QueryBannerResponse;
 import com.evrenor.mistudy.controller.network.response.QueryPlayExampleResponse;
 import com.evrenor.mistudy.controller.network.response.QueryProductInfoResponse;
@@ -49,6 +50,8 @@ import com.evrenor.mistudy.model.database.global.SkillInfoDao;
 import com.evrenor.mistudy.view.base.BaseAppFragment;
 import com.evrenor.mistudy.view.entry.activity.WebActivity;
 import com.evrenor.mistudy.view.mall.activity.DialogueRecordsActivity;
+import com.evrenor.mistudy.view.mall.adapter.MallCardPackageAdapter;
+import com.evrenor.mistudy.view.mall.adapter.MallDevicePackageAdapter;
 import com.evrenor.mistudy.view.mall.adapter.PlayExampleAdapter;
 import com.evrenor.mistudy.view.mall.adapter.SkillsPackageAdapter;
 import com.evrenor.mistudy.view.widget.HorizontalRecycleView;
@@ -69,6 +72,11 @@ public class MallFragment extends BaseAppFragment{
     HorizontalRecycleView mSkillsHrv;
     private SkillsPackageAdapter mSkillsPackageAdapter;
     private LinearLayout mDialogue;
+    /** The product regions of the server: card packages and device packages. */
+    private static final int CARD_PACKAGE_REGION = 1;
+    private static final int DEVICE_PACKAGE_REGION = 2;
+    private MallCardPackageAdapter mCardPackageAdapter;
+    private MallDevicePackageAdapter mDevicePackageAdapter;
 
 
     /**
@@ -133,6 +141,12 @@ public class MallFragment extends BaseAppFragment{
         mSkillsHrv = (HorizontalRecycleView) contentView.findViewById(R.id.found_skills_hrv);
         mDialogue = (LinearLayout) contentView.findViewById(R.id.dialogue_records);
         irvCardPackage = (RecyclerView) contentView.findViewById(R.id.irv_card_package);
+        RecyclerView cardPackages = (RecyclerView) contentView.findViewById(R.id.irv_mall_card_package);
+        cardPackages.setLayoutManager(new LinearLayoutManager(getContext()));
+        mCardPackageAdapter = new MallCardPackageAdapter(getContext());
+        cardPackages.setAdapter(mCardPackageAdapter);
+        mDevicePackageAdapter = new MallDevicePackageAdapter(getContext());
+        ((RecyclerView) contentView.findViewById(R.id.hrv_mall_device_package)).setAdapter(mDevicePackageAdapter);
         zoomRoot.setScrollContentView(contentView);
 
         // Parallax and zoom are both off, so the header is fixed and the pull only drives the
@@ -151,7 +165,7 @@ public class MallFragment extends BaseAppFragment{
         zoomRoot.setOnPullZoomListener(new PullToZoomBase.OnPullZoomListener() {
             @Override
             public void onPullZoomEnd() {
-                // Releasing a pull reloads all three server lists, with new request ids added to
+                // Releasing a pull reloads the server lists, with new request ids added to
                 // taskMap.
                 loadServiceData();
             }
@@ -207,7 +221,7 @@ public class MallFragment extends BaseAppFragment{
                 ProductListBean productListBean = ((QueryProductInfoResponse) baseResponse).getData();
                 if (productListBean != null) {
                     // The product list is passed through only when the response carries data;
-                    // loadProductInfo then does nothing beyond its empty check.
+                    // loadProductInfo shows it in the list of its region.
                     loadProductInfo(((QueryProductInfoTask) task).getRegine(),
                             productListBean.getCommodities());
                 }
@@ -283,6 +297,14 @@ public class MallFragment extends BaseAppFragment{
         QueryPlayExampleTask queryPlayExampleTask = new QueryPlayExampleTask(playExampleRequest, this);
         queryPlayExampleTask.excute(getContext());
         taskMap.put(queryPlayExampleTask.getRequestId(), queryPlayExampleTask);
+
+        for (int region : new int[]{CARD_PACKAGE_REGION, DEVICE_PACKAGE_REGION}) {
+            QueryProductInfoRequest productRequest = new QueryProductInfoRequest();
+            productRequest.setRegionId(region);
+            QueryProductInfoTask productTask = new QueryProductInfoTask(productRequest, this);
+            productTask.excute(getContext());
+            taskMap.put(productTask.getRequestId(), productTask);
+        }
     }
 
     /**
@@ -335,6 +357,11 @@ public class MallFragment extends BaseAppFragment{
     private void loadProductInfo(int dataRegion, List<ProductListBean.ProductBean> products) {
         if (ObjectUtils.isEmpty(products)) {
             return;
+        }
+        if (dataRegion == DEVICE_PACKAGE_REGION) {
+            mDevicePackageAdapter.setItems(products);
+        } else {
+            mCardPackageAdapter.setItems(products);
         }
     }
 
