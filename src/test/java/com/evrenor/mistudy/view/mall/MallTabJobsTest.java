@@ -130,6 +130,26 @@ public class MallTabJobsTest {
     }
 
     @Test
+    public void aPlayExampleOpensItsDetailFromTheStoredExamples() throws Exception {
+        MainActivity main = openMallTab();
+        final RecyclerView examples = main.findViewById(R.id.irv_card_package);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return examples.getAdapter().getItemCount() == 2;
+            }
+        });
+        layout(examples);
+        click(examples.getChildAt(0).findViewById(R.id.hot_function_item_root));
+        SkillDetailActtivity detail = next(main, SkillDetailActtivity.class);
+        assertEquals(1, detail.getIntent().getIntExtra("find_sort", -1));
+        assertEquals("Bedtime story", text(detail.getWindow().getDecorView(), R.id.tv_center_text));
+        ListView contents = ((PullToRefreshListView) detail.findViewById(R.id.gameplay_introduce_list)).getRefreshableView();
+        // the header, then the example's two contents
+        assertEquals(3, contents.getAdapter().getCount());
+        assertEquals("Again", text(contents.getAdapter().getView(2, null, contents), R.id.hot_function_title));
+    }
+
+    @Test
     public void theDialogueRecordsShowTheBabysStoredDialogues() throws Exception {
         DialogueRecordsDao.clear();
         MainActivity main = openMallTab();
