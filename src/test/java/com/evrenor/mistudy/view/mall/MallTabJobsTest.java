@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.evrenor.mistudy.view.main.activity.MainActivity;
 import com.evrenor.mistudy.view.mall.activity.DialogueRecordsActivity;
 import com.evrenor.mistudy.view.mall.activity.SkillDetailActtivity;
 import com.evrenor.mistudy.view.mall.activity.SkillItemActivity;
+import com.evrenor.mistudy.view.mall.adapter.SkillsPackageAdapter;
 import com.evrenor.mistudy.view.widget.pulltorefresh.PullToRefreshListView;
 import com.lanvirel.api.CompletionHandler;
 import com.lanvirel.api.DeviceManager;
@@ -94,6 +97,31 @@ public class MallTabJobsTest {
         layout(examples);
         assertEquals("Bedtime story", text(examples.getChildAt(0), R.id.hot_function_title));
         assertEquals("Tell me a story", text(examples.getChildAt(0), R.id.hot_function_content));
+    }
+
+    @Test
+    public void pullingTheTabDownReloadsItsLists() throws Exception {
+        MainActivity main = openMallTab();
+        final RecyclerView skills = main.findViewById(R.id.found_skills_hrv);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return skills.getAdapter().getItemCount() == 2;
+            }
+        });
+        ((SkillsPackageAdapter) skills.getAdapter()).getItems().clear();
+        View zoomRoot = main.findViewById(R.id.zoomRoot);
+        layout(zoomRoot);
+        long now = SystemClock.uptimeMillis();
+        float[] path = {100, 200, 400};
+        for (int i = 0; i <= path.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            zoomRoot.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, action, 100, path[Math.min(i, path.length - 1)], 0));
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return skills.getAdapter().getItemCount() == 2;
+            }
+        });
     }
 
     @Test
