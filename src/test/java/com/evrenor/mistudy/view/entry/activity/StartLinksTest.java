@@ -15,6 +15,7 @@ import com.evrenor.mistudy.model.bean.AdvertisementBean;
 import com.evrenor.mistudy.model.constants.RuntimeConfig;
 import com.evrenor.mistudy.model.database.global.LoadInfoDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class StartLinksTest {
     public void setUp() {
         // Nothing answers here: the splash's advert refresh fails at once on this machine.
         RuntimeConfig.USER_BASE_URL = "http://127.0.0.1:9";
+    }
+
+    @After
+    public void tearDown() {
+        // The database helper outlives the test in this class loader, so the advert goes again.
+        LoadInfoDao.clear();
     }
 
     private static Intent nextStarted() {
