@@ -3,6 +3,7 @@ package com.evrenor.mistudy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -42,6 +44,11 @@ public class ProgramStart {
         for (int i = 0; i < MAX_SCREENS && screen != null; i++) {
             System.out.println("== " + screen.getClass().getSimpleName());
             print(screen.getWindow().getDecorView());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("  -- dialog over it:");
+                print(dialog.getWindow().getDecorView());
+            }
             screen = next(screen);
         }
     }

@@ -53,7 +53,8 @@ final class Catalogue {
     Object answer(String path, AppServer.Call call) {
         switch (path) {
             case "/sys/loadInfo": {
-                long now = System.currentTimeMillis() / 1000;
+                // advert times are in milliseconds, as SplashActivity compares them
+                long now = System.currentTimeMillis();
                 List<JSONObject> adverts = new ArrayList<>();
                 for (JSONObject advert : list("adverts")) {
                     if (advert.getLongValue("effectiveAt") <= now && now <= advert.getLongValue("expireAt")) {
