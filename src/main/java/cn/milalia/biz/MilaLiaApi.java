@@ -1060,8 +1060,8 @@ public class MilaLiaApi extends PlaybackHelper {
 				String url = getVideoLikeUserUrl();
 				HashMap<String, Object> resp = postRequest(url, params,
 								deviceId, fetchToken(),false);
-				HashMap<String, Object> result = (HashMap<String, Object>) resp
-						.get("result");
+				// 结果是用户列表，调用方按ArrayList读取
+				Object result = resp.get("result");
 
 				dispatchResult(1, result, api);
 			}

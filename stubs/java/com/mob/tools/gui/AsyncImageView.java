@@ -24,6 +24,7 @@ import java.net.URL;
 
 public class AsyncImageView extends ImageView {
 	private int round;
+	private float[] corners;
 	private String url;
 	private final Path clip = new Path();
 
@@ -36,16 +37,34 @@ public class AsyncImageView extends ImageView {
 		invalidate();
 	}
 
+	/** Each corner its own radius: left top, right top, right bottom, left bottom. */
+	public void setRound(int leftTop, int rightTop, int rightBottom, int leftBottom) {
+		corners = new float[] {leftTop, leftTop, rightTop, rightTop, rightBottom, rightBottom, leftBottom, leftBottom};
+		invalidate();
+	}
+
 	public void setScaleToCropCenter(boolean crop) {
 		setScaleType(crop ? ScaleType.CENTER_CROP : ScaleType.FIT_CENTER);
 	}
 
 	/** Shows defaultRes (when not 0) now and the picture at url once it is loaded. */
 	public void execute(final String url, int defaultRes) {
-		this.url = url;
 		if (defaultRes != 0) {
 			setImageResource(defaultRes);
 		}
+		loadLater(url);
+	}
+
+	/** Shows the default bitmap (when given) now and the picture at url once it is loaded. */
+	public void execute(final String url, Bitmap defaultBitmap) {
+		if (defaultBitmap != null) {
+			setImageBitmap(defaultBitmap);
+		}
+		loadLater(url);
+	}
+
+	private void loadLater(final String url) {
+		this.url = url;
 		if (url == null || url.length() == 0) {
 			return;
 		}
@@ -92,9 +111,14 @@ public class AsyncImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (round > 0) {
+		if (round > 0 || corners != null) {
 			clip.reset();
-			clip.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), round, round, Path.Direction.CW);
+			RectF bounds = new RectF(0, 0, getWidth(), getHeight());
+			if (corners != null) {
+				clip.addRoundRect(bounds, corners, Path.Direction.CW);
+			} else {
+				clip.addRoundRect(bounds, round, round, Path.Direction.CW);
+			}
 			canvas.clipPath(clip);
 		}
 		super.onDraw(canvas);

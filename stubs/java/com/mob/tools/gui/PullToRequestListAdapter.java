@@ -61,7 +61,8 @@ public abstract class PullToRequestListAdapter extends BaseAdapter {
 	public abstract void onPullDown(int percent);
 
 	/** The pull passed the mark and was let go: load again. */
-	public abstract void onRefresh();
+	public void onRefresh() {
+	}
 
 	/** The pull went back (let go early, or the refresh ended). */
 	public abstract void onReversed();

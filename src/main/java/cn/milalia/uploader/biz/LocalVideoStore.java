@@ -48,6 +48,11 @@ public class LocalVideoStore extends VideoInfoBase {
 		return null;
 	}
 
+	/** 缩略图取自最新的本地视频，没有时为null */
+	public static LocalVideoStore getThumbnailCache() {
+		return getLatestVideo();
+	}
+
 	/** 通过上传模块上传；进度与结果（vid、mp4Url）由Controller写回并通知监听者 */
 	public void upload(Context context, boolean reUpload) {
 		Controller controller = Controller.getInstance();

@@ -129,6 +129,11 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener,
 		players[currentIndex].setOnCompletionListener(completionListener);
 	}
 
+	public void setOnErrorListener2(OnErrorListener l) {
+		this.errorListener = l;
+		players[currentIndex].setOnErrorListener(errorListener);
+	}
+
 	public void setVideoUri(Uri videoUri) {
 		this.videoUri = videoUri;
 	}

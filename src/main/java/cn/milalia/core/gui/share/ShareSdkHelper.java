@@ -88,6 +88,10 @@ public class ShareSdkHelper {
 					imagePath);
 		}
 
+		public void setImageUrl(String imageUrl) throws Throwable {
+			ReflectHelper.invokeInstanceMethod(target, "setImageUrl", imageUrl);
+		}
+
 		/**
 		 * The listener is stored before any reflective call, so handleMessage can use it even when
 		 * a later step here throws.
@@ -284,6 +288,10 @@ public class ShareSdkHelper {
 		public void setImagePath(String imagePath) throws Throwable {
 			ReflectHelper.invokeInstanceMethod(target, "setImagePath",
 					imagePath);
+		}
+
+		public void setImageUrl(String imageUrl) throws Throwable {
+			ReflectHelper.invokeInstanceMethod(target, "setImageUrl", imageUrl);
 		}
 
 		@Override

@@ -58,13 +58,13 @@ public class MainLandActivity extends UploadPresenter implements View.OnClickLis
 				}
 				
 				// If sign-in fails, the key screen is opened and its result goes back to the host.
-				public void onError(Throwable t) {
+				public void onFailure(Throwable t) {
 					KeyHandlerActivity ka = new KeyHandlerActivity();
 					ka.setBackground(background);
 					ka.showForResult(host.getContext(), null, host);
 				}
 			};
-			cb.setDialog(progressDialog);
+			cb.setProgressDialog(progressDialog);
 			// 重新登录
 			MilaLiaApi.signIn(nickname, cfgStore.getPassword(), cb);
 		} else {

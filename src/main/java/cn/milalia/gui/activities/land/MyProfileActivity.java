@@ -33,7 +33,7 @@ public class MyProfileActivity extends SingleInstancePresenter implements View.O
 		dialog.show();
 		RequestCallback callback = new RequestCallback() {
 			
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				profileData = (HashMap<String, Object>) res;
 				bindProfile();
 				setupVideoList();

@@ -50,7 +50,7 @@ public class MyProfileLandActivity extends ShareContentPresenter implements View
 				videoAdapter.reload();
 			}
 		};
-		cb.setDialog(dialog);
+		cb.setProgressDialog(dialog);
 		MilaLiaApi.getAppInfo(extra, cb);
 	}
 

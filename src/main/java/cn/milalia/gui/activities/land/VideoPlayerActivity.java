@@ -93,7 +93,7 @@ public class VideoPlayerActivity extends OrientationActivity {
 		loadingDialog.show();
 		RequestCallback callback = new RequestCallback() {
 			
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				data = (HashMap<String, Object>) res;
 				// Order matters: showPlayer creates the player that parseUrls and setVideoData
 				// write to. Playback starts only after sources and data are set.
@@ -104,7 +104,7 @@ public class VideoPlayerActivity extends OrientationActivity {
 			}
 		};
 		callback.setProgressDialog(loadingDialog);
-		callback.setFailureMessage("srec_operation_failed");
+		callback.setErrorRes("srec_operation_failed");
 		
 		MilaLiaApi.getVideoDetail(videoId, callback);
 	}

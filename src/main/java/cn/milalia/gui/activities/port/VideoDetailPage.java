@@ -32,11 +32,11 @@ import cn.milalia.gui.components.port.OnFullScreenListener;
 import cn.milalia.gui.layouts.port.SimpleVideoViewPort;
 import cn.milalia.gui.layouts.port.SrecVideoDetailsPort;
 import cn.milalia.uploader.biz.RequestCallback;
-import cn.milalia.uploader.biz.ShareSDKWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.OnekeyShareWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformActionListenerWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.ShareParamsWrapper;
+import cn.milalia.core.gui.share.ShareSdkHelper;
+import cn.milalia.core.gui.share.ShareSdkHelper.OneKeyShareWrapper;
+import cn.milalia.core.gui.share.ShareSdkHelper.Platform;
+import cn.milalia.core.gui.share.ShareSdkHelper.ShareListener;
+import cn.milalia.core.gui.share.ShareSdkHelper.ShareParamsWrapper;
 
 import com.mob.tools.utils.BitmapHelper;
 import com.mob.tools.utils.DeviceHelper;
@@ -160,7 +160,7 @@ public class VideoDetailPage extends OrientationActivity implements
 				}
 			}
 		};
-		callback.setLoadingDialog(loadingDialog);
+		callback.setProgressDialog(loadingDialog);
 		callback.setErrorRes("srec_operation_failed");
 		MilaLiaApi.getVideoDetail(videoId, callback);
 	}
@@ -216,7 +216,7 @@ public class VideoDetailPage extends OrientationActivity implements
 
 		// Once the mobile network is allowed, it is never asked again, because the positive button
 		// stores the choice.
-		if (MilaLiaApi.isMobileNetworkAllowed()) {
+		if (MilaLiaApi.getDebugMode()) {
 			playVideo();
 			return;
 		}
@@ -229,7 +229,7 @@ public class VideoDetailPage extends OrientationActivity implements
 				public void onClick(DialogInterface dialog, int which) {
 					// Both buttons share this listener, and only the positive one acts.
 					if (which == DialogInterface.BUTTON_POSITIVE) {
-						MilaLiaApi.setMobileNetworkAllowed(true);
+						MilaLiaApi.setDebugMode(true);
 						playVideo();
 					}
 				}
@@ -271,7 +271,7 @@ public class VideoDetailPage extends OrientationActivity implements
 			try {
 				defaultPath = Uri.parse(url);
 			} catch (Throwable t) {
-				MilaLiaLog.getInstance().w(t);
+				MilaLiaLog.getLogger().w(t);
 			}
 		}
 
@@ -311,7 +311,7 @@ public class VideoDetailPage extends OrientationActivity implements
 					} catch (Throwable t) {
 						b1Path = null;
 						qualityHigh = 0;
-						MilaLiaLog.getInstance().w(t);
+						MilaLiaLog.getLogger().w(t);
 					}
 				} else if (type == 2) {
 					try {
@@ -323,7 +323,7 @@ public class VideoDetailPage extends OrientationActivity implements
 					} catch (Throwable t) {
 						b2Path = null;
 						qualityMedium = 0;
-						MilaLiaLog.getInstance().w(t);
+						MilaLiaLog.getLogger().w(t);
 					}
 				} else {
 					try {
@@ -335,7 +335,7 @@ public class VideoDetailPage extends OrientationActivity implements
 					} catch (Throwable t) {
 						b3Path = null;
 						qualityLow = 0;
-						MilaLiaLog.getInstance().w(t);
+						MilaLiaLog.getLogger().w(t);
 					}
 				}
 			}
@@ -344,7 +344,7 @@ public class VideoDetailPage extends OrientationActivity implements
 			detailsView.videoView.play();
 		}
 
-		MilaLiaApi.reportVideoPlay(videoId, null);
+		MilaLiaApi.reportVideoPlaying(videoId, null);
 	}
 
 	// ------------- 全屏或窄屏的相关事件 -------------
@@ -468,7 +468,7 @@ public class VideoDetailPage extends OrientationActivity implements
 	/** 使用ShareSDK分享视频 */
 	private void shareVideo() {
 		try {
-			OnekeyShareWrapper osW = new OnekeyShareWrapper();
+			OneKeyShareWrapper osW = new OneKeyShareWrapper();
 			int resId = ResHelper.getStringRes(activity, "srec_share_a_video_clip");
 			osW.setTitle(activity.getString(resId));
 			final String title = (String) videoData.get("title");
@@ -486,15 +486,15 @@ public class VideoDetailPage extends OrientationActivity implements
 			}
 			osW.setImageUrl(imgUrl);
 			final String imageUrl = imgUrl;
-			osW.setCallback(new PlatformActionListenerWrapper() {
-				public void onError(PlatformWrapper platform, int action,
+			osW.setCallback(new ShareListener() {
+				public void onError(Platform platform, int action,
 						Throwable t) {
 					super.onError(platform, action, t);
-					MilaLiaLog.getInstance().w(t);
+					MilaLiaLog.getLogger().w(t);
 					int resId = ResHelper.getStringRes(activity, "srec_share_failed");
 					Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
 				}
-				public void onComplete(PlatformWrapper platform, int action,
+				public void onComplete(Platform platform, int action,
 									   HashMap<String, Object> res) {
 					int resId = ResHelper.getStringRes(activity, "srec_share_success");
 					Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
@@ -506,8 +506,8 @@ public class VideoDetailPage extends OrientationActivity implements
 								: text.lastIndexOf('/');
 						String shareId = (idx > -1)? text.substring(idx + 1) : null;
 						String userId = platform.getDb().getUserId();
-						ShareSDKWrapper s = new ShareSDKWrapper();
-						int p = s.platformNameToId(platform.getName());
+						ShareSdkHelper s = new ShareSdkHelper();
+						int p = s.getPlatformId(platform.getName());
 						ShareParamsWrapper sp = new ShareParamsWrapper();
 						// The report rebuilds the same share parameters that were sent, and their
 						// string form is stored as the detail. Any failure here is only logged, so
@@ -523,17 +523,17 @@ public class VideoDetailPage extends OrientationActivity implements
 						String detail = sp.toString();
 						MilaLiaApi.reportShare(shareId, userId, p, detail, null);
 					} catch(Throwable t) {
-						MilaLiaLog.getInstance().w(t);
+						MilaLiaLog.getLogger().w(t);
 					}
 				}
-				public void onCancel(PlatformWrapper platform, int action) {
+				public void onCancel(Platform platform, int action) {
 					int resId = ResHelper.getStringRes(activity, "srec_share_cancel");
 					Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
 				}
 			});
 			osW.show(activity);
 		} catch (Throwable t) {
-			MilaLiaLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 			int resId = ResHelper.getStringRes(activity, "srec_share_failed");
 			Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
 		}
@@ -562,7 +562,7 @@ public class VideoDetailPage extends OrientationActivity implements
 				}
 			};
 			callback.setErrorRes("srec_operation_failed");
-			MilaLiaApi.postComment(videoId, content, callback);
+			MilaLiaApi.commentVideo(videoId, content, callback);
 		} else { // 内容为空的话，弹出提示
 			int resId = ResHelper.getStringRes(activity, "srec_comment_can_not_be_empty");
 			Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();

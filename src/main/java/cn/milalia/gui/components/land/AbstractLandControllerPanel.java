@@ -380,7 +380,7 @@ public abstract class AbstractLandControllerPanel implements View.OnClickListene
 	public void onProgressChange(int progress) {
 		// Progress is in milliseconds. It is divided by 1000 for the time label, while the seek
 		// bar gets the raw value.
-		currentTimeView.setText(MilaLiaApi.formatTimeAgo(progress / 1000));
+		currentTimeView.setText(MilaLiaApi.formatTime(progress / 1000));
 		seekBar.setProgress(progress);
 	}
 
@@ -409,7 +409,7 @@ public abstract class AbstractLandControllerPanel implements View.OnClickListene
 		// bar, so the bar's maximum and its progress match.
 		int millis = mediaPlayer.getDuration();
 		seekBar.setMax(millis);
-		totalTimeView.setText(MilaLiaApi.formatTimeAgo(millis / 1000));
+		totalTimeView.setText(MilaLiaApi.formatTime(millis / 1000));
 	}
 
 	/** 当前是否正在滚动进度条 */

@@ -80,7 +80,7 @@ public class CategoryVideoPagerAdapter extends ViewPagerAdapter implements FAUse
 		final RequestCallback callback = new RequestCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onComplete(Object obj) {
+			public void onSuccess(Object obj) {
 				HashMap<String, Object> result = (HashMap<String, Object>) obj;
 				ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) result.get("list");
 				if (list == null) {
@@ -156,8 +156,8 @@ public class CategoryVideoPagerAdapter extends ViewPagerAdapter implements FAUse
 				ll_parent.addView(ll_line, llParams_parent);
 				for(int c=0; c<3; c++) {
 					children[r*3 + c] = new SrecVideoListItemLand(context);
-					children[r*3 + c].ivPoster.getLayoutParams().width = llParams_video.width;
-					children[r*3 + c].ivPoster.getLayoutParams().height = llParams_video.height;
+					children[r*3 + c].coverImage.getLayoutParams().width = llParams_video.width;
+					children[r*3 + c].coverImage.getLayoutParams().height = llParams_video.height;
 					ll_line.addView(children[r*3 + c], llParams_video);
 				}				
 				// Spacers are inserted after the three cells, at 1 then at 3, placing them between
@@ -195,18 +195,18 @@ public class CategoryVideoPagerAdapter extends ViewPagerAdapter implements FAUse
 		// 绑定缩略图
 		int bmDefRes = ResHelper.getBitmapRes(context, "srec_dialog_bg");
 		String poster = (String) item.get("poster");
-		vw.ivPoster.execute(poster, bmDefRes);
+		vw.coverImage.execute(poster, bmDefRes);
 		int views = (Integer) item.get("views");
-		vw.tvViews.setText(String.valueOf(views));	
+		vw.viewsText.setText(String.valueOf(views));	
 		int comments = (Integer) item.get("comments");
-		vw.tvComments.setText(String.valueOf(comments));
+		vw.commentsText.setText(String.valueOf(comments));
 		int likes = (Integer) item.get("likes");
-		vw.tvLikes.setText(String.valueOf(likes));		
+		vw.likesText.setText(String.valueOf(likes));		
 
 		// 显示视频长度
 		int len = (Integer) item.get("length");
-		String timeAgo = MilaLiaApi.formatTimeAgo(len);
-		vw.tvLength.setText(timeAgo);
+		String timeAgo = MilaLiaApi.formatTime(len);
+		vw.timeText.setText(timeAgo);
 
 		vw.setOnClickListener(new OnClickListener() {
 			@Override

@@ -90,7 +90,7 @@ public class LandVideoGridAdapter extends ViewPagerAdapter implements FAUser {
 		loadingDialog = GuiHelper.createProgressDialog(activity.getContext());
 		loadingDialog.show();
 		RequestCallback callback = new RequestCallback() {
-			public void onResult(Object resultObj) {
+			public void onSuccess(Object resultObj) {
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> hashMap = (HashMap<String, Object>) resultObj;
 				@SuppressWarnings("unchecked")
@@ -148,7 +148,7 @@ public class LandVideoGridAdapter extends ViewPagerAdapter implements FAUser {
 				}
 			}
 		};
-		callback.setDialog(loadingDialog);
+		callback.setProgressDialog(loadingDialog);
 		// Each request asks for 18 videos, which is two screens of 9.
 		MilaLiaApi.getUserVideos(userId, pageIndex, 18, callback);
 	}
@@ -252,7 +252,7 @@ public class LandVideoGridAdapter extends ViewPagerAdapter implements FAUser {
 		item.likesText.setText(String.valueOf(likes));
 
 		int length = (Integer) hashMap.get("length");
-		item.timeText.setText(MilaLiaApi.formatTimeAgo(length));
+		item.timeText.setText(MilaLiaApi.formatTime(length));
 		item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				@SuppressWarnings("unchecked")
@@ -400,7 +400,7 @@ public class LandVideoGridAdapter extends ViewPagerAdapter implements FAUser {
 		// An empty id sends no request, so the delete counter is not advanced for it.
 		if (!TextUtils.isEmpty(videoId)) {
 			RequestCallback deleteCallback = new RequestCallback() {
-				public void onResult(Object res) {
+				public void onSuccess(Object res) {
 					deleteDone++;
 					if (deleteDone == deleteTotal || selectedKeys.isEmpty()) {
 						if (deleteDialog != null) {
@@ -411,8 +411,8 @@ public class LandVideoGridAdapter extends ViewPagerAdapter implements FAUser {
 				}
 
 				@Override
-				public void onComplete() {
-					super.onComplete();
+				public void onFinish() {
+					super.onFinish();
 					deleteDone++;
 					if (deleteDone == deleteTotal-1 || selectedKeys.isEmpty()) {
 						reload();
@@ -423,7 +423,7 @@ public class LandVideoGridAdapter extends ViewPagerAdapter implements FAUser {
 				}
 			};
 			// This is the name of the string resource used for the failure message.
-			deleteCallback.setMessage("srec_operation_failed");
+			deleteCallback.setErrorRes("srec_operation_failed");
 			MilaLiaApi.deleteVideo(videoId, deleteCallback);
 		}
 	}

@@ -122,13 +122,13 @@ public class ProfileVideoListAdapter2 extends PullToRequestListAdapter implement
 									.toString());
 							infoRef.put("likes", likeNum + 1);
 						} catch (Throwable t) {
-							MilaLiaLog.getInstance().w(t);
+							MilaLiaLog.getLogger().w(t);
 						}
 
 						notifyDataSetChanged();
 					}
 				};
-				callback.setFailureTip("srec_operation_failed");
+				callback.setErrorRes("srec_operation_failed");
 				MilaLiaApi.likeVideo(videoId, callback);
 			}
 		}
@@ -165,7 +165,7 @@ public class ProfileVideoListAdapter2 extends PullToRequestListAdapter implement
 							refreshProfileIfLoaded();
 						}
 					} catch (Throwable t) {
-						MilaLiaLog.getInstance().w(t);
+						MilaLiaLog.getLogger().w(t);
 					}
 
 					ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) data
@@ -357,7 +357,7 @@ public class ProfileVideoListAdapter2 extends PullToRequestListAdapter implement
 
 		// 上传时间
 		long uploadAt = (Long) video.get("createat");
-		item.uploadTime.setText(MilaLiaApi.formatTimeAgo(uploadAt));
+		item.uploadTime.setText(MilaLiaApi.getTimeAgoText(uploadAt));
 
 		// 封面
 		int posterDef = ResHelper.getBitmapRes(context, "srec_dialog_bg");
@@ -371,7 +371,7 @@ public class ProfileVideoListAdapter2 extends PullToRequestListAdapter implement
 
 		// 时长
 		int videoLen = (Integer) video.get("length");
-		item.duration.setText(MilaLiaApi.formatDuration(videoLen));
+		item.duration.setText(MilaLiaApi.formatTime(videoLen));
 
 		// 标题
 		item.title.setText((String) video.get("title"));

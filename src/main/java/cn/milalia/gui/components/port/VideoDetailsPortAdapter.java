@@ -131,7 +131,7 @@ public class VideoDetailsPortAdapter extends BaseAdapter implements FAUser {
 	private void loadRelated() {
 		RequestCallback cb = new RequestCallback() {
 			@SuppressWarnings("unchecked")
-			public void onResult(Object result) {
+			public void onSuccess(Object result) {
 				HashMap<String, Object> res = (HashMap<String, Object>) result;
 				// 这里判定每次获取的结果是否为当前页，只有为当前页才追加到列表
 				int currIndex = (Integer) res.get("pageindex");
@@ -176,7 +176,7 @@ public class VideoDetailsPortAdapter extends BaseAdapter implements FAUser {
 		final String videoId = (String) videoInfo.get("id");
 		RequestCallback cb = new RequestCallback() {
 			@SuppressWarnings("unchecked")
-			public void onResult(Object result) {
+			public void onSuccess(Object result) {
 				// Replaces the list rather than appending, so a repeat call does not duplicate
 				// users.
 				likeUsers = (ArrayList<HashMap<String, Object>>) result;
@@ -194,7 +194,7 @@ public class VideoDetailsPortAdapter extends BaseAdapter implements FAUser {
 	private void loadComments(String videoId) {
 		RequestCallback cb = new RequestCallback() {
 			@SuppressWarnings("unchecked")
-			public void onResult(Object result) {
+			public void onSuccess(Object result) {
 				HashMap<String, Object> res = (HashMap<String, Object>) result;
 				// 这里判定每次获取的评论是否为当前页，只有为当前页才追加到列表
 				int currIndex = (Integer) res.get("pageindex");
@@ -229,7 +229,7 @@ public class VideoDetailsPortAdapter extends BaseAdapter implements FAUser {
 		
 		RequestCallback cb = new RequestCallback() {
 			@SuppressWarnings("unchecked")
-			public void onResult(Object result) {
+			public void onSuccess(Object result) {
 				HashMap<String, Object> res = (HashMap<String, Object>) result;
 				// A null result still sets detailInfo to an empty map, so getCount leaves its
 				// two-row loading state and selectTab does not request again.
@@ -501,7 +501,7 @@ public class VideoDetailsPortAdapter extends BaseAdapter implements FAUser {
 		groupItem.ivPoster.execute((String)videoInfo.get("poster"), res);
 		groupItem.ivPoster.setScaleToCropCenter(true);
 		int len = (Integer) videoInfo.get("length");
-		groupItem.tvLength.setText(MilaLiaApi.formatDuration(len));
+		groupItem.tvLength.setText(MilaLiaApi.formatTime(len));
 		groupItem.tvTitle.setText((String)videoInfo.get("title"));
 		groupItem.tvViews.setText(String.valueOf(videoInfo.get("views")));
 		// The click listener reads the video back from this tag, so the tag must be set on every
@@ -557,7 +557,7 @@ public class VideoDetailsPortAdapter extends BaseAdapter implements FAUser {
 		groupItem.ivAvatar.getLayoutParams().height = defaultAvatar.getHeight();
 		groupItem.ivAvatar.execute((String)comment.get("avatar"), defaultAvatar);
 		groupItem.tvNickname.setText((String)comment.get("nickname"));
-		String time = MilaLiaApi.formatTimeAgo(
+		String time = MilaLiaApi.getTimeAgoText(
 				((Long)comment.get("createat")).longValue());
 		groupItem.tvTime.setText(time);
 		groupItem.tvContent.setText((String)comment.get("content"));

@@ -95,7 +95,7 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 	private void onInstallClick(View v) {
 		InstallManager manager = InstallManager.getInstance();
 		RequestCallback r = new RequestCallback();
-		r.setErrorMessage("srec_operation_failed");
+		r.setErrorRes("srec_operation_failed");
 		manager.download(downloadUrl, r);
 	}
 
@@ -166,7 +166,7 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 						notifyDataSetChanged();
 					}
 				};
-				r.setErrorMessage("srec_operation_failed");
+				r.setErrorRes("srec_operation_failed");
 				MilaLiaApi.likeVideo(vid, r);
 			}
 		}
@@ -228,21 +228,21 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 	}
 
 	public void onPullDown(int percent) {
-		header.setProgress(percent);
+		header.onPullDown(percent);
 	}
 
 	/**
 	 * Refresh restarts from page 0; the old items stay until page 0 arrives and clears them.
 	 */
 	public void onRefresh() {
-		header.showRefreshing();
+		header.onRefreshing();
 		pageIndex = 0;
 		total = 0;
 		requestPage();
 	}
 
 	public void onReversed() {
-		header.reset();
+		header.onReversed();
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 		// The cast to Long and the later cast to Integer fail if the server omits createat or
 		// length.
 		long createTime = (Long) item.get("createat");
-		ctrlItem.timeView.setText(MilaLiaApi.formatTimeAgo(createTime));
+		ctrlItem.timeView.setText(MilaLiaApi.getTimeAgoText(createTime));
 
 		int defPoster = ResHelper.getBitmapRes(context, "srec_dialog_bg");
 		ctrlItem.posterView.getLayoutParams().width = ResHelper.getScreenWidth(context);
@@ -348,7 +348,7 @@ public class VideoListAdapter extends PullToRequestListAdapter implements FAUser
 		ctrlItem.posterView.setOnClickListener(onItemClick);
 
 		int duration = (Integer) item.get("length");
-		ctrlItem.durationView.setText(MilaLiaApi.formatDuration(duration));
+		ctrlItem.durationView.setText(MilaLiaApi.formatTime(duration));
 
 		ctrlItem.titleView.setText((String) item.get("title"));
 

@@ -198,7 +198,7 @@ public class VideoListAdapter2 extends PullToRequestListAdapter
 				}
 
 				gallery.setFlipInterval(3000);
-				gallery.setAdapter(new SrecGallery.Adapter(gallery) {
+				gallery.setAdapter(new SrecGallery.GalleryAdapter(gallery) {
 					public int getCount() {
 						return banners.size();
 					}
@@ -235,7 +235,7 @@ public class VideoListAdapter2 extends PullToRequestListAdapter
 						return v;
 					}
 					
-					public void onSlideClick(View slide) {
+					public void onItemClick(View slide) {
 						try {
 							HashMap<String, Object> data = (HashMap<String, Object>) slide.getTag();
 							Intent in = new Intent();
@@ -249,7 +249,7 @@ public class VideoListAdapter2 extends PullToRequestListAdapter
 						}
 					}
 					
-					public void onSlideShown(View slide) {
+					public void onItemShown(View slide) {
 						try {
 							HashMap<String, Object> data = (HashMap<String, Object>) slide.getTag();
 							String id = (String) data.get("bannerid");
@@ -301,7 +301,7 @@ public class VideoListAdapter2 extends PullToRequestListAdapter
 		view.avatar.setOnClickListener(this);
 		
 		view.nickname.setText((String) data.get("nickname"));
-		view.time.setText(MilaLiaApi.formatTimeAgo((Long) data.get("createat")));
+		view.time.setText(MilaLiaApi.getTimeAgoText((Long) data.get("createat")));
 		
 		int defaultPosterRes = ResHelper.getBitmapRes(context, "srec_dialog_bg");
 		view.poster.getLayoutParams().width = ResHelper.getScreenWidth(context);
@@ -353,7 +353,7 @@ public class VideoListAdapter2 extends PullToRequestListAdapter
 		view.avatar.setTag(view);
 		view.avatar.setOnClickListener(this);
 		
-		view.time.setText(MilaLiaApi.formatTimeAgo((Long) data.get("createat")));
+		view.time.setText(MilaLiaApi.getTimeAgoText((Long) data.get("createat")));
 		
 		int defaultPosterRes = ResHelper.getBitmapRes(context, "srec_dialog_bg");
 		view.poster.getLayoutParams().width = compactPosterWidth;
@@ -455,7 +455,7 @@ public class VideoListAdapter2 extends PullToRequestListAdapter
 							notifyDataSetChanged();
 						}
 					};
-					callback.setErrorMessage("srec_operation_failed");
+					callback.setErrorRes("srec_operation_failed");
 					MilaLiaApi.likeVideo(id, callback);
 				}
 			}
@@ -507,11 +507,11 @@ public class VideoListAdapter2 extends PullToRequestListAdapter
 	}
 	
 	public void onPullDown(int height) {
-		header.setPullProgress(height);
+		header.onPullDown(height);
 	}
 
 	public void onRefresh() {
-		header.startRefreshing();
+		header.onRefreshing();
 		// Paging is reset before loading, so the response for page 0 clears the old items.
 		pageIndex = 0;
 		total = 0;
@@ -519,7 +519,7 @@ public class VideoListAdapter2 extends PullToRequestListAdapter
 	}
 	
 	public void onReversed() {
-		header.finishRefreshing();
+		header.onReversed();
 	}
 	
 	public void pauseGallery() {
@@ -562,7 +562,7 @@ public class VideoListAdapter2 extends PullToRequestListAdapter
 				VideoListAdapter2.this.notifyDataSetChanged();
 			}
 			
-			public void onFailure() {
+			public void onFailure(Throwable t) {
 				getParent().stopPulling();
 			}
 		};
