@@ -85,6 +85,11 @@ public abstract class VideoScreensTestBase {
 	/** Shows the page as FakeActivity does and gives the shell activity that hosts it, laid out. */
 	protected Activity show(FakeActivity page) {
 		page.show(app, null);
+		return nextShell();
+	}
+
+	/** The shell activity of the page started last, laid out. */
+	protected Activity nextShell() {
 		Activity shell = Robolectric.buildActivity(FakeActivityShell.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		layout(shell);
@@ -122,6 +127,17 @@ public abstract class VideoScreensTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Clicks the first TextView in the tree that shows this text. */
+	protected static void clickText(View view, String text) {
+		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+			view.performClick();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				clickText(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
 	}
 
 	/** True when a TextView in the tree shows exactly this text. */

@@ -184,7 +184,7 @@ public class ProfileVideoListAdapter2 extends PullToRequestListAdapter implement
 	}
 
 	private void refreshProfileIfLoaded() {
-		if (null != profileInfo) {
+		if (null != profileInfo && null != profileHeader) {
 			bindProfile(profileInfo);
 		}
 	}

@@ -1,0 +1,89 @@
+package cn.milalia.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.res.Configuration;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import cn.milalia.core.gui.OrientationActivity;
+import cn.milalia.gui.activities.SingleInstanceActivity;
+import cn.milalia.gui.components.port.ProfileVideoListAdapter2;
+import cn.milalia.gui.layouts.land.SrecMyProfileLand;
+import cn.milalia.gui.layouts.port.SrecProfileMyPort;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+
+/** A user's profile lists that user's videos; a user without videos gets an empty list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProfileScreensTest extends VideoScreensTestBase {
+
+	private Activity showProfile(int orientation) {
+		OrientationActivity.setOrientation(orientation);
+		SingleInstanceActivity profile = new SingleInstanceActivity();
+		profile.setTitle(userId);
+		return show(profile);
+	}
+
+	private ProfileVideoListAdapter2 portraitList(Activity shell) {
+		ListView list = find(shell.getWindow().getDecorView(), ListView.class);
+		return (ProfileVideoListAdapter2) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void inPortraitAUsersProfileListsTheUsersVideos() throws Exception {
+		String vid = upload();
+		Activity shell = showProfile(Configuration.ORIENTATION_PORTRAIT);
+		final ProfileVideoListAdapter2 videos = portraitList(shell);
+
+		waitFor(() -> videos.getCount() == 2);
+		SrecProfileMyPort header = (SrecProfileMyPort) videos.getView(0, null, null);
+
+		assertEquals(nickname, header.nickname.getText().toString());
+		assertEquals(vid, ((HashMap<?, ?>) videos.getItem(1)).get("id"));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void inLandscapeAUsersProfileShowsTheVideoCountAndAPageOfVideos() throws Exception {
+		upload();
+		Activity shell = showProfile(Configuration.ORIENTATION_LANDSCAPE);
+		final SrecMyProfileLand profile = find(shell.getWindow().getDecorView(), SrecMyProfileLand.class);
+
+		waitFor(() -> profile.viewPager.getChildCount() > 0);
+
+		assertEquals(nickname, profile.nameText.getText().toString());
+		assertEquals("1 videos", profile.localVideoText.getText().toString());
+	}
+
+	@Test
+	public void aUserWithoutVideosHasOnlyTheProfileHeaderInPortrait() throws Exception {
+		Activity shell = showProfile(Configuration.ORIENTATION_PORTRAIT);
+		final ProfileVideoListAdapter2 videos = portraitList(shell);
+
+		waitFor(() -> ((SrecProfileMyPort) videos.getView(0, null, null)).nickname.getText().length() > 0);
+
+		assertEquals(1, videos.getCount());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void aUserWithoutVideosHasNoVideoPageInLandscape() throws Exception {
+		Activity shell = showProfile(Configuration.ORIENTATION_LANDSCAPE);
+		final SrecMyProfileLand profile = find(shell.getWindow().getDecorView(), SrecMyProfileLand.class);
+
+		waitFor(() -> profile.nameText.getText().length() > 0);
+
+		assertEquals("0 videos", profile.localVideoText.getText().toString());
+		assertTrue(profile.viewPager.getChildCount() == 0);
+	}
+}

@@ -1,0 +1,62 @@
+package cn.milalia.gui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import cn.milalia.MilaLia;
+import cn.milalia.gui.components.port.VideoListAdapter2;
+import cn.milalia.gui.layouts.SrecGallery;
+import cn.milalia.gui.layouts.land.SrecMainLand;
+import cn.milalia.gui.layouts.land.SrecVideoListItemLand;
+import cn.milalia.gui.layouts.port.SrecMainPort;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+
+/** The facade's video center lists the server's videos, newest first, under the banner of its orientation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoCenterTest extends VideoScreensTestBase {
+
+	@Test
+	public void inPortraitTheOnlineTabListsTheVideosUnderTheBanner() throws Exception {
+		String vid = upload();
+		MilaLia.showVideoCenter(null);
+		final Activity shell = nextShell();
+		SrecMainPort main = find(shell.getWindow().getDecorView(), SrecMainPort.class);
+
+		main.pullTab.performClick();
+		final ListView list = find(main.pullSection, ListView.class);
+		final VideoListAdapter2 adapter = (VideoListAdapter2) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> adapter.getCount() > 1);
+		layout(shell);
+		final SrecGallery banner = find(list, SrecGallery.class);
+		waitFor(() -> banner.getChildCount() > 0);
+
+		assertEquals(vid, adapter.getItemData(1).get("id"));
+		assertEquals("3", ((HashMap<?, ?>) banner.getChildAt(0).getTag()).get("bannerid"));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void inLandscapeTheVideosArePagedUnderTheBanner() throws Exception {
+		String vid = upload();
+		MilaLia.showVideoCenter(null);
+		Activity shell = nextShell();
+		final SrecMainLand main = find(shell.getWindow().getDecorView(), SrecMainLand.class);
+
+		waitFor(() -> main.videoList.getChildCount() > 0 && main.bannerGallery.getChildCount() > 0);
+
+		SrecVideoListItemLand[] cells = (SrecVideoListItemLand[]) main.videoList.getChildAt(0).getTag();
+		assertEquals(vid, ((HashMap<?, ?>) cells[0].getTag()).get("id"));
+		assertEquals("4", ((HashMap<?, ?>) main.bannerGallery.getChildAt(0).getTag()).get("bannerid"));
+	}
+}
