@@ -197,9 +197,29 @@ public class ShareSdkHelper {
 
 		private ShareListener listener2;
 
+		/** The framework's callbacks come to handleMessage on the UI thread: 1 complete, 2 cancel, 3 error. */
+		public void setPlatformActionListener(ShareListener sl) throws Throwable {
+			listener2 = sl;
+			ReflectHelper.importClass("cn.sharesdk.framework.ReflectablePlatformActionListener");
+			Object platformActionListener = ReflectHelper.newInstance("ReflectablePlatformActionListener");
+			Handler.Callback cb = new Handler.Callback() {
+				public boolean handleMessage(Message msg) {
+					UIHandler.sendMessage(msg, Platform.this);
+					return false;
+				}
+			};
+			ReflectHelper.invokeInstanceMethod(platformActionListener, "setOnCompleteCallback", 1, cb);
+			ReflectHelper.invokeInstanceMethod(platformActionListener, "setOnCancelCallback", 2, cb);
+			ReflectHelper.invokeInstanceMethod(platformActionListener, "setOnErrorCallback", 3, cb);
+			ReflectHelper.invokeInstanceMethod(target, "setPlatformActionListener", platformActionListener);
+		}
+
+		public void share(ShareParamsWrapper sp) throws Throwable {
+			ReflectHelper.invokeInstanceMethod(target, "share", sp.target);
+		}
+
 		/**
-		 * listener2 is never assigned in this class, so this method always returns false at the
-		 * first check.
+		 * Answers the callbacks of setPlatformActionListener; without a listener it does nothing.
 		 */
 		public boolean handleMessage(Message msg) {
 			if (listener2 == null) {

@@ -19,16 +19,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.milalia.biz.VideoApi;
-import cn.milalia.core.biz.TestLog;
-import cn.milalia.core.gui.ScaleHelper;
+import cn.milalia.biz.MilaLiaApi;
+import cn.milalia.core.biz.MilaLiaLog;
+import cn.milalia.core.gui.GuiHelper;
+import cn.milalia.core.gui.share.ShareSdkHelper;
+import cn.milalia.core.gui.share.ShareSdkHelper.Platform;
+import cn.milalia.core.gui.share.ShareSdkHelper.ShareListener;
+import cn.milalia.core.gui.share.ShareSdkHelper.ShareParamsWrapper;
 import cn.milalia.gui.layouts.SrecStartProgressBar;
 import cn.milalia.gui.layouts.land.SrecOnlineVideoControllerLand;
-import cn.milalia.uploader.biz.ApiCallback;
-import cn.milalia.uploader.biz.ShareSDKWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformActionListenerWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.ShareParamsWrapper;
+import cn.milalia.uploader.biz.RequestCallback;
 
 import com.mob.tools.gui.AsyncImageView;
 import com.mob.tools.utils.BitmapHelper;
@@ -61,7 +61,7 @@ public abstract class LandVideoOverlay implements OnClickListener {
 	private LinearLayout viewsButton;
 	private ScrollView shareMenu;
 	private TextView[] platformItems;
-	private ShareSDKWrapper.PlatformWrapper[] platforms;
+	private Platform[] platforms;
 	private AsyncImageView appIcon;
 	private TextView appName;
 	private SrecStartProgressBar recommendBar;
@@ -94,7 +94,7 @@ public abstract class LandVideoOverlay implements OnClickListener {
 		View bottomPanel = new View(context);
 		bottomPanel.setId(ID_BOTTOM_PANEL);
 		bottomPanel.setBackgroundColor(0x82000000);
-		int margin = ScaleHelper.scale(56);
+		int margin = GuiHelper.scaleDip(56);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, margin);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -138,8 +138,8 @@ public abstract class LandVideoOverlay implements OnClickListener {
 	private void drawMore(View parent) {
 		moreButton = new LinearLayout(context);
 		moreButton.setId(ID_MORE);
-		int rightPadding = ScaleHelper.scale(23);
-		int leftPadding = ScaleHelper.scale(10);
+		int rightPadding = GuiHelper.scaleDip(23);
+		int leftPadding = GuiHelper.scaleDip(10);
 		moreButton.setPadding(leftPadding, 0, rightPadding, 0);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -152,7 +152,7 @@ public abstract class LandVideoOverlay implements OnClickListener {
 		View moreIcon = new View(context);
 		try {
 			int id = ResHelper.getBitmapRes(context, "srec_raw_video_more");
-			int iconHeight = ScaleHelper.scale(6);
+			int iconHeight = GuiHelper.scaleDip(6);
 			Bitmap icon = BitmapHelper.scaleBitmapByHeight(context, id, iconHeight);
 			LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(icon.getWidth(), icon
 					.getHeight());
@@ -168,15 +168,15 @@ public abstract class LandVideoOverlay implements OnClickListener {
 			}
 			moreButton.addView(moreIcon, iconLp);
 		} catch (Throwable t) {
-			TestLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 
 		TextView moreText = new TextView(context);
 		LinearLayout.LayoutParams moreTextLp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		moreTextLp.gravity = Gravity.CENTER_VERTICAL;
-		moreTextLp.leftMargin = ScaleHelper.scale(8);
-		moreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleHelper.scale(20));
+		moreTextLp.leftMargin = GuiHelper.scaleDip(8);
+		moreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GuiHelper.scaleDip(20));
 		moreText.setText(ResHelper.getStringRes(context, "srec_more"));
 		moreText.setTextColor(0xffffffff);
 		moreButton.addView(moreText, moreTextLp);
@@ -190,14 +190,14 @@ public abstract class LandVideoOverlay implements OnClickListener {
 		qualityMenu = new ScrollView(context);
 		int res = ResHelper.getBitmapRes(context, "srec_share_video_platforms_back");
 		qualityMenu.setBackgroundResource(res);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ScaleHelper.scale(90),
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(GuiHelper.scaleDip(90),
 				LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_LEFT, moreButton.getId());
 		lp.addRule(RelativeLayout.ALIGN_RIGHT, moreButton.getId());
 		lp.addRule(RelativeLayout.ABOVE, moreButton.getId());
-		lp.topMargin = lp.bottomMargin = ScaleHelper.scale(10);
-		lp.leftMargin = 0 - ScaleHelper.scale(10);
-		lp.rightMargin = ScaleHelper.scale(2);
+		lp.topMargin = lp.bottomMargin = GuiHelper.scaleDip(10);
+		lp.leftMargin = 0 - GuiHelper.scaleDip(10);
+		lp.rightMargin = GuiHelper.scaleDip(2);
 		addView(qualityMenu, lp);
 		qualityMenu.setVisibility(View.GONE);
 
@@ -211,18 +211,18 @@ public abstract class LandVideoOverlay implements OnClickListener {
 		String[] itemNames = new String[] { "srec_report_this_video","srec_video_quality_play" };
 		qualityItems = new TextView[itemNames.length];
 		LinearLayout.LayoutParams qualityLp = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, ScaleHelper.scale(36));
+				LayoutParams.MATCH_PARENT, GuiHelper.scaleDip(36));
 		for (int i = 0; i < qualityItems.length; i++) {
 			qualityItems[i] = new TextView(context);
 			qualityItems[i].setTag(itemNames[i]);
 			qualityItems[i].setSingleLine();
 			qualityItems[i].setTextColor(0xffffffff);
-			qualityItems[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleHelper.scale(16));
+			qualityItems[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, GuiHelper.scaleDip(16));
 			qualityItems[i].setGravity(Gravity.CENTER);
 			try {
 				qualityItems[i].setText(ResHelper.getStringRes(context, itemNames[i]));
 			} catch (Throwable t) {
-				TestLog.getInstance().w(t);
+				MilaLiaLog.getLogger().w(t);
 			}
 			InnerMenu.addView(qualityItems[i], qualityLp);
 			qualityItems[i].setOnClickListener(this);
@@ -237,14 +237,14 @@ public abstract class LandVideoOverlay implements OnClickListener {
 		fluencyMenu = new ScrollView(context);
 		int res = ResHelper.getBitmapRes(context, "srec_share_video_platforms_back");
 		fluencyMenu.setBackgroundResource(res);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ScaleHelper
-				.scale(90), LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(GuiHelper
+				.scaleDip(90), LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_LEFT, moreButton.getId());
 		lp.addRule(RelativeLayout.ALIGN_RIGHT, moreButton.getId());
 		lp.addRule(RelativeLayout.ABOVE, moreButton.getId());
-		lp.topMargin = lp.bottomMargin = ScaleHelper.scale(10);
-		lp.leftMargin = 0 - ScaleHelper.scale(10);
-		lp.rightMargin = ScaleHelper.scale(2);
+		lp.topMargin = lp.bottomMargin = GuiHelper.scaleDip(10);
+		lp.leftMargin = 0 - GuiHelper.scaleDip(10);
+		lp.rightMargin = GuiHelper.scaleDip(2);
 		addView(fluencyMenu, lp);
 		fluencyMenu.setVisibility(View.GONE);
 
@@ -263,13 +263,13 @@ public abstract class LandVideoOverlay implements OnClickListener {
 				{ "srec_video_fluency_or_land", "srec_original_quality" } };
 		fluencyItems = new LinearLayout[itemRes.length];
 		LinearLayout.LayoutParams fluencyLp = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, ScaleHelper.scale(36));
+				LayoutParams.MATCH_PARENT, GuiHelper.scaleDip(36));
 		LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		iconLp.weight = 1;
-		int iconMargin = ScaleHelper.scale(7);
+		int iconMargin = GuiHelper.scaleDip(7);
 		iconLp.rightMargin = iconMargin;
-		int iconHeight = ScaleHelper.scale(25);
+		int iconHeight = GuiHelper.scaleDip(25);
 		for (int i = 0; i < fluencyItems.length; i++) {
 			fluencyItems[i] = new LinearLayout(context);
 			// The tag is the label resource name, which onClick compares against to choose the
@@ -295,18 +295,18 @@ public abstract class LandVideoOverlay implements OnClickListener {
 				iconLp0.leftMargin = iconMargin;
 				fluencyItems[i].addView(iconIv, iconLp0);
 			} catch (Throwable t) {
-				TestLog.getInstance().w(t);
+				MilaLiaLog.getLogger().w(t);
 			}
 			// 画质按钮的文本
 			TextView fluencyText = new TextView(context);
 			fluencyText.setSingleLine();
 			fluencyText.setTextColor(0xffffffff);
-			fluencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleHelper.scale(16));
+			fluencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GuiHelper.scaleDip(16));
 			fluencyText.setGravity(Gravity.CENTER);
 			try {
 				fluencyText.setText(ResHelper.getStringRes(context, itemRes[i][1]));
 			} catch (Throwable t) {
-				TestLog.getInstance().w(t);
+				MilaLiaLog.getLogger().w(t);
 			}
 			fluencyItems[i].addView(fluencyText, iconLp);
 			fluencyItems[i].setOnClickListener(this);
@@ -327,8 +327,8 @@ public abstract class LandVideoOverlay implements OnClickListener {
 	private void drawShare(View parent) {
 		shareButton = new LinearLayout(context);
 		shareButton.setId(ID_SHARE);
-		int leftPadding = ScaleHelper.scale(23);
-		int rightPadding = ScaleHelper.scale(10);
+		int leftPadding = GuiHelper.scaleDip(23);
+		int rightPadding = GuiHelper.scaleDip(10);
 		shareButton.setPadding(leftPadding, 0, rightPadding, 0);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -343,17 +343,17 @@ public abstract class LandVideoOverlay implements OnClickListener {
 		// positions.
 		if (platforms == null) {
 			try {
-				ShareSDKWrapper ssdkw = new ShareSDKWrapper();
-				platforms = ssdkw.getPlatformList();
+				ShareSdkHelper ssdkw = new ShareSdkHelper();
+				platforms = ssdkw.getPlatforms();
 			} catch (Throwable t) {
-				TestLog.getInstance().w(t);
+				MilaLiaLog.getLogger().w(t);
 				platforms = null;
 				shareButton.setVisibility(View.INVISIBLE);
 			}
 		}
 
 		View shareIcon = new View(context);
-		int iconHeight = ScaleHelper.scale(25);
+		int iconHeight = GuiHelper.scaleDip(25);
 		try {
 			int id = ResHelper.getBitmapRes(controller.getContext(), "srec_share_online_video");
 			Bitmap icon = BitmapHelper.scaleBitmapByHeight(context, id, iconHeight);
@@ -369,15 +369,15 @@ public abstract class LandVideoOverlay implements OnClickListener {
 			}
 			shareButton.addView(shareIcon, iconLp);
 		} catch (Throwable t) {
-			TestLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 
 		TextView shareText = new TextView(context);
 		LinearLayout.LayoutParams shareTextLp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		shareTextLp.gravity = Gravity.CENTER_VERTICAL;
-		shareTextLp.leftMargin = ScaleHelper.scale(8);
-		shareText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleHelper.scale(20));
+		shareTextLp.leftMargin = GuiHelper.scaleDip(8);
+		shareText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GuiHelper.scaleDip(20));
 		shareText.setText(ResHelper.getStringRes(context, "srec_share"));
 		shareText.setTextColor(0xffffffff);
 		shareButton.addView(shareText, shareTextLp);
@@ -399,8 +399,8 @@ public abstract class LandVideoOverlay implements OnClickListener {
 		likeButton.setOnClickListener(this);
 
 		likeIcon = new View(context);
-		int iconHeight = ScaleHelper.scale(25);
-		int iconMargin = ScaleHelper.scale(7);
+		int iconHeight = GuiHelper.scaleDip(25);
+		int iconMargin = GuiHelper.scaleDip(7);
 		try {
 			int id = ResHelper.getBitmapRes(controller.getContext(),
 					"srec_video_item_likes_land");
@@ -418,14 +418,14 @@ public abstract class LandVideoOverlay implements OnClickListener {
 			}
 			likeButton.addView(likeIcon, iconLp);
 		} catch (Throwable t) {
-			TestLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 
 		likeCount = new TextView(context);
 		LinearLayout.LayoutParams likeCountLp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		likeCountLp.gravity = Gravity.CENTER_VERTICAL;
-		likeCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleHelper.scale(20));
+		likeCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, GuiHelper.scaleDip(20));
 		// Counters start at "0" until setVideoInfo fills them.
 		likeCount.setText("0");
 		likeCount.setTextColor(0xffffffff);
@@ -438,7 +438,7 @@ public abstract class LandVideoOverlay implements OnClickListener {
 		commentLp.addRule(RelativeLayout.LEFT_OF, likeButton.getId());
 		commentLp.addRule(RelativeLayout.ALIGN_TOP, parent.getId());
 		commentLp.addRule(RelativeLayout.ALIGN_BOTTOM, parent.getId());
-		commentLp.leftMargin = commentLp.rightMargin = ScaleHelper.scale(21);
+		commentLp.leftMargin = commentLp.rightMargin = GuiHelper.scaleDip(21);
 		addView(commentButton, commentLp);
 		commentButton.setOnClickListener(this);
 
@@ -460,14 +460,14 @@ public abstract class LandVideoOverlay implements OnClickListener {
 			}
 			commentButton.addView(commentIcon, iconLp);
 		} catch (Throwable t) {
-			TestLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 
 		commentCount = new TextView(context);
 		LinearLayout.LayoutParams commentCountLp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		commentCountLp.gravity = Gravity.CENTER_VERTICAL;
-		commentCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleHelper.scale(20));
+		commentCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, GuiHelper.scaleDip(20));
 		commentCount.setText("0");
 		commentCount.setTextColor(0xffffffff);
 		commentButton.addView(commentCount, commentCountLp);
@@ -500,14 +500,14 @@ public abstract class LandVideoOverlay implements OnClickListener {
 			}
 			viewsButton.addView(viewsIcon, iconLp);
 		} catch (Throwable t) {
-			TestLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 
 		viewCount = new TextView(context);
 		LinearLayout.LayoutParams viewCountLp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		viewCountLp.gravity = Gravity.CENTER_VERTICAL;
-		viewCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleHelper.scale(20));
+		viewCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, GuiHelper.scaleDip(20));
 		viewCount.setText("0");
 		viewCount.setTextColor(0xffffffff);
 		viewsButton.addView(viewCount, viewCountLp);
@@ -520,7 +520,7 @@ public abstract class LandVideoOverlay implements OnClickListener {
 	private void drawApp(View parent) {
 		LinearLayout appView = new LinearLayout(context);
 		appView.setId(ID_APP_INFO);
-		appView.setPadding(ScaleHelper.scale(23), 0, ScaleHelper.scale(21), 0);
+		appView.setPadding(GuiHelper.scaleDip(23), 0, GuiHelper.scaleDip(21), 0);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -530,8 +530,8 @@ public abstract class LandVideoOverlay implements OnClickListener {
 		addView(appView, lp);
 
 		appIcon = new AsyncImageView(context);
-		appIcon.setRound(ScaleHelper.scale(6));
-		int iconSize = ScaleHelper.scale(36);
+		appIcon.setRound(GuiHelper.scaleDip(6));
+		int iconSize = GuiHelper.scaleDip(36);
 		LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(iconSize, iconSize);
 		iconLp.gravity = Gravity.CENTER_VERTICAL;
 		appView.addView(appIcon, iconLp);
@@ -540,7 +540,7 @@ public abstract class LandVideoOverlay implements OnClickListener {
 		frameLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams frameLp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		int marginLeft = ScaleHelper.scale(7);
+		int marginLeft = GuiHelper.scaleDip(7);
 		frameLp.leftMargin = marginLeft;
 		frameLp.gravity = Gravity.CENTER_VERTICAL;
 		appView.addView(frameLayout, frameLp);
@@ -554,7 +554,7 @@ public abstract class LandVideoOverlay implements OnClickListener {
 		appName.setPadding(0, 0, 0, 0);
 		appName.setGravity(Gravity.TOP | Gravity.LEFT);
 		appName.setTextColor(0xffffffff);
-		appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleHelper.scale(16));
+		appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, GuiHelper.scaleDip(16));
 		appName.setEllipsize(TruncateAt.END);
 		appName.setSingleLine();
 		LinearLayout.LayoutParams nameLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -567,14 +567,14 @@ public abstract class LandVideoOverlay implements OnClickListener {
 		// multiplies the recommendation by 10 for this reason.
 		recommendBar.setStarCount(5);
 		recommendBar.setMax(50);
-		LinearLayout.LayoutParams barLp = new LinearLayout.LayoutParams(ScaleHelper.scale(70), ScaleHelper.scale(14));
+		LinearLayout.LayoutParams barLp = new LinearLayout.LayoutParams(GuiHelper.scaleDip(70), GuiHelper.scaleDip(14));
 		barLp.gravity = Gravity.CENTER_VERTICAL;
 		barLp.leftMargin = marginLeft;
 		upper.addView(recommendBar, barLp);
 
 		appDescription = new TextView(context);
 		appDescription.setTextColor(0xffdfdfdf);
-		appDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleHelper.scale(14));
+		appDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, GuiHelper.scaleDip(14));
 		appDescription.setEllipsize(TruncateAt.END);
 		appDescription.setSingleLine();
 		LinearLayout.LayoutParams descLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -611,7 +611,7 @@ public abstract class LandVideoOverlay implements OnClickListener {
 			value *= 10;
 			recommendBar.setProgress(value);
 		} catch (Throwable t) {
-			TestLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 		appDescription.setText((String) info.get("appdescription"));
 	}
@@ -629,7 +629,7 @@ public abstract class LandVideoOverlay implements OnClickListener {
 			qualityMenu.setVisibility(View.VISIBLE);
 			onMenuShow();
 		} else if ("srec_report_this_video".equals(v.getTag())) {
-			VideoApi.reportVideo(videoId, null);
+			MilaLiaApi.reportVideoWarning(videoId, null);
 			int resId = ResHelper.getStringRes(context, "srec_report_success");
 			Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 			hideMenus();
@@ -665,14 +665,14 @@ public abstract class LandVideoOverlay implements OnClickListener {
 				shareMenu.setVisibility(View.VISIBLE);
 				onMenuShow();
 			}
-		} else if (v.getTag() != null && v.getTag() instanceof ShareSDKWrapper.PlatformWrapper) {
-			shareTo((ShareSDKWrapper.PlatformWrapper) v.getTag());
+		} else if (v.getTag() != null && v.getTag() instanceof Platform) {
+			shareTo((Platform) v.getTag());
 		} else if (v.equals(likeButton)) {
 			// Lowercased so that "TRUE" or a Boolean true both block a repeat like. Once the
 			// callback stores true, later taps do nothing.
 			String liked = String.valueOf(videoInfo.get("liked")).toLowerCase();
 			if (!"true".equals(liked)) {
-				ApiCallback callback = new ApiCallback() {
+				RequestCallback callback = new RequestCallback() {
 					public void onSuccess(Object res) {
 						try {
 							videoInfo.put("liked", true);
@@ -688,12 +688,12 @@ public abstract class LandVideoOverlay implements OnClickListener {
 							likesStr = String.valueOf(likes + 1);
 							likeCount.setText(likesStr);
 						} catch (Throwable t) {
-							TestLog.getInstance().w(t);
+							MilaLiaLog.getLogger().w(t);
 						}
 					}
 				};
 				callback.setErrorRes("srec_operation_failed");
-				VideoApi.likeVideo(videoId, callback);
+				MilaLiaApi.likeVideo(videoId, callback);
 			}
 		} else if (v.equals(commentButton)) {
 			onCommentClick();
@@ -703,18 +703,18 @@ public abstract class LandVideoOverlay implements OnClickListener {
 	/**
 	 * Opens above shareButton and reaches 10 units past its right edge, mirroring the more menu.
 	 */
-	private void createShareMenu(ShareSDKWrapper.PlatformWrapper[] platforms) {
+	private void createShareMenu(Platform[] platforms) {
 		shareMenu = new ScrollView(context);
 		int res = ResHelper.getBitmapRes(context, "srec_share_video_platforms_back");
 		shareMenu.setBackgroundResource(res);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ScaleHelper
-				.scale(90), LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(GuiHelper
+				.scaleDip(90), LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_LEFT, shareButton.getId());
 		lp.addRule(RelativeLayout.ALIGN_RIGHT, shareButton.getId());
 		lp.addRule(RelativeLayout.ABOVE, shareButton.getId());
-		lp.topMargin = lp.bottomMargin = ScaleHelper.scale(10);
-		lp.leftMargin = ScaleHelper.scale(2);
-		lp.rightMargin = 0 - ScaleHelper.scale(10);
+		lp.topMargin = lp.bottomMargin = GuiHelper.scaleDip(10);
+		lp.leftMargin = GuiHelper.scaleDip(2);
+		lp.rightMargin = 0 - GuiHelper.scaleDip(10);
 		addView(shareMenu, lp);
 
 		LinearLayout InnerMenu = new LinearLayout(context);
@@ -725,13 +725,13 @@ public abstract class LandVideoOverlay implements OnClickListener {
 
 		platformItems = new TextView[platforms.length];
 		LinearLayout.LayoutParams platformLp = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, ScaleHelper.scale(36));
+				LayoutParams.MATCH_PARENT, GuiHelper.scaleDip(36));
 		for (int i = 0; i < platforms.length; i++) {
 			platformItems[i] = new TextView(context);
 			platformItems[i].setTag(platforms[i]);
 			platformItems[i].setSingleLine();
 			platformItems[i].setTextColor(0xffffffff);
-			platformItems[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleHelper.scale(16));
+			platformItems[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, GuiHelper.scaleDip(16));
 			platformItems[i].setGravity(Gravity.CENTER);
 			try {
 				String name = platforms[i].getName().toLowerCase();
@@ -739,7 +739,7 @@ public abstract class LandVideoOverlay implements OnClickListener {
 				// exists, the item stays blank and a warning is logged.
 				platformItems[i].setText(ResHelper.getStringRes(context, "ssdk_" + name));
 			} catch (Throwable t) {
-				TestLog.getInstance().w(t);
+				MilaLiaLog.getLogger().w(t);
 			}
 			InnerMenu.addView(platformItems[i], platformLp);
 			platformItems[i].setOnClickListener(this);
@@ -762,7 +762,7 @@ public abstract class LandVideoOverlay implements OnClickListener {
 	/**
 	 * Any throw while building or sending the share falls back to the share-failed toast.
 	 */
-	private void shareTo(ShareSDKWrapper.PlatformWrapper platform) {
+	private void shareTo(Platform platform) {
 		try {
 			ShareParamsWrapper sp = new ShareParamsWrapper();
 			// 6: 视频分享
@@ -784,16 +784,16 @@ public abstract class LandVideoOverlay implements OnClickListener {
 			}
 			sp.setImageUrl(imageUrl);
 			final String _imageUrl = imageUrl;
-			platform.setPlatformActionListener(new PlatformActionListenerWrapper() {
+			platform.setPlatformActionListener(new ShareListener() {
 				@Override
-				public void onError(PlatformWrapper platform, int action, Throwable t) {
+				public void onError(Platform platform, int action, Throwable t) {
 					super.onError(platform, action, t);
-					TestLog.getInstance().w(t);
+					MilaLiaLog.getLogger().w(t);
 					int resId = ResHelper.getStringRes(context, "srec_share_failed");
 					Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 				}
 
-				public void onComplete(PlatformWrapper platform, int action,
+				public void onComplete(Platform platform, int action,
 						HashMap<String, Object> res) {
 					int resId = ResHelper.getStringRes(context, "srec_share_success");
 					Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
@@ -821,21 +821,21 @@ public abstract class LandVideoOverlay implements OnClickListener {
 						sp.setSiteUrl(shareUrl);
 						sp.setImageUrl(_imageUrl);
 						String params = String.valueOf(sp);
-						VideoApi.logShare(videourl, userId, new ShareSDKWrapper()
-								.platformNameToId(platform.getName()), params, null);
+						MilaLiaApi.reportShare(videourl, userId, new ShareSdkHelper()
+								.getPlatformId(platform.getName()), params, null);
 					} catch (Throwable t) {
-						TestLog.getInstance().w(t);
+						MilaLiaLog.getLogger().w(t);
 					}
 				}
 
-				public void onCancel(PlatformWrapper platform, int action) {
+				public void onCancel(Platform platform, int action) {
 					int resId = ResHelper.getStringRes(context, "srec_share_cancel");
 					Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 				}
 			});
 			platform.share(sp);
 		} catch (Throwable t) {
-			TestLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 			int resId = ResHelper.getStringRes(context, "srec_share_failed");
 			Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 		}
