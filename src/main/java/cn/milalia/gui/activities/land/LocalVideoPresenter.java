@@ -23,10 +23,10 @@ import cn.milalia.recorder.media.MP4;
 import cn.milalia.recorder.media.MediaEditor;
 import cn.milalia.uploader.biz.LocalVideoStore;
 import cn.milalia.uploader.biz.RequestCallback;
-import cn.milalia.uploader.biz.ShareSDKWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformActionListenerWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.ShareParamsWrapper;
+import cn.milalia.core.gui.share.ShareSdkHelper;
+import cn.milalia.core.gui.share.ShareSdkHelper.ShareListener;
+import cn.milalia.core.gui.share.ShareSdkHelper.Platform;
+import cn.milalia.core.gui.share.ShareSdkHelper.ShareParamsWrapper;
 
 import com.mob.tools.utils.BitmapHelper;
 import com.mob.tools.utils.DeviceHelper;
@@ -304,12 +304,12 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		} else if (player.controlPanel.platformButtons != null) {
 			for (int i = 0; i < player.controlPanel.platformButtons.length; i++) {
 				if (view.equals(player.controlPanel.platformButtons[i])) {
-					final PlatformWrapper wrapper;
-					// A PlatformWrapper tag means a built-in share target: the video is uploaded
+					final Platform wrapper;
+					// A Platform tag means a built-in share target: the video is uploaded
 					// first, and sharing starts only from the upload's completion callback. Any
 					// other tag on a platform button is taken to be a custom platform entry.
-					if (view.getTag() instanceof PlatformWrapper) {
-						wrapper = (PlatformWrapper) view.getTag();
+					if (view.getTag() instanceof Platform) {
+						wrapper = (Platform) view.getTag();
 						final String shareMessage = player.controlPanel.descriptionInput.getText().toString();
 						uploader.upload(view.getContext(), shareMessage, new Runnable() {
 							@Override
@@ -349,7 +349,7 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		}
 	}
 	
-	private void shareToPlatform(PlatformWrapper wrapper, String shareMessage) {
+	private void shareToPlatform(Platform wrapper, String shareMessage) {
 		try {
 			final ShareParamsWrapper params = new ShareParamsWrapper();
 			params.setShareType(6);
@@ -363,16 +363,16 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 			int size = GuiHelper.scaleDip(168);
 			final String imagePath = uploader.getThumbnailPath(size);
 			params.setImagePath(imagePath);
-			wrapper.setPlatformActionListener(new PlatformActionListenerWrapper() {
+			wrapper.setPlatformActionListener(new ShareListener() {
 				@Override
-				public void onError(PlatformWrapper platform, int action, Throwable t) {
+				public void onError(Platform platform, int action, Throwable t) {
 					super.onError(platform, action, t);
 					MilaLiaLog.getLogger().w(t);
 					int rid = ResHelper.getStringRes(((InputActivity) host).getContext(), "srec_share_failed");
 					Toast.makeText(((InputActivity) host).getContext(), rid, Toast.LENGTH_SHORT).show();
 				}
 
-				public void onComplete(PlatformWrapper platform, int action, HashMap<String, Object> res) {
+				public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 					int rid = ResHelper.getStringRes(((InputActivity) host).getContext(), "srec_share_success");
 					Toast.makeText(((InputActivity) host).getContext(), rid, Toast.LENGTH_SHORT).show();
 					try {
@@ -400,13 +400,13 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 						params.setSiteUrl(shareUrl);
 						params.setImagePath(imagePath);
 						String invokeInfo = params.toString();
-						MilaLiaApi.reportShare(videoUnitId, userId, new ShareSDKWrapper().platformNameToId(platform.getName()), invokeInfo, null);
+						MilaLiaApi.reportShare(videoUnitId, userId, new ShareSdkHelper().getPlatformId(platform.getName()), invokeInfo, null);
 					} catch(Throwable t) {
 						MilaLiaLog.getLogger().w(t);
 					}
 				}
 
-				public void onCancel(PlatformWrapper platform, int action) {
+				public void onCancel(Platform platform, int action) {
 					int rid = ResHelper.getStringRes(((InputActivity) host).getContext(), "srec_share_cancel");
 					Toast.makeText(((InputActivity) host).getContext(), rid, Toast.LENGTH_SHORT).show();
 				}

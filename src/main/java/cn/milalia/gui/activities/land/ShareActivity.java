@@ -29,7 +29,7 @@ public class ShareActivity extends UploadProgressPresenter {
 		dialog.show();
 		RequestCallback callback = new RequestCallback() {
 			
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> data = (HashMap<String, Object>) res;
 				applyShareTitle(data);
@@ -77,16 +77,10 @@ public class ShareActivity extends UploadProgressPresenter {
 	
 	// 分享视频
 	private void shareVideo() {
-		// Sharing starts only after the app info request succeeds. The host is finished when
-		// sharing completes.
-		UploadVideoUtils.shareVideo(uploader.getVideo(), new Runnable() {
-			
-			@Override
-			public void run() {
-				((UploadProgressActivity) host).finish();
-			}
-			
-		});
+		// Sharing starts only after the app info request succeeds. The host is finished once the
+		// share has been handed to the share library.
+		new UploadVideoUtils().shareVideo(uploader.getId());
+		((UploadProgressActivity) host).finish();
 	}
 	
 }

@@ -21,7 +21,7 @@ import cn.milalia.core.biz.MilaLiaLog;
 import cn.milalia.core.gui.GuiHelper;
 import cn.milalia.core.gui.layouts.SrecVideoView;
 import cn.milalia.uploader.biz.LocalVideoStore;
-import cn.milalia.uploader.biz.ShareSDKWrapper;
+import cn.milalia.core.gui.share.ShareSdkHelper;
 
 import com.mob.tools.FakeActivity;
 import com.mob.tools.gui.AsyncImageView;
@@ -121,7 +121,7 @@ public class SrecLocalVideoPlayerLand extends FrameLayout {
 			platformMenu = menu(c, 4);
 			platformButtons = new View[0];
 			try {
-				ShareSDKWrapper.PlatformWrapper[] platforms = new ShareSDKWrapper().getPlatformList();
+				ShareSdkHelper.Platform[] platforms = new ShareSdkHelper().getPlatforms();
 				platformButtons = new View[platforms == null ? 0 : platforms.length];
 				for (int i = 0; i < platformButtons.length; i++) {
 					TextView b = button(c, platformMenu, 0, platforms[i].getName());
