@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -23,6 +24,8 @@ import cn.milalia.core.gui.videolist.LocalVideoDetailActivity;
 import cn.milalia.core.gui.videolist.LocalVideoDetailLandPresenter;
 import cn.milalia.core.gui.videolist.LocalVideosActivity;
 import cn.milalia.core.gui.videolist.SrecLocalVideoItemPort;
+import cn.milalia.core.gui.videolist.SrecLocalVideoLand;
+import cn.milalia.core.gui.videolist.SrecLocalVideosItemLand;
 import cn.milalia.core.gui.videolist.SrecLocalVideoPort;
 import cn.milalia.gui.activities.ActionSheetActivity;
 import cn.milalia.gui.activities.InputActivity;
@@ -174,6 +177,24 @@ public class LocalVideoScreensTest {
 		((SrecLocalVideoItemPort) list.getAdapter().getView(0, null, list)).deleteButton.performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, LocalVideoStore.getLocalVideos().size());
+	}
+
+	@Test
+	public void theLandscapeSheetShowsTheRecordingsAndOpensOneInThePlayer() throws Exception {
+		record();
+		record();
+		OrientationActivity.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
+		SrecLocalVideoLand sheet = content(show(new ActionSheetActivity()), SrecLocalVideoLand.class);
+		for (int i = 0; i < 100 && sheet.pager.getChildCount() == 0; i++) {
+			idle();
+		}
+		SrecLocalVideosItemLand[] cells = (SrecLocalVideosItemLand[]) sheet.pager.getChildAt(0).getTag();
+		assertEquals(View.VISIBLE, cells[1].getVisibility());
+		assertEquals(View.INVISIBLE, cells[2].getVisibility());
+
+		cells[0].performClick();
+		Intent player = shadowOf(app).getNextStartedActivity();
+		assertEquals(FakeActivityShell.class.getName(), player.getComponent().getClassName());
 	}
 
 	@Test
