@@ -1,10 +1,14 @@
 /*
  * Part of the stand-in for the app's REST server (see AppServer): what the app sends is kept here,
  * in memory: accounts and their tokens, babies and their device bindings, messages, feedback and consent.
+ * A user's devices are those their babies hold, and the simulated device while the device cloud
+ * stand-in (LearningDevice, in the same process) has the user as its owner.
  */
 package com.evrenor.mistudy.stubs.server;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lanvirel.api.LearningDevice;
+import com.lanvirel.common.people.People;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
 
 import java.util.ArrayList;
@@ -81,6 +85,14 @@ final class Accounts {
                             devices.add(device);
                         }
                     }
+                }
+                // the user's device on the device cloud that no baby holds yet, as the cloud reports it
+                LearningDevice cloudDevice = LearningDevice.get();
+                People owner = cloudDevice == null ? null : cloudDevice.getOwner();
+                if (owner != null && user.id.equals(owner.getUserId()) && !listed(devices, LearningDevice.DID)) {
+                    JSONObject device = new JSONObject();
+                    device.put("deviceId", LearningDevice.DID);
+                    devices.add(device);
                 }
                 JSONObject center = new JSONObject();
                 center.put("userId", user.id);
@@ -211,6 +223,15 @@ final class Accounts {
             throw new AppServer.Fault(AppServer.BAD_REQUEST, "bad field authCode");
         }
         return authCode.substring(prefix.length());
+    }
+
+    private static boolean listed(List<JSONObject> devices, String deviceId) {
+        for (JSONObject device : devices) {
+            if (deviceId.equals(device.getString("deviceId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JSONObject issueToken(User user) {

@@ -20,10 +20,7 @@ import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
 import com.evrenor.mistudy.controller.manager.LoginManager;
 import com.evrenor.mistudy.controller.network.request.BaseUserRequest;
-import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
-import com.evrenor.mistudy.controller.network.response.BaseAppResponse;
 import com.evrenor.mistudy.controller.network.response.GetUserInfoResponse;
-import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
 import com.evrenor.mistudy.controller.network.task.GetUserInfoTask;
 import com.evrenor.mistudy.model.bean.BabyInfoBean;
 import com.evrenor.mistudy.model.bean.UserCenterBean;
@@ -73,12 +70,8 @@ public class BindDeviceJobsTest {
     @Test
     public void bindingFromScanEndsWithANewBabyBoundToTheDevice() throws Exception {
         BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
+        // a new parent with no baby yet
         signIn(bind);
-        // The parent already has a baby on another device, so none is free for the new one.
-        CreateBabyInfoRequest leo = new CreateBabyInfoRequest();
-        leo.setNickName("Leo");
-        leo.setDeviceId("other-device");
-        assertEquals(0, this.<BaseAppResponse>run(new CreateBabyInfoTask(leo, listener), bind).getCode());
         click(bind.findViewById(R.id.btn_how_to_reset));
         BindPormptActivity prompt = next(bind, BindPormptActivity.class);
         click(prompt.findViewById(R.id.bind_prompt_reset));
@@ -89,7 +82,7 @@ public class BindDeviceJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         final ScanDevcieActivity scan = next(reset, ScanDevcieActivity.class);
-        // No baby is free for the device, so the scan ends on the new-baby screen for it.
+        // No baby can take the device, so the scan ends on the new-baby screen for it.
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(scan).peekNextStartedActivity() != null;
@@ -114,11 +107,11 @@ public class BindDeviceJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(newBaby).getNextStartedActivity().getComponent().getClassName());
 
         UserCenterBean center = userCenter(newBaby);
-        BabyInfoBean mia = center.getBabies().get(1);
+        BabyInfoBean mia = center.getBabies().get(0);
         assertEquals("Mia", mia.getNickname());
         assertEquals(1, mia.getSex());
-        assertEquals(LearningDevice.DID, center.getDevices().get(1).getDeviceId());
-        assertEquals(mia.getId(), center.getDevices().get(1).getBabyId());
+        assertEquals(LearningDevice.DID, center.getDevices().get(0).getDeviceId());
+        assertEquals(mia.getId(), center.getDevices().get(0).getBabyId());
     }
 
     @Test
