@@ -89,10 +89,10 @@ public class MainActivity extends BaseAppActivity {
         switch (position) {
             case 0:
                 return new DeviceFragment();
-            case 2:
-                return new MyFragment();
             // MallFragment (1) comes in here as it comes into the build; until then its tab shows
             // an empty container.
+            case 2:
+                return new MyFragment();
             default:
                 return null;
         }
