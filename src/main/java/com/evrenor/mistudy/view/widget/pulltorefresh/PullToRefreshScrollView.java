@@ -1,20 +1,21 @@
 package com.evrenor.mistudy.view.widget.pulltorefresh;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
 
 /**
- * Pull to refresh around a ScrollView; the child given in the layout is its content.
+ * Pull to refresh around a NestedScrollView (its callers listen to its scrolling); the child given
+ * in the layout is its content.
  */
-public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+public class PullToRefreshScrollView extends PullToRefreshBase<NestedScrollView> {
 
     public PullToRefreshScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ScrollView(context);
+    protected NestedScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        return new NestedScrollView(context);
     }
 }
