@@ -69,9 +69,14 @@ public class LocalVideoScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		MilaLia.init(app, "testkey");
+		base = prepare();
+	}
+
+	/** A fresh cache, the server replacement, and a signed-in user; answers the server's address. */
+	static String prepare() throws Exception {
+		MilaLia.init(RuntimeEnvironment.getApplication(), "testkey");
 		MilaLia.clearCache();
-		base = MilaLiaServer.start();
+		String base = MilaLiaServer.start();
 		MilaLiaApi.setServerUrls(base, base + "/avatar/upload");
 		ConfigStore.getInstance().setToken("");
 		// the player and editor is for a signed-in user; a local avatar keeps it off the network
@@ -79,10 +84,18 @@ public class LocalVideoScreensTest {
 		user.put("nickname", "player");
 		user.put("avatar", "no-avatar.png");
 		ConfigStore.getInstance().setSignInUser(user);
+		return base;
+	}
+
+	/** Signs a new user up and in on the server replacement, whose uploads need a user. */
+	static void signIn() throws Exception {
+		String nickname = "clip" + System.nanoTime() % 100000;
+		call(cb -> MilaLiaApi.signUp(nickname, "secret1", cb));
+		call(cb -> MilaLiaApi.signIn(nickname, "secret1", cb));
 	}
 
 	/** A recording as the recorder leaves it: the file and its info record in the cache. */
-	private VideoInfoBase record() throws Exception {
+	static VideoInfoBase record() throws Exception {
 		VideoInfoBase video = new VideoInfoBase();
 		video.initNew();
 		new FileOutputStream(video.getPath()).close();
@@ -98,12 +111,12 @@ public class LocalVideoScreensTest {
 		return content(show(page), SrecLocalVideoPlayerLand.class);
 	}
 
-	private static void idle() throws InterruptedException {
+	static void idle() throws InterruptedException {
 		Thread.sleep(20);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void call(Consumer<RequestCallback<Object>> request) throws Exception {
+	static void call(Consumer<RequestCallback<Object>> request) throws Exception {
 		final boolean[] done = new boolean[1];
 		request.accept(new RequestCallback<Object>() {
 			public void onFinish() {
@@ -124,14 +137,14 @@ public class LocalVideoScreensTest {
 		}
 	}
 
-	private static <T> T content(ActivityController<FakeActivityShell> shell, Class<T> type) {
+	static <T> T content(ActivityController<FakeActivityShell> shell, Class<T> type) {
 		ViewGroup root = (ViewGroup) shell.get().findViewById(android.R.id.content);
 		return type.cast(root.getChildAt(0));
 	}
 
-	private ActivityController<FakeActivityShell> show(FakeActivity screen) {
-		screen.show(app, null);
-		Intent started = shadowOf(app).getNextStartedActivity();
+	static ActivityController<FakeActivityShell> show(FakeActivity screen) {
+		screen.show(RuntimeEnvironment.getApplication(), null);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(FakeActivityShell.class, started).setup();
 	}
 
@@ -211,9 +224,7 @@ public class LocalVideoScreensTest {
 
 	@Test
 	public void sharingToAPlatformUploadsToTheServerAndSharesTheLink() throws Exception {
-		String nickname = "clip" + System.currentTimeMillis() % 100000;
-		call(cb -> MilaLiaApi.signUp(nickname, "secret1", cb));
-		call(cb -> MilaLiaApi.signIn(nickname, "secret1", cb));
+		signIn();
 		record();
 		SrecLocalVideoPlayerLand player = showPlayer();
 		player.controlPanel.descriptionInput.setText("My best run");
