@@ -43,6 +43,11 @@ public class MilaLia {
 		showScreen("cn.milalia.gui.activities.SingleInstanceActivity", frame, "show", MobSDK.getContext(), null);
 	}
 
+	/** 本地视频列表：上传、分享、改标题、删除，已上传的打开详情，未上传的打开预览 */
+	public static void showLocalVideos(Bitmap frame) {
+		showScreen("cn.milalia.core.gui.videolist.LocalVideosActivity", frame, "show", MobSDK.getContext(), null);
+	}
+
 	private static void showScreen(String className, Bitmap frame, String showMethod, Object... args) {
 		Context context = MobSDK.getContext();
 		boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;

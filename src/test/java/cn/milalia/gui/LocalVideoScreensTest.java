@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +23,6 @@ import cn.milalia.core.biz.VideoInfoBase;
 import cn.milalia.core.gui.OrientationActivity;
 import cn.milalia.core.gui.videolist.LocalVideoDetailActivity;
 import cn.milalia.core.gui.videolist.LocalVideoDetailLandPresenter;
-import cn.milalia.core.gui.videolist.LocalVideosActivity;
 import cn.milalia.core.gui.videolist.SrecLocalVideoItemPort;
 import cn.milalia.core.gui.videolist.SrecLocalVideoLand;
 import cn.milalia.core.gui.videolist.SrecLocalVideosItemLand;
@@ -162,11 +162,12 @@ public class LocalVideoScreensTest {
 	}
 
 	@Test
-	public void theLocalListShowsTheStoredRecordingsAndDeletesOne() throws Exception {
+	public void theFacadesLocalListShowsTheStoredRecordingsAndDeletesOne() throws Exception {
 		VideoInfoBase first = record();
 		record();
-		OrientationActivity.setOrientation(Configuration.ORIENTATION_PORTRAIT);
-		ActivityController<FakeActivityShell> shell = show(new LocalVideosActivity());
+		MilaLia.showLocalVideos(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		Intent started = shadowOf(app).getNextStartedActivity();
+		ActivityController<FakeActivityShell> shell = Robolectric.buildActivity(FakeActivityShell.class, started).setup();
 
 		ListView list = content(shell, SrecLocalVideoPort.class).videoList;
 		assertEquals(2, list.getAdapter().getCount());

@@ -35,10 +35,6 @@ public class VideoPreviewActivity extends FakeActivity {
 		videoPath = path;
 	}
 
-	public String getVideoPath() {
-		return videoPath;
-	}
-
 	@Override
 	public void onCreate() {
 		FrameLayout root = new FrameLayout(activity);
