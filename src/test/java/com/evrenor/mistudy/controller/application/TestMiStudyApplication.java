@@ -1,14 +1,16 @@
 package com.evrenor.mistudy.controller.application;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.evrenor.mistudy.model.cache.DeviceCache;
+import com.evrenor.mistudy.model.cache.UserCache;
 
 import java.lang.reflect.Field;
 
 /**
  * The application of the tests (robolectric.properties). Robolectric starts the application once
- * per test inside one class loader, where a device starts it once per process; Glide refuses a
- * second tag id in the same class loader, so its tag id is cleared before MiStudyApplication
- * starts as the manifest starts it.
+ * per test inside one class loader, where a device starts it once per process: the state a new
+ * process starts without is cleared (Glide's tag id, which Glide refuses to take twice, and the
+ * user and device caches), then MiStudyApplication starts as the manifest starts it.
  */
 public class TestMiStudyApplication extends MiStudyApplication {
 
@@ -21,6 +23,8 @@ public class TestMiStudyApplication extends MiStudyApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        UserCache.getInstance().clear();
+        DeviceCache.getInstance().clear();
         super.onCreate();
     }
 }
