@@ -33,7 +33,7 @@ import cn.milalia.gui.layouts.port.SrecProfileMyPort;
 import cn.milalia.gui.layouts.port.SrecVideoListItemPort;
 import cn.milalia.uploader.biz.LocalVideoStore;
 import cn.milalia.uploader.biz.RequestCallback;
-import cn.milalia.uploader.biz.ShareSDKWrapper;
+import cn.milalia.core.gui.share.ShareSdkHelper;
 
 import com.mob.tools.FakeActivity;
 import com.mob.tools.gui.PullToRequestListAdapter;
@@ -80,8 +80,8 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter
 		// Whether any share platform is available decides if the share button is visible on each
 		// item; any error reading the list hides it.
 		try {
-			ShareSDKWrapper.PlatformWrapper[] platList =
-					new ShareSDKWrapper().getPlatformList();
+			ShareSdkHelper.Platform[] platList =
+					new ShareSdkHelper().getPlatforms();
 			hasSharePlatforms = (platList != null && platList.length > 0);
 		} catch (Throwable t) {
 			MilaLiaLog.getLogger().w(t);
@@ -198,7 +198,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter
 								notifyDataSetChanged();
 					}
 				};
-				cb.setErrorTip("srec_operation_failed");
+				cb.setErrorRes("srec_operation_failed");
 				MilaLiaApi.likeVideo(id, cb);
 			}
 		} else if (v.equals(item.btnShare)) {
@@ -211,7 +211,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter
 
 	private void shareVideo(final HashMap<String, Object> data) {
 		try {
-			ShareSDKWrapper.OnekeyShareWrapper os = new ShareSDKWrapper.OnekeyShareWrapper();
+			ShareSdkHelper.OneKeyShareWrapper os = new ShareSdkHelper.OneKeyShareWrapper();
 			int strId = ResHelper.getStringRes(context, "srec_share_a_video_clip");
 			os.setTitle(context.getString(strId));
 			final String shareUrl = String.valueOf(data.get("shareurl"));
@@ -229,15 +229,15 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter
 			}
 			os.setImageUrl(poster);
 			final String imagePath = poster;
-			os.setCallback(new ShareSDKWrapper.PlatformActionListenerWrapper() {
-				public void onError(ShareSDKWrapper.PlatformWrapper platform, int action, Throwable t) {
+			os.setCallback(new ShareSdkHelper.ShareListener() {
+				public void onError(ShareSdkHelper.Platform platform, int action, Throwable t) {
 					super.onError(platform, action, t);
 					MilaLiaLog.getLogger().w(t);
 					int strId = ResHelper.getStringRes(context, "srec_share_failed");
 					Toast.makeText(context, strId, Toast.LENGTH_SHORT).show();
 				}
 
-				public void onComplete(final ShareSDKWrapper.PlatformWrapper platform, int action,
+				public void onComplete(final ShareSdkHelper.Platform platform, int action,
 						final HashMap<String, Object> params) {
 					int strId = ResHelper.getStringRes(context, "srec_share_success");
 					Toast.makeText(context, strId, Toast.LENGTH_SHORT).show();
@@ -250,7 +250,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter
 							videoId = shareUrl.substring(lastIndex + 1);
 						}
 						String userId = platform.getDb().getUserId();
-						ShareSDKWrapper.ShareParamsWrapper sp = new ShareSDKWrapper.ShareParamsWrapper();
+						ShareSdkHelper.ShareParamsWrapper sp = new ShareSdkHelper.ShareParamsWrapper();
 						sp.setShareType(6);
 						int titleId = ResHelper.getStringRes(context, "srec_share_a_video_clip");
 						sp.setTitle(context.getString(titleId));
@@ -260,14 +260,14 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter
 						sp.setSiteUrl(shareUrl);
 						sp.setImagePath(imagePath);
 						String content = sp.toString();
-						MilaLiaApi.reportShare(videoId, userId, new ShareSDKWrapper().platformNameToId(
+						MilaLiaApi.reportShare(videoId, userId, new ShareSdkHelper().getPlatformId(
 								platform.getName()), content, null);
 					} catch (Throwable t) {
 						MilaLiaLog.getLogger().w(t);
 					}
 				}
 
-				public void onCancel(ShareSDKWrapper.PlatformWrapper platform, int action) {
+				public void onCancel(ShareSdkHelper.Platform platform, int action) {
 					int strId = ResHelper.getStringRes(context, "srec_share_cancel");
 					Toast.makeText(context, strId, Toast.LENGTH_SHORT).show();
 				}
@@ -314,13 +314,12 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter
 					dlg.dismiss();
 				}
 
-				public void onFailure() {
-					super.onFailure();
+				public void onFailure(Throwable t) {
 					dlg.dismiss();
 				}
 			};
 			dlg.show();
-			cb.setErrorTip("srec_operation_failed");
+			cb.setErrorRes("srec_operation_failed");
 			MilaLiaApi.deleteVideo(id, cb);
 		}
 	}
@@ -397,7 +396,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter
 	}
 
 	public void onRefresh() {
-		refreshHeader.onRefresh();
+		refreshHeader.onRefreshing();
 		// Paging is reset before the profile request so that loadNextPage, called from the success
 		// callback, fetches page 0 and clears the old list.
 		pageIndex = 0;
@@ -425,7 +424,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter
 
 			// On failure the pulling state is ended here; on success it is left to the list code
 			// once the data changes.
-			public void onFailure() {
+			public void onFailure(Throwable t) {
 				getParent().stopPulling();
 			}
 		});
@@ -461,7 +460,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter
 	}
 
 	public void onReversed() {
-		refreshHeader.reverse();
+		refreshHeader.onReversed();
 	}
 
 	private void bindProfileHeader(HashMap<String, Object> user) {
@@ -622,7 +621,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter
 
 		// 上传时间
 		long createAt = (Long) data.get("createat");
-		item.tvTime.setText(MilaLiaApi.formatTimeAgo(createAt));
+		item.tvTime.setText(MilaLiaApi.getTimeAgoText(createAt));
 
 		// 海报
 		int bgDef = ResHelper.getBitmapRes(context, "srec_dialog_bg");
@@ -635,7 +634,7 @@ public class ProfileVideoListAdapter extends PullToRequestListAdapter
 
 		// 视频时长
 		int showDol = (Integer) data.get("length");
-		item.tvDuration.setText(MilaLiaApi.formatDuration(showDol));
+		item.tvDuration.setText(MilaLiaApi.formatTime(showDol));
 
 		// 视频名称
 		item.tvTitle.setText((String) data.get("title"));
