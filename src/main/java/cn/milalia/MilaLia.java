@@ -30,20 +30,27 @@ public class MilaLia {
 
 	/** 视频中心：本地与在线视频列表 */
 	public static void showVideoCenter(Bitmap frame) {
-		showScreen("cn.milalia.gui.activities.UploadActivity", frame, "showWithCallback", MobSDK.getContext(), null);
+		showScreen("cn.milalia.gui.activities.UploadActivity", frame, null, "showWithCallback", MobSDK.getContext(), null);
 	}
 
 	/** 分享一个本地视频：先进入上传页 */
 	public static void showShare(long videoId, Bitmap frame) {
-		showScreen("cn.milalia.gui.activities.UploadActivity", frame, "showAfterDelay", videoId, MobSDK.getContext(), null);
+		showScreen("cn.milalia.gui.activities.UploadActivity", frame, null, "showAfterDelay", videoId, MobSDK.getContext(), null);
 	}
 
 	/** 用户资料页 */
 	public static void showProfile(Bitmap frame) {
-		showScreen("cn.milalia.gui.activities.SingleInstanceActivity", frame, "show", MobSDK.getContext(), null);
+		showScreen("cn.milalia.gui.activities.SingleInstanceActivity", frame, null, "show", MobSDK.getContext(), null);
 	}
 
-	private static void showScreen(String className, Bitmap frame, String showMethod, Object... args) {
+	/** 一个游戏的视频：游戏名称、图标地址、下载地址与游戏的appkey */
+	public static void showGameVideos(String name, String iconUrl, String downloadUrl, String appKey, Bitmap frame) {
+		showScreen("cn.milalia.gui.activities.ShareContentActivity", frame,
+				new Object[] {name, iconUrl, downloadUrl, appKey}, "show", MobSDK.getContext(), null);
+	}
+
+	/** shareData不为null时，先交给界面的setShareData */
+	private static void showScreen(String className, Bitmap frame, Object[] shareData, String showMethod, Object... args) {
 		Context context = MobSDK.getContext();
 		boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		OrientationActivity.setOrientation(landscape ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
@@ -53,6 +60,9 @@ public class MilaLia {
 			Object screen = ReflectHelper.newInstance(alias);
 			BitmapDrawable background = GuiHelper.createBlurredBackground(frame);
 			ReflectHelper.invokeInstanceMethod(screen, "setBackground", background);
+			if (shareData != null) {
+				ReflectHelper.invokeInstanceMethod(screen, "setShareData", shareData);
+			}
 			ReflectHelper.invokeInstanceMethod(screen, showMethod, args);
 		} catch (Throwable t) {
 			MilaLiaLog.getLogger().w(t);
