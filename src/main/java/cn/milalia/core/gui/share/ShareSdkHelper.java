@@ -191,11 +191,40 @@ public class ShareSdkHelper {
 			return null;
 		}
 
+		public boolean isAuthValid() throws Throwable {
+			return (Boolean) ReflectHelper.invokeInstanceMethod(target, "isAuthValid");
+		}
+
+		public void removeAccount() throws Throwable {
+			ReflectHelper.invokeInstanceMethod(target, "removeAccount", true);
+		}
+
+		/** Authorises the platform and fetches the user's data; the listener gets the outcome. */
+		public void showUser(String account) throws Throwable {
+			ReflectHelper.invokeInstanceMethod(target, "showUser", account);
+		}
+
+		/** Relays the framework's results to the listener on the UI thread, coded as in OneKeyShareWrapper. */
+		public void setPlatformActionListener(ShareListener sl) throws Throwable {
+			listener2 = sl;
+			ReflectHelper.importClass("cn.sharesdk.framework.ReflectablePlatformActionListener");
+			Object platformActionListener = ReflectHelper.newInstance("ReflectablePlatformActionListener");
+			Handler.Callback cb = new Handler.Callback() {
+				public boolean handleMessage(Message msg) {
+					UIHandler.sendMessage(msg, Platform.this);
+					return false;
+				}
+			};
+			ReflectHelper.invokeInstanceMethod(platformActionListener, "setOnCompleteCallback", 1, cb);
+			ReflectHelper.invokeInstanceMethod(platformActionListener, "setOnCancelCallback", 2, cb);
+			ReflectHelper.invokeInstanceMethod(platformActionListener, "setOnErrorCallback", 3, cb);
+			ReflectHelper.invokeInstanceMethod(target, "setPlatformActionListener", platformActionListener);
+		}
+
 		private ShareListener listener2;
 
 		/**
-		 * listener2 is never assigned in this class, so this method always returns false at the
-		 * first check.
+		 * Without a listener set through setPlatformActionListener the message is dropped.
 		 */
 		public boolean handleMessage(Message msg) {
 			if (listener2 == null) {
@@ -239,6 +268,10 @@ public class ShareSdkHelper {
 			Object name = ReflectHelper.invokeInstanceMethod(target,
 					"getUserId");
 			return (String) name;
+		}
+
+		public String getUserName() throws Throwable {
+			return (String) ReflectHelper.invokeInstanceMethod(target, "getUserName");
 		}
 
 	}

@@ -86,7 +86,7 @@ public class ChangePasswordLandActivity extends SecureScreenPresenter implements
 					((SecureScreenActivity) host).finish();
 				}
 			};
-			callback.setDialog(dialog);
+			callback.setProgressDialog(dialog);
 			MilaLiaApi.changePassword(oldPsw, newPsw, callback);
 		}
 	}

@@ -126,7 +126,7 @@ public class SigninActivity extends KeyHandlerPresenter implements View.OnClickL
 		dialog.show();
 		RequestCallback callback = new RequestCallback() {
 			
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				// Only status 200 is returned to the caller. The server response itself is not
 				// passed on.
@@ -137,7 +137,7 @@ public class SigninActivity extends KeyHandlerPresenter implements View.OnClickL
 			
 		};
 		callback.setProgressDialog(dialog);
-		callback.setFailureMessage("srec_signin_failed");
+		callback.setErrorRes("srec_signin_failed");
 		MilaLiaApi.signIn(nick, passwd, callback);
 	}
 	
@@ -175,7 +175,7 @@ public class SigninActivity extends KeyHandlerPresenter implements View.OnClickL
 		dialog.show();
 		RequestCallback callback = new RequestCallback() {
 
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				data.put("status", 200);
 				((KeyHandlerActivity) host).setResult(data);
@@ -184,7 +184,7 @@ public class SigninActivity extends KeyHandlerPresenter implements View.OnClickL
 
 		};
 		callback.setProgressDialog(dialog);
-		callback.setFailureMessage("srec_signup_failed");
+		callback.setErrorRes("srec_signup_failed");
 		MilaLiaApi.signUp(name, passwd, callback);
 	}
 	

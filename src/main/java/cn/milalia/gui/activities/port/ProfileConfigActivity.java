@@ -17,14 +17,14 @@ import cn.milalia.biz.VerifyCallback;
 import cn.milalia.core.biz.ConfigStore;
 import cn.milalia.core.biz.MilaLiaLog;
 import cn.milalia.core.gui.GuiHelper;
+import cn.milalia.core.gui.share.ShareSdkHelper;
+import cn.milalia.core.gui.share.ShareSdkHelper.Platform;
 import cn.milalia.gui.activities.PhotoCropActivity;
 import cn.milalia.gui.activities.SecureScreenActivity;
 import cn.milalia.gui.activities.TipsActivity;
 import cn.milalia.gui.activities.TipsPresenter;
 import cn.milalia.gui.layouts.port.SrecProfileConfigPort;
 import cn.milalia.uploader.biz.RequestCallback;
-import cn.milalia.uploader.biz.ShareSDKWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformWrapper;
 
 import com.mob.tools.FakeActivity;
 import com.mob.tools.utils.ResHelper;
@@ -319,10 +319,10 @@ public class ProfileConfigActivity extends TipsPresenter implements Callback,
 			try {
 				ConfigStore.getInstance().clearSignInInfo();
 
-				ShareSDKWrapper pfHelper = new ShareSDKWrapper();
-				PlatformWrapper[] pfs = pfHelper.getPlatformList();
+				ShareSdkHelper pfHelper = new ShareSdkHelper();
+				Platform[] pfs = pfHelper.getPlatforms();
 				if (pfs != null) {
-					for (PlatformWrapper p : pfs) {
+					for (Platform p : pfs) {
 						p.removeAccount();
 					}
 				}
@@ -366,7 +366,7 @@ public class ProfileConfigActivity extends TipsPresenter implements Callback,
 					// The dialog shown above passes to the second request; the first request's
 					// failure path dismisses it itself.
 					callback.setProgressDialog(dlg);
-					callback.setErrorStringRes("srec_update_avatar_failed");
+					callback.setErrorRes("srec_update_avatar_failed");
 					MilaLiaApi.updateAvatar(avatar, callback);
 				}
 

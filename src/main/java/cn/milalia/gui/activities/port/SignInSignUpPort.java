@@ -64,7 +64,7 @@ public class SignInSignUpPort extends KeyHandlerPresenter
 		// On success the host gets a result map with status 200 and closes; failures show the tip
 		// set below.
 		RequestCallback cb = new RequestCallback() {
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				HashMap<String, Object> rMap = new HashMap<String, Object>();
 				rMap.put("status", 200);
 				((KeyHandlerActivity) host).setResult(rMap);
@@ -72,7 +72,7 @@ public class SignInSignUpPort extends KeyHandlerPresenter
 			}
 		};
 		cb.setProgressDialog(pd);
-		cb.setFailureTip("srec_signin_failed");
+		cb.setErrorRes("srec_signin_failed");
 		MilaLiaApi.signIn(account, password, cb);
 	}
 
@@ -126,7 +126,7 @@ public class SignInSignUpPort extends KeyHandlerPresenter
 		pd.show();
         //注册时候需要提交nickname password
 		RequestCallback cb = new RequestCallback() {
-			public void onResult(Object res) {
+			public void onSuccess(Object res) {
 				HashMap<String, Object> rMap = new HashMap<String, Object>();
 				rMap.put("status", 200);
 				((KeyHandlerActivity) host).setResult(rMap);
@@ -134,7 +134,7 @@ public class SignInSignUpPort extends KeyHandlerPresenter
 			}
 		};
 		cb.setProgressDialog(pd);
-		cb.setFailureTip("srec_signup_failed");    //注册失败
+		cb.setErrorRes("srec_signup_failed");    //注册失败
 		MilaLiaApi.signUp(nickname, password, cb);
 	}
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.milalia.core.biz.MilaLiaLog;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformActionListenerWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformWrapper;
+import cn.milalia.core.gui.share.ShareSdkHelper.Platform;
+import cn.milalia.core.gui.share.ShareSdkHelper.ShareListener;
 
 import com.mob.tools.utils.ResHelper;
 
@@ -27,9 +27,9 @@ import java.util.HashMap;
  */
 public class PlatformListAdapter extends BaseAdapter
 		implements OnClickListener {
-	private PlatformWrapper[] platforms;
+	private Platform[] platforms;
 
-	public void setPlatforms(PlatformWrapper[] platforms) {
+	public void setPlatforms(Platform[] platforms) {
 		this.platforms = platforms;
 	}
 
@@ -37,7 +37,7 @@ public class PlatformListAdapter extends BaseAdapter
 		return platforms == null? 0: platforms.length;
 	}
 
-	public PlatformWrapper getPlatform(int position) {
+	public Platform getPlatform(int position) {
 		return platforms == null? null: platforms[position];
 	}
 
@@ -85,7 +85,7 @@ public class PlatformListAdapter extends BaseAdapter
 			ll.addView(tvUser, llp);
 		}
 
-		PlatformWrapper platf = getPlatform(position);
+		Platform platf = getPlatform(position);
 		LinearLayout ll = (LinearLayout) convertView;
 		// The row's tag carries its platform so onClick can find it; it is reset on every bind
 		// because recycled rows change position.
@@ -123,7 +123,7 @@ public class PlatformListAdapter extends BaseAdapter
 	 */
 	public void onClick(final View v) {
 		try {
-			PlatformWrapper platf = (PlatformWrapper) v.getTag();
+			Platform platf = (Platform) v.getTag();
 			if (platf.isAuthValid()) {
 				// 取消授权
 				platf.removeAccount();
@@ -131,16 +131,16 @@ public class PlatformListAdapter extends BaseAdapter
 				notifyDataSetChanged();
 			} else {
 				// 进行认证
-				platf.setPlatformActionListener(new PlatformActionListenerWrapper() {
-					public void onComplete(PlatformWrapper plat, int action, HashMap<String, Object> res) {
+				platf.setPlatformActionListener(new ShareListener() {
+					public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
 						onAuthComplete(v.getContext(), plat, action, res);
 					}
-					public void onError(PlatformWrapper plat, int action, Throwable t) {
+					public void onError(Platform plat, int action, Throwable t) {
 						// The base onError runs before the toast so its handling is kept.
 						super.onError(plat, action, t);
 						onAuthError(v.getContext(), plat, action, t);
 					}
-					public void onCancel(PlatformWrapper plat, int action) {
+					public void onCancel(Platform plat, int action) {
 					}
 				});
 				platf.showUser(null);
@@ -153,11 +153,11 @@ public class PlatformListAdapter extends BaseAdapter
 	/**
 	 * Only a redraw is needed; the row reads the new auth state and user name from the platform.
 	 */
-	private void onAuthComplete(Context ctx, PlatformWrapper plat, int action, HashMap<String, Object> res) {
+	private void onAuthComplete(Context ctx, Platform plat, int action, HashMap<String, Object> res) {
 		notifyDataSetChanged();
 	}
 
-	private void onAuthError(Context ctx, PlatformWrapper plat, int action, Throwable t) {
+	private void onAuthError(Context ctx, Platform plat, int action, Throwable t) {
 		Toast.makeText(ctx, ResHelper.getStringRes(ctx, "srec_operation_failed"), Toast.LENGTH_SHORT).show();
 	}
 

@@ -20,11 +20,11 @@ import cn.milalia.core.biz.ConfigStore;
 import cn.milalia.core.biz.MilaLiaLog;
 import cn.milalia.core.gui.FAUser;
 import cn.milalia.core.gui.GuiHelper;
+import cn.milalia.core.gui.share.ShareSdkHelper;
+import cn.milalia.core.gui.share.ShareSdkHelper.Platform;
 import cn.milalia.gui.activities.SecureScreenActivity;
 import cn.milalia.gui.activities.TipsActivity;
 import cn.milalia.uploader.biz.LocalVideoStore;
-import cn.milalia.uploader.biz.ShareSDKWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformWrapper;
 
 import com.mob.tools.FakeActivity;
 import com.mob.tools.utils.ResHelper;
@@ -305,10 +305,10 @@ public class SrecProfileConfigOtherLand extends LinearLayout implements FAUser {
 			ConfigStore.getInstance().clearSignInInfo();
 			
 			// 清空所有平台账户
-			ShareSDKWrapper wrapper = new ShareSDKWrapper();
-			PlatformWrapper[] platformList = wrapper.getPlatformList();
+			ShareSdkHelper wrapper = new ShareSdkHelper();
+			Platform[] platformList = wrapper.getPlatforms();
 			if (platformList != null) {
-				for (PlatformWrapper p : platformList) {
+				for (Platform p : platformList) {
 					p.removeAccount();
 				}
 			}

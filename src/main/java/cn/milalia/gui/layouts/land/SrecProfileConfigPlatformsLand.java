@@ -9,9 +9,9 @@ import android.widget.ListView;
 import cn.milalia.core.biz.ConfigStore;
 import cn.milalia.core.biz.MilaLiaLog;
 import cn.milalia.core.gui.GuiHelper;
+import cn.milalia.core.gui.share.ShareSdkHelper;
+import cn.milalia.core.gui.share.ShareSdkHelper.Platform;
 import cn.milalia.gui.components.land.PlatformListAdapter;
-import cn.milalia.uploader.biz.ShareSDKWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformWrapper;
 
 import java.util.HashSet;
 import java.util.Vector;
@@ -50,8 +50,8 @@ public class SrecProfileConfigPlatformsLand extends ListView {
 			public void run() {
 				try {
 					// 查询可用社交平台列表
-					ShareSDKWrapper wrapper = new ShareSDKWrapper();
-					PlatformWrapper[] platforms = wrapper.getPlatformList();
+					ShareSdkHelper wrapper = new ShareSdkHelper();
+					Platform[] platforms = wrapper.getPlatforms();
 					String hiddenPlatformNames = ConfigStore.getInstance().getPlatformNamesNoShow();
 					// The hidden-name setting is a single string with names separated by "="; for
 					// example "A=B" hides platforms A and B. An empty setting keeps all platforms.
@@ -61,15 +61,15 @@ public class SrecProfileConfigPlatformsLand extends ListView {
 						for (String s : arr) {
 							hashSet.add(s);
 						}
-						Vector<PlatformWrapper> pl = new Vector<PlatformWrapper>();
-						for (PlatformWrapper p : platforms) {
+						Vector<Platform> pl = new Vector<Platform>();
+						for (Platform p : platforms) {
 							if (!hashSet.contains(p.getName())) {
 								pl.add(p);
 							}
 						}
 						// The kept platforms are copied back into an array in their original
 						// order, because the adapter takes an array.
-						platforms = new PlatformWrapper[pl.size()];
+						platforms = new Platform[pl.size()];
 						for (int i = 0; i < pl.size(); i++) {
 							platforms[i] = pl.get(i);
 						}
