@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.milalia.MilaLia;
 import cn.milalia.biz.MilaLiaApi;
@@ -263,14 +264,32 @@ public class AccountScreensTest {
 		assertEquals((byte) 0xd8, head[1]);
 	}
 
+	/** The view under root that shows the text. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	@Test
-	public void signOutFromTheSettingsClearsTheUserAndAsksToSignIn() throws Exception {
+	public void signOutFromTheLandscapeSettingsClearsTheUserAndAsksToSignIn() throws Exception {
 		signedIn("secret1");
+		OrientationActivity.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		HashMap<String, Object> answer = new HashMap<String, Object>();
 		new TipsActivity().showForResult(app, null, receiver(answer));
 		final FakeActivityShell settings = open(app);
-		SrecProfileConfigPort view = content(settings);
-		view.signOutButton.performClick();
+		View view = content(settings);
+		withText(view, "More").performClick();
+		withText(view, "Sign out").performClick();
 		await(() -> settings.isFinishing());
 
 		assertEquals(true, answer.get("signout"));
