@@ -88,6 +88,10 @@ public class ShareSdkHelper {
 					imagePath);
 		}
 
+		public void setImageUrl(String imageUrl) throws Throwable {
+			ReflectHelper.invokeInstanceMethod(target, "setImageUrl", imageUrl);
+		}
+
 		/**
 		 * The listener is stored before any reflective call, so handleMessage can use it even when
 		 * a later step here throws.
@@ -204,7 +208,9 @@ public class ShareSdkHelper {
 			ReflectHelper.invokeInstanceMethod(target, "showUser", account);
 		}
 
-		/** Relays the framework's results to the listener on the UI thread, coded as in OneKeyShareWrapper. */
+		private ShareListener listener2;
+
+		/** The framework's callbacks come to handleMessage on the UI thread: 1 complete, 2 cancel, 3 error. */
 		public void setPlatformActionListener(ShareListener sl) throws Throwable {
 			listener2 = sl;
 			ReflectHelper.importClass("cn.sharesdk.framework.ReflectablePlatformActionListener");
@@ -221,10 +227,12 @@ public class ShareSdkHelper {
 			ReflectHelper.invokeInstanceMethod(target, "setPlatformActionListener", platformActionListener);
 		}
 
-		private ShareListener listener2;
+		public void share(ShareParamsWrapper sp) throws Throwable {
+			ReflectHelper.invokeInstanceMethod(target, "share", sp.target);
+		}
 
 		/**
-		 * Without a listener set through setPlatformActionListener the message is dropped.
+		 * Answers the callbacks of setPlatformActionListener; without a listener it does nothing.
 		 */
 		public boolean handleMessage(Message msg) {
 			if (listener2 == null) {
@@ -317,6 +325,10 @@ public class ShareSdkHelper {
 		public void setImagePath(String imagePath) throws Throwable {
 			ReflectHelper.invokeInstanceMethod(target, "setImagePath",
 					imagePath);
+		}
+
+		public void setImageUrl(String imageUrl) throws Throwable {
+			ReflectHelper.invokeInstanceMethod(target, "setImageUrl", imageUrl);
 		}
 
 		@Override
