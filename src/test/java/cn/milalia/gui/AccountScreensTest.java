@@ -22,6 +22,7 @@ import cn.milalia.core.biz.ConfigStore;
 import cn.milalia.core.gui.OrientationActivity;
 import cn.milalia.gui.activities.KeyHandlerActivity;
 import cn.milalia.gui.activities.TipsActivity;
+import cn.milalia.gui.layouts.land.SrecChangePasswordLand;
 import cn.milalia.gui.layouts.land.SrecSigninLand;
 import cn.milalia.gui.layouts.port.SrecChangePasswordPort;
 import cn.milalia.gui.layouts.port.SrecProfileConfigPort;
@@ -264,9 +265,9 @@ public class AccountScreensTest {
 		assertEquals((byte) 0xd8, head[1]);
 	}
 
-	/** The view under root that shows the text. */
+	/** The view under root that shows the text and takes clicks. */
 	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.hasOnClickListeners()) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
@@ -294,5 +295,32 @@ public class AccountScreensTest {
 
 		assertEquals(true, answer.get("signout"));
 		assertEquals("", ConfigStore.getInstance().getUserId());
+	}
+
+	@Test
+	public void aLandscapePasswordChangeRefusesAMismatchThenSignsOut() throws Exception {
+		signedIn("secret1");
+		OrientationActivity.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
+		HashMap<String, Object> answer = new HashMap<String, Object>();
+		new TipsActivity().showForResult(app, null, receiver(answer));
+		final FakeActivityShell settings = open(app);
+		View view = content(settings);
+		withText(view, "More").performClick();
+		withText(view, "Change password").performClick();
+		final FakeActivityShell shell = open(settings);
+		SrecChangePasswordLand form = content(shell);
+		form.oldPasswordInput.setText("secret1");
+		form.newPasswordInput.setText("secret33");
+		form.confirmPasswordInput.setText("secret34");
+		form.submitButton.performClick();
+		assertEquals("The passwords do not match", ShadowToast.getTextOfLatestToast());
+		assertFalse(shell.isFinishing());
+
+		form.confirmPasswordInput.setText("secret33");
+		form.submitButton.performClick();
+		await(() -> settings.isFinishing());
+
+		assertEquals(true, answer.get("signout"));
+		assertTrue(call(new Object[] {"signin", nickname, "secret33"}));
 	}
 }
