@@ -195,6 +195,19 @@ public class ShareSdkHelper {
 			return null;
 		}
 
+		public boolean isAuthValid() throws Throwable {
+			return (Boolean) ReflectHelper.invokeInstanceMethod(target, "isAuthValid");
+		}
+
+		public void removeAccount() throws Throwable {
+			ReflectHelper.invokeInstanceMethod(target, "removeAccount", true);
+		}
+
+		/** Authorises the platform and fetches the user's data; the listener gets the outcome. */
+		public void showUser(String account) throws Throwable {
+			ReflectHelper.invokeInstanceMethod(target, "showUser", account);
+		}
+
 		private ShareListener listener2;
 
 		/** The framework's callbacks come to handleMessage on the UI thread: 1 complete, 2 cancel, 3 error. */
@@ -263,6 +276,10 @@ public class ShareSdkHelper {
 			Object name = ReflectHelper.invokeInstanceMethod(target,
 					"getUserId");
 			return (String) name;
+		}
+
+		public String getUserName() throws Throwable {
+			return (String) ReflectHelper.invokeInstanceMethod(target, "getUserName");
 		}
 
 	}
