@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+
 /** The upload and share page of one recording, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,5 +55,37 @@ public class UploadSharePageTest {
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertEquals("Speedrun " + video.getMp4Url(), text);
+	}
+
+	@Test
+	public void theLandscapeSharePageSharesAnUploadedRecordingUnderAServerTitle() throws Exception {
+		LocalVideoScreensTest.prepare();
+		LocalVideoScreensTest.signIn();
+		LocalVideoScreensTest.record();
+		LocalVideoStore video = LocalVideoStore.getLatestVideo();
+		HashMap<String, String> gameData = new HashMap<String, String>();
+		gameData.put("level", "3");
+		video.setAttData(gameData);
+		final boolean[] uploaded = new boolean[1];
+		video.upload(RuntimeEnvironment.getApplication(), "Level 3", new Runnable() {
+			public void run() {
+				uploaded[0] = true;
+			}
+		});
+		for (int i = 0; i < 300 && !uploaded[0]; i++) {
+			idle();
+		}
+
+		OrientationActivity.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
+		UploadProgressActivity page = new UploadProgressActivity();
+		page.setUploader(LocalVideoStore.getLatestVideo());
+		show(page);
+		Intent chooser = null;
+		for (int i = 0; i < 300 && chooser == null; i++) {
+			idle();
+			chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.matches("(Highlights|Newest) " + video.getMp4Url()));
 	}
 }

@@ -79,6 +79,8 @@ public class ShareActivity extends UploadProgressPresenter {
 	private void shareVideo() {
 		// Sharing starts only after the app info request succeeds. The host is finished once the
 		// share has been handed to the share library.
+		// the upload module shares the stored video, so the title applied above is stored first
+		uploader.save();
 		new UploadVideoUtils().shareVideo(uploader.getId());
 		((UploadProgressActivity) host).finish();
 	}
