@@ -4,7 +4,7 @@
  * JDK's HTTP server, written from the app's own request and response classes: it checks each request's
  * signature as SignatureUtils makes it and answers {code, msg, data}. Accounts keeps what the app sends,
  * Catalogue answers from stubs/data/catalogue.json; this file carries the HTTP, the signature, the upload
- * store, and the placeholder images and pages that the catalogue's URLs point at.
+ * store, and the placeholder images, pages and files (stubs/data/files) that the catalogue's URLs point at.
  */
 package com.evrenor.mistudy.stubs.server;
 
@@ -57,6 +57,8 @@ public final class AppServer {
     private final Accounts accounts = new Accounts();
     private final Catalogue catalogue;
     private final File store;
+    /** The downloadable files (AR packs) that the catalogue's file URLs point at. */
+    private final File files;
     /** Upload credentials handed out by /sys/aliyunAccessInfo, by access key id. */
     private final Map<String, JSONObject> grants = new HashMap<>();
 
@@ -80,6 +82,7 @@ public final class AppServer {
         catalogue = new Catalogue(new String(Files.readAllBytes(catalogueFile.toPath()),
                 StandardCharsets.UTF_8).replace("{base}", baseUrl));
         store = Files.createTempDirectory("mistudy-oss").toFile();
+        files = new File(catalogueFile.getParentFile(), "files");
         // One dispatcher thread answers every request in turn, so the state needs no locks.
         http.createContext("/", exchange -> {
             try {
@@ -99,6 +102,8 @@ public final class AppServer {
         } else if (path.startsWith("/pages/")) {
             send(exchange, 200, "text/html;charset=utf-8", ("<html><body><h1>" + path.substring(7)
                     + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/files/")) {
+            sendFile(exchange, new File(files, path.substring(7)));
         } else if ("PUT".equals(method)) {
             putObject(exchange, path);
         } else if (path.startsWith("/" + catalogue.bucket() + "/")) {
@@ -316,6 +321,27 @@ public final class AppServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** A file, whole or from the offset of a "Range: bytes=N-" or "bytes=N-M" header; 404 if missing. */
+    private static void sendFile(HttpExchange exchange, File file) throws IOException {
+        if (!file.isFile()) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] body = Files.readAllBytes(file.toPath());
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ends = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(ends[0].trim());
+            int to = ends[1].trim().isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(ends[1].trim()), body.length - 1);
+            if (from <= to) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+                send(exchange, 206, "application/octet-stream", Arrays.copyOfRange(body, from, to + 1));
+                return;
+            }
+        }
+        send(exchange, 200, "application/octet-stream", body);
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
