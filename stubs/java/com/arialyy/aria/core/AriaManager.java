@@ -89,12 +89,18 @@ public class AriaManager {
         listeners.remove(obj);
     }
 
-    /** Hands an event of the task to every registered listener, on the main thread. */
-    public void dispatch(final int event, final DownloadTask task) {
-        log("task " + task.getKey() + " event " + event + " state " + task.getEntity().getState());
+    /**
+     * Hands an event of the task to every registered listener, on the main thread; update, if
+     * given, runs there first (it brings the task's entity up to the event).
+     */
+    public void dispatch(final int event, final DownloadTask task, final Runnable update) {
+        log("task " + task.getKey() + " event " + event);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (update != null) {
+                    update.run();
+                }
                 List<AbsSchedulerListener<DownloadTask, ?>> targets;
                 synchronized (AriaManager.this) {
                     targets = new ArrayList<>(listeners.values());

@@ -38,11 +38,18 @@ public class FileUtils {
         return index < 0 ? path : path.substring(index + 1);
     }
 
+    /**
+     * 创建路径中的目录：最后一个分隔符之前的部分。"a/b/" 建 a/b，"a/b/c.zip" 建 a/b（文件本身不建）
+     */
     public static boolean makeDirs(String path) {
         if (path == null) {
             return false;
         }
-        File dir = new File(path);
+        int index = path.lastIndexOf(File.separatorChar);
+        if (index <= 0) {
+            return false;
+        }
+        File dir = new File(path.substring(0, index));
         return dir.isDirectory() || dir.mkdirs();
     }
 

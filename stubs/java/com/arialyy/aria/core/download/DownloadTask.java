@@ -26,6 +26,8 @@ public class DownloadTask {
     private volatile boolean stopRequested;
     private volatile boolean cancelled;
     private volatile Call call;
+    /** Bytes of the file so far, kept by the worker thread. */
+    private volatile long written;
 
     DownloadTask(AriaManager manager, DownloadEntity entity) {
         this.manager = manager;
@@ -82,12 +84,13 @@ public class DownloadTask {
         }
         entity.setCurrentProgress(0);
         entity.setState(AbsNormalEntity.STATE_CANCEL);
-        manager.dispatch(AriaManager.EVENT_CANCEL, this);
+        manager.dispatch(AriaManager.EVENT_CANCEL, this, null);
     }
 
     private void download(boolean resume) {
         File file = new File(entity.getDownloadPath());
         long offset = resume && file.isFile() ? file.length() : 0;
+        written = offset;
         Request.Builder builder = new Request.Builder().url(entity.getUrl());
         if (offset > 0) {
             builder.addHeader("Range", "bytes=" + offset + "-");
@@ -103,13 +106,11 @@ public class DownloadTask {
             boolean append = offset > 0 && response.code() == 206;
             if (offset > 0 && !append) {
                 offset = 0;
-                manager.dispatch(AriaManager.EVENT_NO_SUPPORT_BREAK_POINT, this);
+                manager.dispatch(AriaManager.EVENT_NO_SUPPORT_BREAK_POINT, this, null);
             }
-            entity.setCurrentProgress(offset);
-            entity.setState(AbsNormalEntity.STATE_POST_PRE);
-            manager.dispatch(AriaManager.EVENT_PRE, this);
-            entity.setState(AbsNormalEntity.STATE_RUNNING);
-            manager.dispatch(resume ? AriaManager.EVENT_RESUME : AriaManager.EVENT_START, this);
+            written = offset;
+            report(AriaManager.EVENT_PRE, AbsNormalEntity.STATE_POST_PRE);
+            report(resume ? AriaManager.EVENT_RESUME : AriaManager.EVENT_START, AbsNormalEntity.STATE_RUNNING);
 
             File parent = file.getParentFile();
             if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
@@ -122,11 +123,11 @@ public class DownloadTask {
                 int n;
                 while (!stopRequested && !cancelled && (n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
-                    entity.setCurrentProgress(entity.getCurrentProgress() + n);
+                    written += n;
                     long now = System.currentTimeMillis();
                     if (now - lastReport >= RUNNING_INTERVAL_MS) {
                         lastReport = now;
-                        manager.dispatch(AriaManager.EVENT_RUNNING, this);
+                        report(AriaManager.EVENT_RUNNING, AbsNormalEntity.STATE_RUNNING);
                     }
                 }
             }
@@ -148,7 +149,24 @@ public class DownloadTask {
             state = AbsNormalEntity.STATE_STOP;
             event = AriaManager.EVENT_STOP;
         }
-        entity.setState(state);
-        manager.dispatch(event, this);
+        report(event, state);
+    }
+
+    /**
+     * Hands an event to the listeners with the state and progress it has: they are set on the
+     * entity on the main thread, just before the listeners run, so that a listener reads one
+     * consistent entity while the download goes on (unless the task was cancelled meanwhile).
+     */
+    private void report(int event, final int state) {
+        final long progress = written;
+        manager.dispatch(event, this, new Runnable() {
+            @Override
+            public void run() {
+                if (!cancelled) {
+                    entity.setState(state);
+                    entity.setCurrentProgress(progress);
+                }
+            }
+        });
     }
 }

@@ -71,9 +71,9 @@ public class FolderUtils {
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(outDir, entry.getName());
                 if (entry.isDirectory()) {
-                    FileUtils.makeDirs(file.getPath());
+                    FileUtils.makeDirs(file.getPath() + File.separator);
                 } else {
-                    FileUtils.makeDirs(file.getParent());
+                    FileUtils.makeDirs(file.getPath());
                     FileOutputStream out = new FileOutputStream(file);
                     try {
                         byte[] buffer = new byte[8192];

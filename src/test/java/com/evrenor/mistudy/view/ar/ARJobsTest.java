@@ -24,7 +24,9 @@ import com.evrenor.mistudy.controller.utils.SyncUtils;
 import com.evrenor.mistudy.model.bean.ARResourceBean;
 import com.evrenor.mistudy.model.constants.RuntimeConfig;
 import com.evrenor.mistudy.model.database.global.ARResourceDao;
+import com.evrenor.mistudy.model.database.global.GlobalDatabaseHelper;
 import com.evrenor.mistudy.stubs.server.AppServer;
+import com.renvelia.androidbase.utils.SPUtils;
 import com.evrenor.mistudy.view.ar.activity.ARDownloadManagerActivity;
 import com.evrenor.mistudy.view.ar.activity.UnityPlayerActivity;
 import com.evrenor.mistudy.view.widget.ar.ARShareVideoDialog;
@@ -73,6 +75,11 @@ public class ARJobsTest {
         RuntimeConfig.USER_BASE_URL = AppServer.start();
         app = (MiStudyApplication) RuntimeEnvironment.getApplication();
         UnityPlayer.sentMessages.clear();
+        // Robolectric boots a new application for each test, in one process: the preferences
+        // follow it.
+        SPUtils.initPreferences(app);
+        // Likewise the global database: each test starts on its own.
+        GlobalDatabaseHelper.getInstance().release();
     }
 
     @Test
@@ -225,6 +232,19 @@ public class ARJobsTest {
         assertNotNull(req.message.thumbData);
         assertTrue(req.message.thumbData.length <= 32 * 1024);
         assertTrue(req.checkArgs());
+    }
+
+    @Test
+    public void aNewerFeatureLibraryIsDownloadedIntoTheDataSets() throws Exception {
+        SyncUtils.syncARFeature();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SPUtils.getInt("ar_feature_version_code", 0) == 151;
+            }
+        });
+        File dataSets = new File(PathUtils.getDataSetsDir(app));
+        assertTrue(new File(dataSets, "mitu_dinosaur.dat").isFile());
+        assertFalse(new File(dataSets, "ar-lib-151.zip").exists());
     }
 
     /** The AR resources synced from the server, then the AR screen's pack button and "More AR". */
