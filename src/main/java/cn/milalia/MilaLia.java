@@ -43,6 +43,11 @@ public class MilaLia {
 		showScreen("cn.milalia.gui.activities.SingleInstanceActivity", frame, null, "show", MobSDK.getContext(), null);
 	}
 
+	/** 本地视频列表：上传、分享、改标题、删除，已上传的打开详情，未上传的打开预览 */
+	public static void showLocalVideos(Bitmap frame) {
+		showScreen("cn.milalia.core.gui.videolist.LocalVideosActivity", frame, null, "show", MobSDK.getContext(), null);
+	}
+
 	/** 一个游戏的视频：游戏名称、图标地址、下载地址与游戏的appkey */
 	public static void showGameVideos(String name, String iconUrl, String downloadUrl, String appKey, Bitmap frame) {
 		showScreen("cn.milalia.gui.activities.ShareContentActivity", frame,

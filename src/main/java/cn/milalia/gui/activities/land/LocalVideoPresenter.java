@@ -23,10 +23,10 @@ import cn.milalia.recorder.media.MP4;
 import cn.milalia.recorder.media.MediaEditor;
 import cn.milalia.uploader.biz.LocalVideoStore;
 import cn.milalia.uploader.biz.RequestCallback;
-import cn.milalia.uploader.biz.ShareSDKWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformActionListenerWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.ShareParamsWrapper;
+import cn.milalia.core.gui.share.ShareSdkHelper;
+import cn.milalia.core.gui.share.ShareSdkHelper.ShareListener;
+import cn.milalia.core.gui.share.ShareSdkHelper.Platform;
+import cn.milalia.core.gui.share.ShareSdkHelper.ShareParamsWrapper;
 
 import com.mob.tools.utils.BitmapHelper;
 import com.mob.tools.utils.DeviceHelper;
@@ -51,7 +51,7 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		super.bindTask(uploader);
 		// Any progress above zero counts as uploading even if the upload is not active now. This
 		// keeps the description locked once an upload has started.
-		uploading = uploader.isUploading() || uploader.getUploadProgress() > 0;
+		uploading = uploader.isUploading() || uploader.getProgress() > 0;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		uploader.setControlPanel(player.controlPanel);
 		player.controlPanel.setOnClickListener(this);
 		player.overlay.setOnClickListener(this);
-		player.controlPanel.descriptionInput.setText(uploader.getDescription());
+		player.controlPanel.descriptionInput.setText(uploader.getDescription(null));
 		player.controlPanel.backButton.setOnClickListener(this);
 		player.controlPanel.playButton.setOnClickListener(this);
 		int resId = ResHelper.getBitmapRes(host.getContext(), "srec_pause_video_icon_base");
@@ -148,9 +148,9 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
             	((InputActivity) host).runOnUIThread(new Runnable() {
         			@Override
         			public void run() {
-        				player.videoView.setVideoUri(Uri.parse(task.getVideoPath()));
+        				player.videoView.setVideoUri(Uri.parse(task.getPath()));
         				try {
-        					player.videoView.play();
+        					player.videoView.prepare();
         				} catch(Throwable t) {
         					MilaLiaLog.getLogger().w(t);
         				}
@@ -171,9 +171,9 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 
 	@Override
 	public void pausePlayback() {
-		if (player.videoView.isPlaying()) {
+		if (player.videoView.isPlaying2()) {
 			try {
-				player.videoView.pause();
+				player.videoView.pause2();
 				int rid = ResHelper.getBitmapRes(host.getContext(), "srec_play_video_icon_base");
 	            player.controlPanel.playButton.setBackgroundResource(rid);
 			} catch(Throwable t) {
@@ -199,11 +199,11 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		DeviceHelper.getInstance(host.getContext()).hideSoftInput(player.controlPanel.descriptionInput);
 		
 		try {
-			if(player.videoView.isPlaying()) {
-				player.videoView.pause();
+			if(player.videoView.isPlaying2()) {
+				player.videoView.pause2();
 			}
-			player.videoView.stop();
-			player.videoView.release();
+			player.videoView.stop2();
+			player.videoView.release2();
 		} catch(Throwable t) {
 			MilaLiaLog.getLogger().w(t);
 		}
@@ -227,9 +227,9 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		} else if (view.equals(player.controlPanel.backButton)) {
 			host.finish();
 		} else if (view.equals(player.controlPanel.playButton)) {
-			if (player.videoView.isPlaying()) {
+			if (player.videoView.isPlaying2()) {
 			try {
-				player.videoView.pause();
+				player.videoView.pause2();
 			} catch(Throwable t) {
 				MilaLiaLog.getLogger().w(t);
 			}
@@ -240,7 +240,7 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 				// flag is cleared only if the seek did not throw.
 				if (player.seekPending) {
 					try {
-						player.videoView.seekTo(player.controlPanel.timeline.getStartPoint());
+						player.videoView.seekTo2(player.controlPanel.timeline.getStartPoint());
 						player.seekPending = false;
 					} catch(Throwable t) {
 						MilaLiaLog.getLogger().w(t);
@@ -249,7 +249,7 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 				int rid = ResHelper.getBitmapRes(host.getContext(), "srec_pause_video_icon_base");
 	            player.controlPanel.playButton.setBackgroundResource(rid);
 				try {
-					player.videoView.resume();
+					player.videoView.start2();
 				} catch(Throwable t) {
 					MilaLiaLog.getLogger().w(t);
 				}
@@ -304,12 +304,12 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		} else if (player.controlPanel.platformButtons != null) {
 			for (int i = 0; i < player.controlPanel.platformButtons.length; i++) {
 				if (view.equals(player.controlPanel.platformButtons[i])) {
-					final PlatformWrapper wrapper;
-					// A PlatformWrapper tag means a built-in share target: the video is uploaded
+					final Platform wrapper;
+					// A Platform tag means a built-in share target: the video is uploaded
 					// first, and sharing starts only from the upload's completion callback. Any
 					// other tag on a platform button is taken to be a custom platform entry.
-					if (view.getTag() instanceof PlatformWrapper) {
-						wrapper = (PlatformWrapper) view.getTag();
+					if (view.getTag() instanceof Platform) {
+						wrapper = (Platform) view.getTag();
 						final String shareMessage = player.controlPanel.descriptionInput.getText().toString();
 						uploader.upload(view.getContext(), shareMessage, new Runnable() {
 							@Override
@@ -349,13 +349,13 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		}
 	}
 	
-	private void shareToPlatform(PlatformWrapper wrapper, String shareMessage) {
+	private void shareToPlatform(Platform wrapper, String shareMessage) {
 		try {
 			final ShareParamsWrapper params = new ShareParamsWrapper();
 			params.setShareType(6);
 			int srec_share_a_video_clip = ResHelper.getStringRes(host.getContext(), "srec_share_a_video_clip");
 			params.setTitle(host.getContext().getString(srec_share_a_video_clip));
-			final String shareUrl = uploader.getShareUrl();
+			final String shareUrl = uploader.getMp4Url();
 			params.setText(shareMessage + " " + shareUrl);
 			params.setTitleUrl(shareUrl);
 			params.setUrl(shareUrl);
@@ -363,16 +363,16 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 			int size = GuiHelper.scaleDip(168);
 			final String imagePath = uploader.getThumbnailPath(size);
 			params.setImagePath(imagePath);
-			wrapper.setPlatformActionListener(new PlatformActionListenerWrapper() {
+			wrapper.setPlatformActionListener(new ShareListener() {
 				@Override
-				public void onError(PlatformWrapper platform, int action, Throwable t) {
+				public void onError(Platform platform, int action, Throwable t) {
 					super.onError(platform, action, t);
 					MilaLiaLog.getLogger().w(t);
 					int rid = ResHelper.getStringRes(((InputActivity) host).getContext(), "srec_share_failed");
 					Toast.makeText(((InputActivity) host).getContext(), rid, Toast.LENGTH_SHORT).show();
 				}
 
-				public void onComplete(PlatformWrapper platform, int action, HashMap<String, Object> res) {
+				public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 					int rid = ResHelper.getStringRes(((InputActivity) host).getContext(), "srec_share_success");
 					Toast.makeText(((InputActivity) host).getContext(), rid, Toast.LENGTH_SHORT).show();
 					try {
@@ -400,13 +400,13 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 						params.setSiteUrl(shareUrl);
 						params.setImagePath(imagePath);
 						String invokeInfo = params.toString();
-						MilaLiaApi.reportShare(videoUnitId, userId, new ShareSDKWrapper().platformNameToId(platform.getName()), invokeInfo, null);
+						MilaLiaApi.reportShare(videoUnitId, userId, new ShareSdkHelper().getPlatformId(platform.getName()), invokeInfo, null);
 					} catch(Throwable t) {
 						MilaLiaLog.getLogger().w(t);
 					}
 				}
 
-				public void onCancel(PlatformWrapper platform, int action) {
+				public void onCancel(Platform platform, int action) {
 					int rid = ResHelper.getStringRes(((InputActivity) host).getContext(), "srec_share_cancel");
 					Toast.makeText(((InputActivity) host).getContext(), rid, Toast.LENGTH_SHORT).show();
 				}
@@ -458,11 +458,11 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 				synchronized (LOCK) {
 					boolean trimmed = false;
 					try {
-						File videoFile = new File(uploader.getVideoPath());
+						File videoFile = new File(uploader.getPath());
 						if (videoFile.exists()) {
 							// The trim writes to a side file first. A stale one from an earlier
 							// run is removed so a leftover cannot be taken as this run's output.
-							File trimmedFile = new File(uploader.getVideoPath() + ".tmp");
+							File trimmedFile = new File(uploader.getPath() + ".tmp");
 							if (trimmedFile.exists()) {
 								trimmedFile.delete();
 							}
@@ -501,7 +501,7 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 		// A narration file named after the video id with ".n" in the cached videoes directory
 		// means narration exists. In that case the narrator button is removed.
 		String vidDir = ResHelper.getCachePath(host.getContext(), "videoes");
-		File file = new File(vidDir, uploader.getVideoId() + ".n");
+		File file = new File(vidDir, uploader.getId() + ".n");
 		if (file.exists()) {
 			player.controlPanel.narratorButton.setVisibility(View.GONE);
 		}

@@ -29,11 +29,11 @@ import cn.milalia.gui.activities.UploadProgressActivity;
 import cn.milalia.gui.activities.UploadProgressPresenter;
 import cn.milalia.gui.layouts.port.SrecMainSharePort;
 import cn.milalia.uploader.biz.LocalVideoStore;
-import cn.milalia.uploader.biz.ShareSDKWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.OnekeyShareWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformActionListenerWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.PlatformWrapper;
-import cn.milalia.uploader.biz.ShareSDKWrapper.ShareParamsWrapper;
+import cn.milalia.core.gui.share.ShareSdkHelper;
+import cn.milalia.core.gui.share.ShareSdkHelper.OneKeyShareWrapper;
+import cn.milalia.core.gui.share.ShareSdkHelper.ShareListener;
+import cn.milalia.core.gui.share.ShareSdkHelper.Platform;
+import cn.milalia.core.gui.share.ShareSdkHelper.ShareParamsWrapper;
 
 import com.mob.MobSDK;
 import com.mob.tools.utils.BitmapHelper;
@@ -66,7 +66,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 			Toast.makeText(host.getContext(), resId,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			uploader.setOnUpdateListener(this);
+			uploader.setUpdateListener(this);
 			
 			Dialog pd = GuiHelper.createProgressDialog(host.getContext());      //获取加载进度框
 			pd.show();                                       //显示加载进度框
@@ -74,7 +74,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 			// fillData runs only when the titles request answers, so every click listener and
 			// field below stays unset until then.
 			cn.milalia.uploader.biz.RequestCallback cb = new cn.milalia.uploader.biz.RequestCallback() {
-				public void onResult(Object res) {
+				public void onSuccess(Object res) {
 					HashMap<String, Object> titles = (HashMap<String, Object>) res;
 					fillData(titles);                  //调用fillData 填充数据
 				}
@@ -82,7 +82,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 			// The callback owns the progress dialog and is expected to dismiss it when the request
 			// ends.
 			cb.setProgressDialog(pd);                                  //加载进度
-			MilaLiaApi.getShareTitles(null, cb);
+			MilaLiaApi.getAppInfo(null, cb);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 		mainView.uploadButton.setOnClickListener(this);
 		mainView.shareButton.setOnClickListener(this);
 
-		HashMap<String, Object> user = ConfigStore.getInstance().getUserInfo();// 获得用户信息，即userInfo
+		HashMap<String, Object> user = ConfigStore.getInstance().getSignInUser();// 获得用户信息，即userInfo
 		//默认头像资源
 		int resId = ResHelper.getBitmapRes(host.getContext(),
 				"srec_default_user_icon");
@@ -111,9 +111,9 @@ public class VideoShareActivity extends UploadProgressPresenter
 			// The fresh user info is merged into the cached map and stored again, so later screens
 			// can skip this request.
 			cn.milalia.uploader.biz.RequestCallback cb = new cn.milalia.uploader.biz.RequestCallback() {
-				public void onResult(Object res) {
+				public void onSuccess(Object res) {
 					// 获得userInfo
-					HashMap<String, Object> user = ConfigStore.getInstance().getUserInfo();
+					HashMap<String, Object> user = ConfigStore.getInstance().getSignInUser();
 					HashMap<String, Object> infoMap = (HashMap<String, Object>) res;
 					user.put("phone", infoMap.get("phone"));           //填充号码
 					user.put("following", infoMap.get("followingnum")); //关注数
@@ -123,7 +123,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 					String avatar = (String) infoMap.get("avatar");
 					user.put("avatar", infoMap.get("avatar"));          //头像
 					// 缓存userInfo
-					ConfigStore.getInstance().setUserInfo(user);
+					ConfigStore.getInstance().setSignInUser(user);
 					//获得默认头像资源
 					int resId = ResHelper.getBitmapRes(
 							((UploadProgressActivity) host).getContext(),
@@ -134,7 +134,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 				}
 			};
 			cb.setProgressDialog(pd);
-			MilaLiaApi.getUserInfo(null, cb);    //联网
+			MilaLiaApi.getProfile(null, cb);    //联网
 		}
 		//mainView 设置头像图片
 		mainView.avatarView.execute((String) user.get("avatar"), resId);
@@ -152,7 +152,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 				mainView.videoFrame.setBackgroundDrawable(new BitmapDrawable(host.getContext().getResources(), roundAvatar(bmp)));
 			}
 		} catch (Throwable t) {
-			MilaLiaLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 
 		try {//填写视频时长
@@ -162,10 +162,10 @@ public class VideoShareActivity extends UploadProgressPresenter
 			if (duration < 1) {//不足一秒
 				duration = 1;
 			}
-			String realText = MilaLiaApi.formatDuration(duration);
+			String realText = MilaLiaApi.formatTime(duration);
 			mainView.durationText.setText(realText);
 		} catch (Throwable t) {
-			MilaLiaLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 
 		try { //视频文件大小
@@ -182,7 +182,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 				mainView.sizeText.setText((size / 1024) + "." + (r / 10) + " MB");
 			}
 		} catch (Throwable t) {
-			MilaLiaLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 
 		try {//设置上传视频分享的话题
@@ -214,7 +214,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 				uploader.setDescription(topicText);
 			}
 		} catch (Throwable t) {
-			MilaLiaLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 
 		mainView.descriptionEdit.setText(uploader.getDescription(null));   //获取分享描述文本 并设置
@@ -240,13 +240,13 @@ public class VideoShareActivity extends UploadProgressPresenter
 
 		int platformCount = 0;
 		try {
-			ShareSDKWrapper ssdk = new ShareSDKWrapper();
-			PlatformWrapper[] plts = ssdk.getPlatformList();
+			ShareSdkHelper ssdk = new ShareSdkHelper();
+			Platform[] plts = ssdk.getPlatforms();
 			if (plts != null) {
 				platformCount = plts.length;
 			}
 		} catch (Throwable t) {
-			MilaLiaLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 		}
 		//没有可分享的平台时隐藏分享按钮
 		mainView.shareButton.setVisibility(platformCount > 0 ? View.VISIBLE : View.GONE);
@@ -273,7 +273,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 		canvas.drawBitmap(source, 0, (height - source.getHeight()) / 2, paint);
 
 		// Only the top corners are rounded, with a 5dp radius; the bottom two get radius 0.
-		float topLeftX = GuiHelper.dipToPx(5);
+		float topLeftX = ResHelper.dipToPx(host.getContext(), 5);
 		float topLeftY = topLeftX;
 		// 裁出圆角
 		return BitmapHelper.roundBitmap(mainBack, width, height, topLeftX, topLeftY, 0, 0);
@@ -290,7 +290,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 			uploadAct.launch(MobSDK.getContext(), null);
 		} else if (v.equals(mainView.videoFrame)) { // 预览视频
 			VideoPreviewActivity previewAct = new VideoPreviewActivity();
-			previewAct.setVideoPath(uploader.getVideoPath());      //播放本地视频
+			previewAct.setVideoPath(uploader.getPath());      //播放本地视频
 			previewAct.show(v.getContext(), null);
 		} else if (v.equals(mainView.uploadButton)) {   // 上传视频
 			String description = mainView.descriptionEdit.getText().toString();  //描述
@@ -320,13 +320,13 @@ public class VideoShareActivity extends UploadProgressPresenter
 	 * */
 	private void shareVideo(String description) {
 		try {
-			OnekeyShareWrapper osw = new OnekeyShareWrapper();
+			OneKeyShareWrapper osw = new OneKeyShareWrapper();
 			int resId = ResHelper.getStringRes(host.getContext(),
 					"srec_share_a_video_clip");
 			osw.setTitle(host.getContext().getString(resId));
 
 			// 获取视频链接地址
-			String texLink = uploader.getVideoUrl();
+			String texLink = uploader.getMp4Url();
 			// The video link is added to the shared text and also used as the title, page and site
 			// link.
 			String text = description + " " + texLink;
@@ -335,11 +335,11 @@ public class VideoShareActivity extends UploadProgressPresenter
 			osw.setUrl(texLink);
 			osw.setSiteUrl(texLink);
 			osw.setImagePath(imagePath);
-			osw.setCallback(new PlatformActionListenerWrapper() {
+			osw.setCallback(new ShareListener() {
 				@Override
-				public void onError(PlatformWrapper pw, int a, Throwable t) {
+				public void onError(Platform pw, int a, Throwable t) {
 					super.onError(pw, a, t);
-					MilaLiaLog.getInstance().w(t);
+					MilaLiaLog.getLogger().w(t);
 					int resId = ResHelper
 							.getStringRes(
 									((UploadProgressActivity) host).getContext(),
@@ -348,7 +348,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 							resId, Toast.LENGTH_SHORT).show();
 				}
 
-				public void onComplete(PlatformWrapper pw, int a,
+				public void onComplete(Platform pw, int a,
 						HashMap<String, Object> res) {
 					int resId = ResHelper.getStringRes(
 							((UploadProgressActivity) host).getContext(),
@@ -385,14 +385,14 @@ public class VideoShareActivity extends UploadProgressPresenter
 						spw.setSiteUrl(texLink);
 						spw.setImagePath(imagePath);
 						String sharedTo = spw.toString();
-						MilaLiaApi.reportShare(vid, uid, new ShareSDKWrapper()
-								.platformNameToId(pw.getName()), sharedTo, null);
+						MilaLiaApi.reportShare(vid, uid, new ShareSdkHelper()
+								.getPlatformId(pw.getName()), sharedTo, null);
 					} catch (Throwable t) {
-						MilaLiaLog.getInstance().w(t);
+						MilaLiaLog.getLogger().w(t);
 					}
 				}
 
-				public void onCancel(PlatformWrapper pw, int a) {
+				public void onCancel(Platform pw, int a) {
 					int resId = ResHelper.getStringRes(
 							((UploadProgressActivity) host).getContext(),
 							"srec_share_cancel");
@@ -402,7 +402,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 			});
 			osw.show(host.getContext());
 		} catch(Throwable t) {
-			MilaLiaLog.getInstance().w(t);
+			MilaLiaLog.getLogger().w(t);
 			int resId = ResHelper.getStringRes(host.getContext(),
 					"srec_share_failed");
 			Toast.makeText(host.getContext(), resId, Toast.LENGTH_SHORT)
@@ -437,7 +437,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 					}
 
 					int width = ResHelper.getScreenWidth(((UploadProgressActivity) host).getContext())
-							- GuiHelper.dipToPx(20);
+							- ResHelper.dipToPx(host.getContext(), 20);
 					ViewGroup.LayoutParams lp = mainView.progressView.getLayoutParams();
 					// The bar width scales with progress over the screen width minus 20dp: on a
 					// 1080px screen with 20dp = 60px, 50% gives 510px.
@@ -458,7 +458,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 
 				//进度条宽度为屏幕宽度减去20dp
 				int width = ResHelper.getScreenWidth(((UploadProgressActivity) host).getContext())
-				- GuiHelper.dipToPx(20);
+				- ResHelper.dipToPx(host.getContext(), 20);
 				ViewGroup.LayoutParams lp = mainView.progressView.getLayoutParams();
 				// This repeats the width set above, so both places must stay the same.
 				lp.width = (progress < 100
