@@ -1,13 +1,12 @@
 package com.evrenor.mistudy.view.bind;
 
+import static com.evrenor.mistudy.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
-import com.evrenor.mistudy.controller.manager.LoginManager;
 import com.evrenor.mistudy.controller.network.request.BaseUserRequest;
 import com.evrenor.mistudy.controller.network.response.GetUserInfoResponse;
 import com.evrenor.mistudy.controller.network.task.GetUserInfoTask;
@@ -42,11 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Binding the simulated device and creating its baby, against the server replacement in stubs/.
@@ -149,24 +145,6 @@ public class BindDeviceJobsTest {
         assertEquals("1.5.0", ((TextView) dialog.findViewById(R.id.upgrade_version)).getText().toString());
     }
 
-    /** Signs in as LoginManager does: account stand-in, server token, people, user info, devices. */
-    private void signIn(Activity activity) throws Exception {
-        app.registerSDK();
-        final Boolean[] result = new Boolean[1];
-        new LoginManager(activity, new LoginManager.OnLoginListener() {
-            @Override
-            public void onLogin(boolean success) {
-                result[0] = success;
-            }
-        }).login();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        assertTrue(result[0]);
-    }
-
     private UserCenterBean userCenter(Context context) throws Exception {
         return this.<GetUserInfoResponse>run(new GetUserInfoTask(new BaseUserRequest(), listener), context).getData();
     }
@@ -195,27 +173,5 @@ public class BindDeviceJobsTest {
             }
         });
         return (V) answer[0];
-    }
-
-    /** Clicks as a tap does; ButterKnife's binder takes the next click only once the main looper has run. */
-    private static void click(android.view.View view) {
-        assertTrue(view.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the main looper, its clock included, until the condition holds (10 s at most). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(5)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 }

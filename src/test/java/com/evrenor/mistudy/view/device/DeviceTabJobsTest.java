@@ -1,8 +1,8 @@
 package com.evrenor.mistudy.view.device;
 
+import static com.evrenor.mistudy.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
-import com.evrenor.mistudy.controller.manager.LoginManager;
 import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
 import com.evrenor.mistudy.controller.network.response.BaseAppResponse;
 import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
@@ -49,13 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The device tab and the screens it opens, against the server replacement and the device SDK
@@ -123,7 +119,7 @@ public class DeviceTabJobsTest {
 
     @Test
     public void withoutADeviceTheTabAsksToBindOne() throws Exception {
-        signIn();
+        signIn(Robolectric.buildActivity(Activity.class).setup().get());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = main.getWindow().getDecorView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_empty).getVisibility());
@@ -182,7 +178,7 @@ public class DeviceTabJobsTest {
 
     @Test
     public void thePackageScreenOpensTheListedRules() throws Exception {
-        signIn();
+        signIn(Robolectric.buildActivity(Activity.class).setup().get());
         Intent intent = new Intent(app, PackageDetailActivity.class).putExtra("package_id", 1).putExtra("level", 1);
         PackageDetailActivity detail = Robolectric.buildActivity(PackageDetailActivity.class, intent).setup().get();
         click(detail.findViewById(R.id.iv_right_btn));
@@ -199,7 +195,7 @@ public class DeviceTabJobsTest {
      * opens on the device tab.
      */
     private MainActivity bindDeviceAndOpenTab() throws Exception {
-        signIn();
+        signIn(Robolectric.buildActivity(Activity.class).setup().get());
         final DeviceManager devices = MiotManager.getDeviceManager();
         final List<?>[] found = new List<?>[1];
         devices.startScan(Collections.singletonList(DiscoveryType.MIOT_WIFI), new DeviceManager.DeviceHandler() {
@@ -250,62 +246,7 @@ public class DeviceTabJobsTest {
             }
         });
         assertEquals(0, ((BaseAppResponse) answer[0]).getCode());
-        signIn();
+        signIn(Robolectric.buildActivity(Activity.class).setup().get());
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Signs in as the start does: account stand-in, server token, people, user info, devices. */
-    private void signIn() throws Exception {
-        app.registerSDK();
-        final Boolean[] result = new Boolean[1];
-        // The account sign-in runs on an activity, as from the sign-in screen.
-        new LoginManager(Robolectric.buildActivity(Activity.class).setup().get(), new LoginManager.OnLoginListener() {
-            @Override
-            public void onLogin(boolean success) {
-                result[0] = success;
-            }
-        }).login();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        assertTrue(result[0]);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 720, view.getMeasuredHeight());
-    }
-
-    /** Clicks as a tap does; ButterKnife's binder takes the next click only once the main looper has run. */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the main looper, its clock included, until the condition holds (10 s at most). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(5)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 }

@@ -1,9 +1,9 @@
 package com.evrenor.mistudy.view.entry;
 
+import static com.evrenor.mistudy.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 
 import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
-import com.evrenor.mistudy.controller.manager.LoginManager;
 import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
 import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
 import com.evrenor.mistudy.model.bean.AdvertisementBean;
@@ -79,7 +78,7 @@ public class StartJobsTest {
     @Test
     public void signInWithConsentReachesTheMainScreenWithTheUsersBabies() throws Exception {
         // the parent's baby is already on the server
-        signInQuietly();
+        signIn(Robolectric.buildActivity(LoginActivity.class).get());
         CreateBabyInfoRequest baby = new CreateBabyInfoRequest();
         baby.setNickName("Leo");
         final boolean[] created = new boolean[1];
@@ -128,22 +127,6 @@ public class StartJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    private void signInQuietly() throws Exception {
-        MiStudyApplication.getApplication().registerSDK();
-        final Boolean[] result = new Boolean[1];
-        new LoginManager(Robolectric.buildActivity(LoginActivity.class).get(), new LoginManager.OnLoginListener() {
-            public void onLogin(boolean success) {
-                result[0] = success;
-            }
-        }).login();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        assertTrue(result[0]);
-    }
-
     /** The activity the screen starts within ten seconds. */
     private static Intent started(final Activity from) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -152,12 +135,5 @@ public class StartJobsTest {
             }
         });
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(5)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 }

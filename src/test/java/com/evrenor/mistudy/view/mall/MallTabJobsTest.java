@@ -1,8 +1,7 @@
 package com.evrenor.mistudy.view.mall;
 
+import static com.evrenor.mistudy.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,11 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
-import com.evrenor.mistudy.controller.manager.LoginManager;
 import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
 import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
 import com.evrenor.mistudy.model.constants.RuntimeConfig;
@@ -52,7 +49,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The mall tab and the screens it opens, against the server replacement in stubs/ (its catalogue:
@@ -279,54 +275,5 @@ public class MallTabJobsTest {
             }
         });
         signIn(host);
-    }
-
-    /** Signs in from the screen as the start does: account stand-in, server token, people, user info, devices. */
-    private void signIn(Activity host) throws Exception {
-        app.registerSDK();
-        final Boolean[] result = new Boolean[1];
-        new LoginManager(host, new LoginManager.OnLoginListener() {
-            @Override
-            public void onLogin(boolean success) {
-                result[0] = success;
-            }
-        }).login();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        assertTrue(result[0]);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 720, view.getMeasuredHeight());
-    }
-
-    /** Clicks as a tap does; ButterKnife's binder takes the next click only once the main looper has run. */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the main looper, its clock included, until the condition holds (10 s at most). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(5)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 }

@@ -1,0 +1,84 @@
+package com.evrenor.mistudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrenor.mistudy.controller.application.MiStudyApplication;
+import com.evrenor.mistudy.controller.manager.LoginManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What the app's job tests do alike: sign in as the sign-in screen does, follow the screen an
+ * activity starts, tap, lay out, read a text, and wait for the app's answers.
+ */
+public final class JobsTestSupport {
+
+    private JobsTestSupport() {
+    }
+
+    /** Signs in through LoginManager, the account sign-in running on the given activity. */
+    public static void signIn(Activity host) throws Exception {
+        MiStudyApplication.getApplication().registerSDK();
+        final Boolean[] result = new Boolean[1];
+        new LoginManager(host, new LoginManager.OnLoginListener() {
+            @Override
+            public void onLogin(boolean success) {
+                result[0] = success;
+            }
+        }).login();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        assertTrue(result[0]);
+    }
+
+    /** The screen the activity started, which must be of the given type, set up. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks as a tap does; ButterKnife's binder takes the next click only once the main looper has run. */
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 720, view.getMeasuredHeight());
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
