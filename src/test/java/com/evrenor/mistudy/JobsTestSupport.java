@@ -12,16 +12,30 @@ import android.widget.TextView;
 
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
 import com.evrenor.mistudy.controller.manager.LoginManager;
+import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
+import com.evrenor.mistudy.controller.network.response.BaseAppResponse;
+import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
+import com.lanvirel.api.CompletionHandler;
+import com.lanvirel.api.DeviceManager;
+import com.lanvirel.api.LearningDevice;
+import com.lanvirel.api.MiotManager;
+import com.lanvirel.common.abstractdevice.AbstractDevice;
+import com.lanvirel.common.device.DiscoveryType;
+import com.renvelia.androidbase.http.BaseResponse;
+import com.renvelia.androidbase.http.IResponseListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * What the app's job tests do alike: sign in as the sign-in screen does, follow the screen an
- * activity starts, tap, lay out, read a text, and wait for the app's answers.
+ * What the app's job tests do alike: sign in as the sign-in screen does, bind the simulated device
+ * and a baby, follow the screen an activity starts, tap, lay out, read a text, and wait for the
+ * app's answers.
  */
 public final class JobsTestSupport {
 
@@ -44,6 +58,65 @@ public final class JobsTestSupport {
             }
         });
         assertTrue(result[0]);
+    }
+
+    /**
+     * Signs in, takes the simulated learning device of the device SDK stand-in, creates the baby
+     * "Mia" on it at the server replacement, and signs in again so that the app holds both.
+     */
+    public static void bindDeviceAndBaby(Activity host) throws Exception {
+        signIn(host);
+        DeviceManager devices = MiotManager.getDeviceManager();
+        final List<?>[] found = new List<?>[1];
+        devices.startScan(Collections.singletonList(DiscoveryType.MIOT_WIFI), new DeviceManager.DeviceHandler() {
+            public void onSucceed(List<AbstractDevice> list) {
+                found[0] = list;
+            }
+
+            public void onFailed(int code, String description) {
+                throw new AssertionError(description);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return found[0] != null;
+            }
+        });
+        final boolean[] owned = new boolean[1];
+        devices.takeOwnership((AbstractDevice) found[0].get(0), new CompletionHandler() {
+            public void onSucceed() {
+                owned[0] = true;
+            }
+
+            public void onFailed(int code, String description) {
+                throw new AssertionError(description);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return owned[0];
+            }
+        });
+        CreateBabyInfoRequest baby = new CreateBabyInfoRequest();
+        baby.setNickName("Mia");
+        baby.setDeviceId(LearningDevice.DID);
+        final BaseResponse[] answer = new BaseResponse[1];
+        new CreateBabyInfoTask(baby, new IResponseListener() {
+            public void onTaskSuccess(BaseResponse response) {
+                answer[0] = response;
+            }
+
+            public void onTaskError(String type, int code, String message) {
+                throw new AssertionError(code + " " + message);
+            }
+        }).excute(host);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        });
+        assertEquals(0, ((BaseAppResponse) answer[0]).getCode());
+        signIn(host);
     }
 
     /** The screen the activity started, which must be of the given type, set up. */

@@ -13,9 +13,6 @@ import android.view.View;
 
 import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
-import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
-import com.evrenor.mistudy.controller.network.response.BaseAppResponse;
-import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
 import com.evrenor.mistudy.model.bean.BabyPackageBean;
 import com.evrenor.mistudy.model.bean.BabyScoreBean;
 import com.evrenor.mistudy.model.cache.UserCache;
@@ -31,14 +28,7 @@ import com.evrenor.mistudy.view.device.activity.StudyReportActivity;
 import com.evrenor.mistudy.view.main.activity.MainActivity;
 import com.evrenor.mistudy.view.widget.cardgallery.CardGallery;
 import com.evrenor.mistudy.view.widget.starsdynamic.StarsDynamicDialog;
-import com.lanvirel.api.CompletionHandler;
-import com.lanvirel.api.DeviceManager;
 import com.lanvirel.api.LearningDevice;
-import com.lanvirel.api.MiotManager;
-import com.lanvirel.common.abstractdevice.AbstractDevice;
-import com.lanvirel.common.device.DiscoveryType;
-import com.renvelia.androidbase.http.BaseResponse;
-import com.renvelia.androidbase.http.IResponseListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -190,63 +178,9 @@ public class DeviceTabJobsTest {
                 text(list.getChildAt(0), R.id.card_item_name));
     }
 
-    /**
-     * The parent owns the simulated device and has a baby on it; after signing in, the main screen
-     * opens on the device tab.
-     */
+    /** Binds the simulated device and a baby, then opens the main screen on the device tab. */
     private MainActivity bindDeviceAndOpenTab() throws Exception {
-        signIn(Robolectric.buildActivity(Activity.class).setup().get());
-        final DeviceManager devices = MiotManager.getDeviceManager();
-        final List<?>[] found = new List<?>[1];
-        devices.startScan(Collections.singletonList(DiscoveryType.MIOT_WIFI), new DeviceManager.DeviceHandler() {
-            public void onSucceed(List<AbstractDevice> list) {
-                found[0] = list;
-            }
-
-            public void onFailed(int code, String description) {
-                throw new AssertionError(description);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return found[0] != null;
-            }
-        });
-        final Boolean[] owned = new Boolean[1];
-        devices.takeOwnership((AbstractDevice) found[0].get(0), new CompletionHandler() {
-            public void onSucceed() {
-                owned[0] = true;
-            }
-
-            public void onFailed(int code, String description) {
-                throw new AssertionError(description);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return owned[0] != null;
-            }
-        });
-        CreateBabyInfoRequest baby = new CreateBabyInfoRequest();
-        baby.setNickName("Mia");
-        baby.setDeviceId(LearningDevice.DID);
-        final BaseResponse[] answer = new BaseResponse[1];
-        new CreateBabyInfoTask(baby, new IResponseListener() {
-            public void onTaskSuccess(BaseResponse response) {
-                answer[0] = response;
-            }
-
-            public void onTaskError(String type, int code, String message) {
-                throw new AssertionError(code + " " + message);
-            }
-        }).excute(app);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return answer[0] != null;
-            }
-        });
-        assertEquals(0, ((BaseAppResponse) answer[0]).getCode());
-        signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        bindDeviceAndBaby(Robolectric.buildActivity(Activity.class).setup().get());
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 }

@@ -4,7 +4,6 @@ import static com.evrenor.mistudy.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -16,8 +15,6 @@ import android.widget.ListView;
 
 import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
-import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
-import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
 import com.evrenor.mistudy.model.constants.RuntimeConfig;
 import com.evrenor.mistudy.model.database.global.DialogueRecordsDao;
 import com.evrenor.mistudy.stubs.server.AppServer;
@@ -28,14 +25,7 @@ import com.evrenor.mistudy.view.mall.activity.SkillDetailActtivity;
 import com.evrenor.mistudy.view.mall.activity.SkillItemActivity;
 import com.evrenor.mistudy.view.mall.adapter.SkillsPackageAdapter;
 import com.evrenor.mistudy.view.widget.pulltorefresh.PullToRefreshListView;
-import com.lanvirel.api.CompletionHandler;
-import com.lanvirel.api.DeviceManager;
 import com.lanvirel.api.LearningDevice;
-import com.lanvirel.api.MiotManager;
-import com.lanvirel.common.abstractdevice.AbstractDevice;
-import com.lanvirel.common.device.DiscoveryType;
-import com.renvelia.androidbase.http.BaseResponse;
-import com.renvelia.androidbase.http.IResponseListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -217,63 +205,5 @@ public class MallTabJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
-    }
-
-    /**
-     * The parent signs in, takes the simulated device and creates a baby on it, and signs in again
-     * so that the device and the baby are the current ones.
-     */
-    private void bindDeviceAndBaby(Activity host) throws Exception {
-        signIn(host);
-        DeviceManager devices = MiotManager.getDeviceManager();
-        final List<?>[] found = new List<?>[1];
-        devices.startScan(Collections.singletonList(DiscoveryType.MIOT_WIFI), new DeviceManager.DeviceHandler() {
-            public void onSucceed(List<AbstractDevice> list) {
-                found[0] = list;
-            }
-
-            public void onFailed(int code, String description) {
-                throw new AssertionError(description);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return found[0] != null;
-            }
-        });
-        final boolean[] owned = new boolean[1];
-        devices.takeOwnership((AbstractDevice) found[0].get(0), new CompletionHandler() {
-            public void onSucceed() {
-                owned[0] = true;
-            }
-
-            public void onFailed(int code, String description) {
-                throw new AssertionError(description);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return owned[0];
-            }
-        });
-        CreateBabyInfoRequest baby = new CreateBabyInfoRequest();
-        baby.setNickName("Mia");
-        baby.setDeviceId(LearningDevice.DID);
-        final BaseResponse[] answer = new BaseResponse[1];
-        new CreateBabyInfoTask(baby, new IResponseListener() {
-            public void onTaskSuccess(BaseResponse response) {
-                answer[0] = response;
-            }
-
-            public void onTaskError(String type, int code, String message) {
-                throw new AssertionError(code + " " + message);
-            }
-        }).excute(app);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return answer[0] != null;
-            }
-        });
-        signIn(host);
     }
 }
