@@ -15,6 +15,8 @@ import com.evrenor.mistudy.controller.manager.LoginManager;
 import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
 import com.evrenor.mistudy.controller.network.response.BaseAppResponse;
 import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
+import com.evrenor.mistudy.model.constants.RuntimeConfig;
+import com.evrenor.mistudy.stubs.server.AppServer;
 import com.lanvirel.api.CompletionHandler;
 import com.lanvirel.api.DeviceManager;
 import com.lanvirel.api.LearningDevice;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +43,16 @@ import java.util.concurrent.TimeUnit;
 public final class JobsTestSupport {
 
     private JobsTestSupport() {
+    }
+
+    /**
+     * Starts the server replacement, points the app at it, and makes the account sign-in stand-in
+     * sign in a new account, so that each test starts with a parent of its own.
+     */
+    public static void startServerForNewAccount() throws Exception {
+        RuntimeConfig.USER_BASE_URL = AppServer.start();
+        System.setProperty("xiaomi.account.user_id",
+                String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L)));
     }
 
     /** Signs in through LoginManager, the account sign-in running on the given activity. */

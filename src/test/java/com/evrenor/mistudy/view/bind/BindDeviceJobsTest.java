@@ -22,8 +22,6 @@ import com.evrenor.mistudy.controller.network.response.GetUserInfoResponse;
 import com.evrenor.mistudy.controller.network.task.GetUserInfoTask;
 import com.evrenor.mistudy.model.bean.BabyInfoBean;
 import com.evrenor.mistudy.model.bean.UserCenterBean;
-import com.evrenor.mistudy.model.constants.RuntimeConfig;
-import com.evrenor.mistudy.stubs.server.AppServer;
 import com.evrenor.mistudy.view.main.activity.MainActivity;
 import com.evrenor.mistudy.view.widget.CustomMessageDialog;
 import com.evrenor.mistudy.view.widget.dialog.UpgradeDialog;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
@@ -57,9 +54,7 @@ public class BindDeviceJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        RuntimeConfig.USER_BASE_URL = AppServer.start();
-        // A new account for each test, as the account sign-in stand-in reads it.
-        System.setProperty("xiaomi.account.user_id", String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L)));
+        startServerForNewAccount();
         app = (MiStudyApplication) RuntimeEnvironment.getApplication();
     }
 

@@ -16,10 +16,8 @@ import com.evrenor.mistudy.controller.application.MiStudyApplication;
 import com.evrenor.mistudy.model.bean.BabyPackageBean;
 import com.evrenor.mistudy.model.bean.BabyScoreBean;
 import com.evrenor.mistudy.model.cache.UserCache;
-import com.evrenor.mistudy.model.constants.RuntimeConfig;
 import com.evrenor.mistudy.model.database.user.BabyPackageDao;
 import com.evrenor.mistudy.model.database.user.BabyPackageScoreDao;
-import com.evrenor.mistudy.stubs.server.AppServer;
 import com.evrenor.mistudy.view.bind.BindDeviceActivity;
 import com.evrenor.mistudy.view.device.activity.CardDetailActivity;
 import com.evrenor.mistudy.view.device.activity.PackageDetailActivity;
@@ -38,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
@@ -52,9 +49,7 @@ public class DeviceTabJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        RuntimeConfig.USER_BASE_URL = AppServer.start();
-        // A new account for each test, as the account sign-in stand-in reads it.
-        System.setProperty("xiaomi.account.user_id", String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L)));
+        startServerForNewAccount();
         app = (MiStudyApplication) RuntimeEnvironment.getApplication();
     }
 

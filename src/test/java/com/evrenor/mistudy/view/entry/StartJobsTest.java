@@ -17,9 +17,7 @@ import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
 import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
 import com.evrenor.mistudy.model.bean.AdvertisementBean;
 import com.evrenor.mistudy.model.cache.UserCache;
-import com.evrenor.mistudy.model.constants.RuntimeConfig;
 import com.evrenor.mistudy.model.database.global.LoadInfoDao;
-import com.evrenor.mistudy.stubs.server.AppServer;
 import com.evrenor.mistudy.view.entry.activity.LoginActivity;
 import com.evrenor.mistudy.view.entry.activity.SplashActivity;
 import com.evrenor.mistudy.view.main.activity.MainActivity;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -46,9 +43,7 @@ public class StartJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        RuntimeConfig.USER_BASE_URL = AppServer.start();
-        // a new account each test, as the account sign-in stand-in reads it
-        System.setProperty("xiaomi.account.user_id", String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L)));
+        startServerForNewAccount();
         LoadInfoDao.clear();
         // a fresh install: no stored sign-in from an earlier test
         MiStudyApplication app = MiStudyApplication.getApplication();

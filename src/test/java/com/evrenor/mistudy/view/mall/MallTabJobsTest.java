@@ -17,7 +17,6 @@ import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
 import com.evrenor.mistudy.model.constants.RuntimeConfig;
 import com.evrenor.mistudy.model.database.global.DialogueRecordsDao;
-import com.evrenor.mistudy.stubs.server.AppServer;
 import com.evrenor.mistudy.view.entry.activity.WebActivity;
 import com.evrenor.mistudy.view.main.activity.MainActivity;
 import com.evrenor.mistudy.view.mall.activity.DialogueRecordsActivity;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
@@ -51,9 +49,7 @@ public class MallTabJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        RuntimeConfig.USER_BASE_URL = AppServer.start();
-        // A new account for each test, as the account sign-in stand-in reads it.
-        System.setProperty("xiaomi.account.user_id", String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L)));
+        startServerForNewAccount();
         app = (MiStudyApplication) RuntimeEnvironment.getApplication();
     }
 
