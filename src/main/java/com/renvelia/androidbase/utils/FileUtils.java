@@ -84,10 +84,7 @@ public class FileUtils {
     public static boolean writeFile(String path, InputStream in) {
         OutputStream out = null;
         try {
-            File parent = new File(path).getParentFile();
-            if (parent != null) {
-                makeDirs(parent.getPath());
-            }
+            makeDirs(path);
             out = new FileOutputStream(path);
             byte[] buffer = new byte[8192];
             int n;

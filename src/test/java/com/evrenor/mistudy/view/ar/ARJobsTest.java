@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -75,6 +77,8 @@ public class ARJobsTest {
         RuntimeConfig.USER_BASE_URL = AppServer.start();
         app = (MiStudyApplication) RuntimeEnvironment.getApplication();
         UnityPlayer.sentMessages.clear();
+        // A phone has its external storage mounted: the album is there.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Robolectric boots a new application for each test, in one process: the preferences
         // follow it.
         SPUtils.initPreferences(app);
