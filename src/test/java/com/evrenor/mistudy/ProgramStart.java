@@ -34,22 +34,42 @@ public class ProgramStart {
 
     private static final int MAX_SCREENS = 5;
 
+    /** The last dialog printed: a dialog is printed over the screen that shows it, once. */
+    private static Dialog printed;
+
     @Test
     public void start() throws Exception {
         String server = AppServer.start();
         RuntimeConfig.USER_BASE_URL = server;
         System.out.println("server replacement: " + server);
 
-        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        System.out.println("== first start");
+        follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        // a phone's next start: the splash shows the adverts the first start stored
+        System.out.println("== second start");
+        follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    private static void follow(Activity screen) throws InterruptedException {
         for (int i = 0; i < MAX_SCREENS && screen != null; i++) {
+            settle();
             System.out.println("== " + screen.getClass().getSimpleName());
             print(screen.getWindow().getDecorView());
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null && dialog.isShowing() && dialog != printed) {
+                printed = dialog;
                 System.out.println("  -- dialog over it:");
                 print(dialog.getWindow().getDecorView());
             }
             screen = next(screen);
+        }
+    }
+
+    /** Half a second for the screen to load what it shows (the splash's advert image). */
+    private static void settle() throws InterruptedException {
+        for (int tick = 0; tick < 10; tick++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }
 

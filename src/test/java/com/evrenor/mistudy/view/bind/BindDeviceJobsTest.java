@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
@@ -84,6 +86,9 @@ public class BindDeviceJobsTest {
 
         ((EditText) newBaby.findViewById(R.id.et_baby_name)).setText("Mia");
         click(newBaby.findViewById(R.id.rl_baby_birthday));
+        // born three years ago, on the phone's date
+        int born = Calendar.getInstance().get(Calendar.YEAR) - 3;
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.date_picker)).updateDate(born, 0, 1);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         click(newBaby.findViewById(R.id.rl_baby_sex));
         ListView sexes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_prompt);
@@ -101,6 +106,9 @@ public class BindDeviceJobsTest {
         BabyInfoBean mia = center.getBabies().get(0);
         assertEquals("Mia", mia.getNickname());
         assertEquals(1, mia.getSex());
+        Calendar birthday = Calendar.getInstance();
+        birthday.setTimeInMillis(mia.getBirthday());
+        assertEquals(born, birthday.get(Calendar.YEAR));
         assertEquals(LearningDevice.DID, center.getDevices().get(0).getDeviceId());
         assertEquals(mia.getId(), center.getDevices().get(0).getBabyId());
     }

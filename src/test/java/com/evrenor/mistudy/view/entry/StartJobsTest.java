@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
 import com.evrenor.mistudy.controller.network.request.CreateBabyInfoRequest;
 import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
-import com.evrenor.mistudy.model.bean.AdvertisementBean;
 import com.evrenor.mistudy.model.cache.UserCache;
 import com.evrenor.mistudy.model.database.global.LoadInfoDao;
 import com.evrenor.mistudy.view.entry.activity.LoginActivity;
@@ -57,15 +57,24 @@ public class StartJobsTest {
     }
 
     @Test
-    public void advertCountdownLeavesTheSplashAfterThreeSeconds() throws Exception {
-        AdvertisementBean advert = new AdvertisementBean();
-        advert.setTitle("new songs");
-        advert.setEffectiveAt(System.currentTimeMillis() - 60000);
-        advert.setExpireAt(System.currentTimeMillis() + 60000);
-        LoadInfoDao.insertOrUpdate(advert);
+    public void aSecondStartShowsTheServersAdvertAndLeavesAfterItsCountdown() throws Exception {
+        // the first start stores the server's current adverts for the next start
+        started(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return LoadInfoDao.queryAll().size() == 2;
+            }
+        });
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return splash.findViewById(R.id.splash_skip_ll).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("3", text(splash, R.id.advert_countdown));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("1", text(splash, R.id.advert_countdown));
         assertNull(shadowOf(splash).peekNextStartedActivity());
         assertEquals(LoginActivity.class.getName(), started(splash).getComponent().getClassName());
     }
