@@ -172,7 +172,7 @@ public final class LearningDevice {
         return me() != null && me().equals(store.getString("owner", null));
     }
 
-    private ShareStatus shareOf(String userId) {
+    public ShareStatus shareOf(String userId) {
         String status = store.getString("share." + userId, null);
         return status == null ? null : ShareStatus.valueOf(status);
     }

@@ -2,14 +2,18 @@
  * Part of the stand-in for the app's REST server (see AppServer): what the app sends is kept here,
  * in memory: accounts and their tokens, babies and their device bindings, messages, feedback and consent.
  * A user's devices are those their babies hold, and the simulated device while the device cloud
- * stand-in (LearningDevice, in the same process) has the user as its owner.
+ * stand-in (LearningDevice, in the same process) has the user as its owner or has a share with the
+ * user that they accepted. A message sent to a user is also pushed to them through the push stand-in
+ * (MiPushClient.pushToAccount).
  */
 package com.evrenor.mistudy.stubs.server;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanvirel.api.LearningDevice;
 import com.lanvirel.common.people.People;
+import com.lanvirel.common.share.ShareStatus;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +43,7 @@ final class Accounts {
     /** Babies by id; each keeps its owner's user id under "owner". */
     private final Map<Long, JSONObject> babies = new LinkedHashMap<>();
     private final List<JSONObject> messages = new ArrayList<>();
-    private final List<JSONObject> feedback = new ArrayList<>();
+    final List<JSONObject> feedback = new ArrayList<>();
     private final List<JSONObject> consents = new ArrayList<>();
     private long lastTokenId;
     private long lastBabyId;
@@ -86,10 +90,12 @@ final class Accounts {
                         }
                     }
                 }
-                // the user's device on the device cloud that no baby holds yet, as the cloud reports it
+                // the user's device on the device cloud (owned, or shared and accepted) that no baby
+                // holds yet, as the cloud reports it
                 LearningDevice cloudDevice = LearningDevice.get();
                 People owner = cloudDevice == null ? null : cloudDevice.getOwner();
-                if (owner != null && user.id.equals(owner.getUserId()) && !listed(devices, LearningDevice.DID)) {
+                if (owner != null && (user.id.equals(owner.getUserId())
+                        || cloudDevice.shareOf(user.id) == ShareStatus.accept) && !listed(devices, LearningDevice.DID)) {
                     JSONObject device = new JSONObject();
                     device.put("deviceId", LearningDevice.DID);
                     devices.add(device);
@@ -158,6 +164,8 @@ final class Accounts {
                 message.put("content", call.text("content"));
                 message.put("timestamp", System.currentTimeMillis() / 1000);
                 messages.add(message);
+                MiPushClient.pushToAccount(message.getString("toMiUid"), message.getString("title"),
+                        message.getString("body"), message.getString("content"));
                 return null;
             }
             case "/user/messageInfo": {

@@ -277,6 +277,11 @@ public final class AppServer {
         return file.isFile() ? file : null;
     }
 
+    /** The feedback the app has sent, oldest first. */
+    public static List<JSONObject> feedback() {
+        return running.accounts.feedback;
+    }
+
     /** A small image of one colour, chosen by the image's name. */
     private static byte[] placeholder(String name) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);

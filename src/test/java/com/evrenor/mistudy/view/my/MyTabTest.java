@@ -1,5 +1,6 @@
 package com.evrenor.mistudy.view.my;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +51,7 @@ import com.evrenor.mistudy.view.main.activity.MainActivity;
 import com.evrenor.mistudy.view.my.activity.MyAppFeedbackActivity;
 import com.evrenor.mistudy.view.my.activity.MyAppSettingsActivity;
 import com.evrenor.mistudy.view.my.activity.MyDeviceInfoActivity;
+import com.evrenor.mistudy.view.my.activity.MyDeviceInviteActivity;
 import com.evrenor.mistudy.view.my.activity.MyMessageCenterActivity;
 import com.evrenor.mistudy.view.my.activity.MySetBabyNameActivity;
 import com.evrenor.mistudy.view.my.activity.MyUpdateBabyInfoActivity;
@@ -60,6 +64,7 @@ import com.renvelia.androidbase.http.BaseResponse;
 import com.renvelia.androidbase.http.BaseTask;
 import com.renvelia.androidbase.http.IResponseListener;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,6 +77,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -148,6 +157,36 @@ public class MyTabTest {
         waitFor(() -> "accept".equals(device().getString("share." + userId, null)));
         TextView status = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_message_status);
         assertEquals(center.getString(R.string.my_message_center_message_accept), status.getText().toString());
+        RecyclerView devices = tab(R.id.rv_devices);
+        waitFor(() -> devices.getVisibility() == View.VISIBLE && devices.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void invitationIsPushedToTheInvitedParent() {
+        String invited = String.valueOf(Long.parseLong(userId) + 1);
+        MiPushClient.setUserAccount(RuntimeEnvironment.getApplication(), invited, null); // the invited parent's phone
+        device().edit().putString("owner", userId).apply();
+        signIn();
+        createBabyOnTheDevice("Mia");
+
+        MyDeviceInfoActivity info = openDevicePage();
+        info.findViewById(R.id.rl_device_invite).performClick();
+        MyDeviceInviteActivity invite = open(info, MyDeviceInviteActivity.class);
+        ((EditText) invite.findViewById(R.id.et_mi_account)).setText(invited);
+        invite.findViewById(R.id.btn_invite).performClick();
+        MiPushMessage[] pushed = new MiPushMessage[1];
+        waitFor(() -> {
+            for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
+                if ("com.xiaomi.push.message".equals(intent.getAction())) {
+                    pushed[0] = (MiPushMessage) intent.getSerializableExtra("message");
+                }
+            }
+            return pushed[0] != null;
+        });
+        assertEquals(invited, pushed[0].getUserAccount());
+        JSONObject content = JSONObject.parseObject(pushed[0].getContent());
+        assertEquals("share", content.getString("type"));
+        assertEquals(LearningDevice.DID, content.getString("deviceId"));
     }
 
     @Test
@@ -179,11 +218,7 @@ public class MyTabTest {
         signIn();
         createBabyOnTheDevice("Mia");
 
-        RecyclerView devices = tab(R.id.rv_devices);
-        RecyclerView.ViewHolder row = devices.getAdapter().createViewHolder(devices, 0);
-        devices.getAdapter().bindViewHolder(row, 0);
-        row.itemView.performClick();
-        MyDeviceInfoActivity info = open(main, MyDeviceInfoActivity.class);
+        MyDeviceInfoActivity info = openDevicePage();
         assertEquals("Desk tutor", ((TextView) info.findViewById(R.id.tv_device_name)).getText().toString());
         assertEquals("Mia", ((TextView) info.findViewById(R.id.csv_associate_baby)
                 .findViewById(R.id.tv_select_text_value)).getText().toString());
@@ -210,12 +245,23 @@ public class MyTabTest {
     }
 
     @Test
-    public void feedbackNeedsTextAndThenReachesTheServer() {
+    public void feedbackNeedsTextAndThenReachesTheServerWithItsPicture() throws Exception {
         signIn();
         tab(R.id.btn_settings).performClick();
         MyAppSettingsActivity settings = open(main, MyAppSettingsActivity.class);
         settings.findViewById(R.id.settings_feedback).performClick();
         MyAppFeedbackActivity feedback = open(settings, MyAppFeedbackActivity.class);
+        GridView pictures = feedback.findViewById(R.id.gv_pictures);
+        pictures.getAdapter().getView(0, null, pictures).performClick();
+        ListView commands = ShadowDialog.getLatestDialog().findViewById(R.id.lv_command);
+        commands.performItemClick(commands.getAdapter().getView(1, null, commands), 1, 1);
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        byte[] picture = "a picked picture".getBytes(StandardCharsets.UTF_8);
+        Files.write(Paths.get(crop.<Uri>getParcelableExtra("output").getPath()), picture);
+        shadowOf(feedback).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         View submit = feedback.findViewById(R.id.tv_right_text);
         assertFalse(submit.isEnabled());
@@ -224,6 +270,10 @@ public class MyTabTest {
         submit.performClick();
         waitFor(feedback::isFinishing);
         assertEquals(feedback.getString(R.string.my_app_feedback_success), ShadowToast.getTextOfLatestToast());
+        String link = AppServer.feedback().stream().filter(sent -> userId.equals(sent.getString("userId")))
+                .findFirst().get().getString("picUrls");
+        File kept = AppServer.uploaded(link.substring(link.indexOf(".com/") + 5));
+        assertArrayEquals(picture, Files.readAllBytes(kept.toPath()));
     }
 
     @Test
@@ -288,6 +338,14 @@ public class MyTabTest {
         started.add(controller);
         ShadowLooper.idleMainLooper();
         return controller.get();
+    }
+
+    private MyDeviceInfoActivity openDevicePage() {
+        RecyclerView devices = tab(R.id.rv_devices);
+        RecyclerView.ViewHolder row = devices.getAdapter().createViewHolder(devices, 0);
+        devices.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        return open(main, MyDeviceInfoActivity.class);
     }
 
     private ListView list(MyMessageCenterActivity center, Class<? extends Fragment> page) {

@@ -223,7 +223,7 @@ public class ServerTasksTest {
             public void onSuccess(UploadInfo uploadInfo) {
                 uploaded[0] = uploadInfo;
             }
-        }).upload(file.getPath(), 1);
+        }).upload(file.getPath(), 2);
         for (long end = System.currentTimeMillis() + 20000; uploaded[0] == null && !failed[0]
                 && System.currentTimeMillis() < end; Thread.sleep(10)) {
             ShadowLooper.idleMainLooper();
