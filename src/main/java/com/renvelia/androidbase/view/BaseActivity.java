@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Activity基类：加载布局后依次调用onViewInit、initView、initData、initListener；
+ * Activity基类：加载布局后依次调用onViewInit、initView、initListener、initData；
  * 提供等待框和任务执行；收到退出应用事件时关闭
  */
 public abstract class BaseActivity extends AppCompatActivity implements IResponseListener {
@@ -37,8 +37,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IRespons
         }
         onViewInit();
         initView();
-        initData();
         initListener();
+        initData();
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.evrenor.mistudy.controller.network.task.GetUserInfoTask;
 import com.evrenor.mistudy.controller.network.task.RefreshTokenTask;
 import com.evrenor.mistudy.controller.utils.ChatTimeUtils;
 import com.evrenor.mistudy.controller.utils.ObjectUtils;
+import com.evrenor.mistudy.controller.utils.ServiceUtils;
 import com.evrenor.mistudy.controller.utils.SharePreferencesUtils;
 import com.evrenor.mistudy.controller.utils.SyncUtils;
 import com.evrenor.mistudy.controller.xiaomi.MiAccountLoginTask;
@@ -134,11 +135,12 @@ public class LoginManager {
                     if (MiotManager.getPeopleManager() != null) {
                         MiotManager.getPeopleManager().savePeople(people);
                     }
-                    // The user database and push are set up for the current user before the token
-                    // is cached and the devices are cleared.
+                    // The user database, push and polling are set up for the current user before the
+                    // token is cached and the devices are cleared.
                     String userId = UserCache.getInstance().getUserId();
                     UserDatabaseHelper.init(MiStudyApplication.getApplication(), userId);
                     MiStudyApplication.getApplication().resumePush(userId);
+                    ServiceUtils.startPollingService(MiStudyApplication.getApplication());
                     UserCache.getInstance().setToken(authToken.getJqdToken());
                     UserCache.getInstance().setTokenId(authToken.getJqdTokenId());
                     // Devices are cleared so syncMiDevices queries them again for this account.

@@ -233,7 +233,7 @@ public class UpgradeManager {
                             LogCat.i(LOG_TAG, "Enter downloadSuccess method." +
                                     "MD5: " + MD5Util.getFileMD5String(new File(destFile)));
                             if (FileUtils.isFileExist(destFile) &&
-                                    MD5Util.checkFileMD5(destFile, versionBean.getPackHash())) {
+                                    MD5Util.checkFileMD5(destFile, versionBean.getAppHash())) {
                                 FileUtils.deleteFile(patchFile);
                                 return destFile;
                             }

@@ -2,6 +2,7 @@ package com.evrenor.mistudy.model.cache;
 
 import android.text.TextUtils;
 
+import com.evrenor.mistudy.controller.utils.DeviceUtils;
 import com.evrenor.mistudy.model.bean.DeviceStatusBean;
 import com.evrenor.mistudy.model.event.DeviceStatusEvent;
 import com.lanvirel.common.abstractdevice.AbstractDevice;
@@ -121,8 +122,17 @@ public class DeviceCache {
         return device;
     }
 
+    /**
+     * Takes the device as the current one: a newly taken device is subscribed to and its status
+     * read, so the cache and the screens that show it follow the device.
+     */
     public void setDevice(AbstractDevice device) {
+        boolean taken = device != null && !TextUtils.equals(getDeviceId(), device.getDeviceId());
         this.device = device;
+        if (taken) {
+            DeviceUtils.subscribeStatusChangeEvent(device);
+            DeviceUtils.getStatus();
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import android.view.View;
 import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.controller.application.MiStudyApplication;
 import com.evrenor.mistudy.model.bean.BabyPackageBean;
+import com.evrenor.mistudy.model.bean.BabyPackageDetailBean;
 import com.evrenor.mistudy.model.bean.BabyScoreBean;
 import com.evrenor.mistudy.model.cache.UserCache;
 import com.evrenor.mistudy.model.database.user.BabyPackageDao;
@@ -157,6 +158,15 @@ public class DeviceTabJobsTest {
         CardDetailActivity card = next(detail, CardDetailActivity.class);
         CardGallery gallery = card.findViewById(R.id.cg_card);
         assertEquals(1, gallery.getCurrentItem());
+        // the second card shows its own title and plays
+        BabyPackageDetailBean pack = card.getIntent().getParcelableExtra("package_detail");
+        assertEquals(pack.getPacketName() + "-" + pack.getCardList().get(1).getCardName(), text(card, R.id.tv_center_text));
+        final RecyclerView plays = card.findViewById(R.id.rv_content);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return plays.getAdapter() != null && plays.getAdapter().getItemCount() > 0;
+            }
+        });
     }
 
     @Test

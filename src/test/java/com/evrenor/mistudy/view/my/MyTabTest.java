@@ -39,6 +39,7 @@ import com.evrenor.mistudy.controller.network.task.CreateBabyInfoTask;
 import com.evrenor.mistudy.controller.network.task.GetUserInfoTask;
 import com.evrenor.mistudy.controller.network.task.PushMessageTask;
 import com.evrenor.mistudy.controller.network.task.QueryMessageInfoTask;
+import com.evrenor.mistudy.controller.service.PollingService;
 import com.evrenor.mistudy.controller.utils.SharePreferencesUtils;
 import com.evrenor.mistudy.model.cache.UserCache;
 import com.evrenor.mistudy.model.constants.RuntimeConfig;
@@ -52,6 +53,7 @@ import com.evrenor.mistudy.view.my.activity.MyAppFeedbackActivity;
 import com.evrenor.mistudy.view.my.activity.MyAppSettingsActivity;
 import com.evrenor.mistudy.view.my.activity.MyDeviceInfoActivity;
 import com.evrenor.mistudy.view.my.activity.MyDeviceInviteActivity;
+import com.evrenor.mistudy.view.my.activity.MyDeviceUpgradeActivity;
 import com.evrenor.mistudy.view.my.activity.MyMessageCenterActivity;
 import com.evrenor.mistudy.view.my.activity.MySetBabyNameActivity;
 import com.evrenor.mistudy.view.my.activity.MyUpdateBabyInfoActivity;
@@ -83,6 +85,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -107,14 +110,7 @@ public class MyTabTest {
     public void systemMessageIsListedReadAndDeleted() {
         signIn();
         String title = "Report " + userId;
-        PushMessageRequest push = new PushMessageRequest();
-        push.setFrom("system");
-        push.setTo(userId);
-        push.setType(3);
-        push.setTitle(title);
-        push.setBody("Open the message centre");
-        push.setContent(systemContent("web", RuntimeConfig.USER_BASE_URL + "/pages/report"));
-        assertEquals(0, this.<BaseAppResponse>run(listener -> new PushMessageTask(push, listener)).getCode());
+        sendSystemMessage(title);
 
         tab(R.id.fl_message).performClick();
         MyMessageCenterActivity center = open(main, MyMessageCenterActivity.class);
@@ -137,6 +133,18 @@ public class MyTabTest {
         query.setType(3);
         QueryMessageInfoResponse left = run(listener -> new QueryMessageInfoTask(query, listener));
         assertTrue(left.getData().getMessages() == null || left.getData().getMessages().isEmpty());
+    }
+
+    @Test
+    public void systemMessagesArePolledWhileSignedIn() {
+        signIn();
+        Intent polling = shadowOf(app).getAllStartedServices().stream()
+                .filter(intent -> PollingService.class.getName().equals(intent.getComponent().getClassName()))
+                .findFirst().orElseThrow(() -> new AssertionError("polling not started"));
+        String title = "Polled " + userId;
+        sendSystemMessage(title);
+        Robolectric.buildService(PollingService.class, polling).create().startCommand(0, 1);
+        waitFor(() -> MessageInfoDao.query().stream().anyMatch(message -> title.equals(message.getTitle())));
     }
 
     @Test
@@ -220,6 +228,8 @@ public class MyTabTest {
 
         MyDeviceInfoActivity info = openDevicePage();
         assertEquals("Desk tutor", ((TextView) info.findViewById(R.id.tv_device_name)).getText().toString());
+        // the current device's status was read: online, with its battery
+        assertEquals("\u7535\u91cf85%", ((TextView) info.findViewById(R.id.tv_device_battery)).getText().toString());
         assertEquals("Mia", ((TextView) info.findViewById(R.id.csv_associate_baby)
                 .findViewById(R.id.tv_select_text_value)).getText().toString());
 
@@ -229,6 +239,28 @@ public class MyTabTest {
         assertFalse(device().contains("owner"));
         GetUserInfoResponse center = run(listener -> new GetUserInfoTask(new BaseUserRequest(), listener));
         assertTrue(center.getData().getDevices().isEmpty());
+    }
+
+    @Test
+    public void theCurrentDevicesUpgradeShowsItsProgressToTheNewVersion() {
+        device().edit().putString("owner", userId).apply();
+        signIn();
+        TextView status = tab(R.id.rv_devices).findViewById(R.id.tv_device_status);
+        assertEquals(app.getString(R.string.device_status_online), status.getText().toString());
+        MyDeviceInfoActivity info = openDevicePage();
+        info.findViewById(R.id.csv_device_version).performClick();
+        MyDeviceUpgradeActivity upgrade = open(info, MyDeviceUpgradeActivity.class);
+        waitFor(() -> upgrade.findViewById(R.id.btn_upgrade).getVisibility() == View.VISIBLE);
+        upgrade.findViewById(R.id.btn_upgrade).performClick();
+
+        // the device's steps come every half second
+        TextView current = upgrade.findViewById(R.id.tv_current);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return current.getText().toString().equals(upgrade.getString(R.string.my_device_upgrade_current, "1.3.0"));
+        });
+        assertEquals(upgrade.getString(R.string.my_device_upgrade_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("100%", ((TextView) upgrade.findViewById(R.id.pb_upgrade)).getText().toString());
     }
 
     @Test
@@ -372,6 +404,18 @@ public class MyTabTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 100, 600, 0));
         waitFor(() -> UserCache.getInstance().checkBabyInfoByDevice(LearningDevice.DID) != null);
+    }
+
+    /** A system message to the signed-in parent, sent to the server as the app sends messages. */
+    private void sendSystemMessage(String title) {
+        PushMessageRequest push = new PushMessageRequest();
+        push.setFrom("system");
+        push.setTo(userId);
+        push.setType(3);
+        push.setTitle(title);
+        push.setBody("Open the message centre");
+        push.setContent(systemContent("web", RuntimeConfig.USER_BASE_URL + "/pages/report"));
+        assertEquals(0, this.<BaseAppResponse>run(listener -> new PushMessageTask(push, listener)).getCode());
     }
 
     private static String systemContent(String actionType, String actionContent) {
