@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,6 +81,7 @@ public class StartJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void signInWithConsentReachesTheMainScreenWithTheUsersBabies() throws Exception {
         // the parent's baby is already on the server
         signIn(Robolectric.buildActivity(LoginActivity.class).get());
@@ -102,6 +104,9 @@ public class StartJobsTest {
         UserCache.getInstance().clearBabyInfo();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the terms text starts at its row's top, not pushed down (and cut) by the checkbox's baseline
+        layout(login.getWindow().getDecorView());
+        assertEquals(0, login.findViewById(R.id.user_agreement_text).getTop());
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         ((CheckBox) login.findViewById(R.id.user_agreement_check)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
