@@ -1,5 +1,6 @@
 package com.evrenor.mistudy.view.my;
 
+import static com.evrenor.mistudy.JobsTestSupport.layout;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -264,6 +265,9 @@ public class MyTabTest {
         shadowOf(feedback).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         View submit = feedback.findViewById(R.id.tv_right_text);
+        layout(feedback.getWindow().getDecorView());
+        // at the title bar's right although there is no right image button
+        assertEquals(((View) submit.getParent()).getWidth(), submit.getRight());
         assertFalse(submit.isEnabled());
         ((EditText) feedback.findViewById(R.id.et_content)).setText("More songs, please");
         assertTrue(submit.isEnabled());
