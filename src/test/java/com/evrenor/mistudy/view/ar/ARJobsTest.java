@@ -128,12 +128,16 @@ public class ARJobsTest {
         assertTrue(player.isActivated());
         assertFalse(video.exists());
 
-        // The guide's skip ends the guide in Unity and is not shown again.
+        // Unity shows the guide step by step; its skip ends the guide in Unity and is not shown again.
+        ar.UnityCallBack("{\"Method\":\"GuideStep\",\"Status\":0}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(ar.findViewById(R.id.guide_page_skip).isShown());
         click(ar.findViewById(R.id.guide_page_skip));
         assertSent("StartGuide", "0");
         UnityPlayer.sentMessages.clear();
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        ar = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         assertTrue(UnityPlayer.sentMessages.isEmpty());
+        assertFalse(ar.findViewById(R.id.guide_page_skip).isShown());
     }
 
     @Test
