@@ -257,9 +257,12 @@ public class MilaLiaApi extends PlaybackHelper {
 
 	/**
 	 * 上传录制的视频（multipart，与头像上传相同的应答格式），结果中有vid和mp4url
+	 * @param title 视频的描述
+	 * @param length 视频时长，秒
 	 * @param reUpload 是否重新上传已上传过的视频
 	 */
-	public static void uploadVideo(final String videoPath, final boolean reUpload, final Handler.Callback api) {
+	public static void uploadVideo(final String videoPath, final String title, final int length, final boolean reUpload,
+			final Handler.Callback api) {
 		new BizTask("uploadVideo") {
 			protected void execute() {
 				try {
@@ -270,6 +273,8 @@ public class MilaLiaApi extends PlaybackHelper {
 					uploadParams.add(new KVPair<String>("appkey", MobSDK.getAppkey()));
 					uploadParams.add(new KVPair<String>("duid", getDeviceId()));
 					uploadParams.add(new KVPair<String>("userid", ConfigStore.getInstance().getUserId()));
+					uploadParams.add(new KVPair<String>("title", title == null ? "" : title));
+					uploadParams.add(new KVPair<String>("length", String.valueOf(length)));
 					uploadParams.add(new KVPair<String>("reupload", String.valueOf(reUpload)));
 					final HashMap<String, Object> res = new HashMap<String, Object>();
 					new NetworkHelper().httpPost(apiBaseUrl + "/video/upload", uploadParams, files,

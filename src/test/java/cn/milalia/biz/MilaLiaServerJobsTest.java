@@ -157,7 +157,7 @@ public class MilaLiaServerJobsTest {
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
 		out.close();
-		HashMap<String, Object> result = call(cb -> MilaLiaApi.uploadVideo(file.getPath(), false, cb));
+		HashMap<String, Object> result = call(cb -> MilaLiaApi.uploadVideo(file.getPath(), null, 0, false, cb));
 		return (String) result.get("vid");
 	}
 }

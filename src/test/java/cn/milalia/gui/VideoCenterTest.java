@@ -8,11 +8,14 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import cn.milalia.MilaLia;
+import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.gui.components.port.VideoListAdapter2;
 import cn.milalia.gui.layouts.SrecGallery;
+import cn.milalia.gui.layouts.SrecPullToRefreshHeader;
 import cn.milalia.gui.layouts.land.SrecMainLand;
 import cn.milalia.gui.layouts.land.SrecVideoListItemLand;
 import cn.milalia.gui.layouts.port.SrecMainPort;
+import cn.milalia.gui.layouts.port.SrecVideoListItemPort;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,7 @@ import java.util.HashMap;
 public class VideoCenterTest extends VideoScreensTestBase {
 
 	@Test
-	public void inPortraitTheOnlineTabListsTheVideosUnderTheBanner() throws Exception {
+	public void inPortraitTheOnlineTabListsTheVideosUnderTheBannerAndAPullBringsANewOne() throws Exception {
 		String vid = upload();
 		MilaLia.showVideoCenter(null);
 		final Activity shell = nextShell();
@@ -42,7 +45,16 @@ public class VideoCenterTest extends VideoScreensTestBase {
 		waitFor(() -> banner.getChildCount() > 0);
 
 		assertEquals(vid, adapter.getItemData(1).get("id"));
+		SrecVideoListItemPort row = (SrecVideoListItemPort) adapter.getView(1, null, list);
+		assertEquals(DESCRIPTION, row.title.getText().toString());
+		assertEquals(MilaLiaApi.formatTime(65), row.duration.getText().toString());
 		assertEquals("3", ((HashMap<?, ?>) banner.getChildAt(0).getTag()).get("bannerid"));
+
+		final String second = upload();
+		main.pullSection.performPullingDown(true);
+		waitFor(() -> second.equals(adapter.getItemData(1).get("id")));
+		// the pull has ended: its header is folded away again
+		assertEquals(0, find(main.pullSection, SrecPullToRefreshHeader.class).getLayoutParams().height);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import cn.milalia.MilaLia;
 import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.core.biz.ConfigStore;
 import cn.milalia.stubs.server.MilaLiaServer;
+import cn.milalia.uploader.biz.LocalVideoStore;
 import cn.milalia.uploader.biz.RequestCallback;
 
 import com.mob.tools.FakeActivity;
@@ -21,9 +23,8 @@ import com.mob.tools.FakeActivityShell;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -72,14 +73,16 @@ public abstract class VideoScreensTestBase {
 		return (T) got[0];
 	}
 
-	/** Uploads a small file as the signed-in user and returns the video's id. */
+	/** The description of the recordings that upload() puts on the server; they last 65 s. */
+	protected static final String DESCRIPTION = "Boss fight, no hits";
+
+	/** Uploads a new recording of the signed-in user through the upload module and returns the video's id. */
 	protected String upload() throws Exception {
-		File file = new File(app.getCacheDir(), "clip.mp4");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-		out.close();
-		HashMap<String, Object> result = call(cb -> MilaLiaApi.uploadVideo(file.getPath(), false, cb));
-		return (String) result.get("vid");
+		LocalVideoStore video = LocalVideoStore.getUploader(LocalVideoScreensTest.record().getId());
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+		video.upload(app, DESCRIPTION, () -> { });
+		waitFor(() -> video.getVid() != null);
+		return video.getVid();
 	}
 
 	/** Shows the page as FakeActivity does and gives the shell activity that hosts it, laid out. */

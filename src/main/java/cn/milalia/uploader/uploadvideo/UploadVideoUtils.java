@@ -7,13 +7,14 @@ import android.os.Message;
 import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.core.biz.Controller;
 import cn.milalia.core.biz.MilaLiaLog;
+import cn.milalia.core.biz.VideoInfoBase;
 import cn.milalia.uploader.biz.LocalVideoStore;
 
 import com.mob.MobSDK;
 
 import java.util.HashMap;
 
-/** 视频上传模块（Controller按类名加载）：上传本地视频并报告进度与结果，分享已上传的视频 */
+/** 视频上传模块（Controller按类名加载）：上传本地视频（带它的描述与时长）并报告进度与结果，分享已上传的视频 */
 public class UploadVideoUtils {
 
 	public interface UploadLinstener {
@@ -39,7 +40,8 @@ public class UploadVideoUtils {
 		if (l != null) {
 			l.onResultProgress(0);
 		}
-		MilaLiaApi.uploadVideo(path, reUpload, new Handler.Callback() {
+		VideoInfoBase record = VideoInfoBase.load(path);
+		MilaLiaApi.uploadVideo(path, record.getText(), (int) (record.getDuration() / 1000), reUpload, new Handler.Callback() {
 			@SuppressWarnings("unchecked")
 			public boolean handleMessage(Message msg) {
 				if (msg.arg1 != 1) {

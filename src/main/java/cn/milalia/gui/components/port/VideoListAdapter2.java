@@ -562,7 +562,7 @@ public class VideoListAdapter2 extends PullToRequestListAdapter
 				VideoListAdapter2.this.notifyDataSetChanged();
 			}
 			
-			public void onFailure(Throwable t) {
+			public void onFinish() {
 				getParent().stopPulling();
 			}
 		};
