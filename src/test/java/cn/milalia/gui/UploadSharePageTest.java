@@ -2,6 +2,7 @@ package cn.milalia.gui;
 
 import static cn.milalia.gui.LocalVideoScreensTest.content;
 import static cn.milalia.gui.LocalVideoScreensTest.idle;
+import static cn.milalia.gui.LocalVideoScreensTest.record;
 import static cn.milalia.gui.LocalVideoScreensTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import cn.milalia.biz.MilaLiaApi;
+import cn.milalia.core.biz.VideoInfoBase;
 import cn.milalia.core.gui.OrientationActivity;
 import cn.milalia.gui.activities.UploadProgressActivity;
 import cn.milalia.gui.layouts.port.SrecMainSharePort;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 
 /** The upload and share page of one recording, against the server replacement. */
@@ -30,18 +35,11 @@ import java.util.HashMap;
 public class UploadSharePageTest {
 
 	@Test
-	public void theSharePageUploadsTheRecordingAndSharesItsLink() throws Exception {
+	public void theSharePageUploadsTheRecordingOnceAndSharesItsLink() throws Exception {
 		String base = LocalVideoScreensTest.prepare();
 		LocalVideoScreensTest.signIn();
-		LocalVideoScreensTest.record();
-		LocalVideoStore video = LocalVideoStore.getLatestVideo();
-		OrientationActivity.setOrientation(Configuration.ORIENTATION_PORTRAIT);
-		UploadProgressActivity page = new UploadProgressActivity();
-		page.setUploader(video);
-		SrecMainSharePort share = content(show(page), SrecMainSharePort.class);
-		for (int i = 0; i < 300 && !share.uploadButton.hasOnClickListeners(); i++) {
-			idle();
-		}
+		LocalVideoStore video = LocalVideoStore.getUploader(record().getId());
+		SrecMainSharePort share = portraitPage(video);
 
 		share.descriptionEdit.setText("Speedrun");
 		share.uploadButton.performClick();
@@ -52,16 +50,40 @@ public class UploadSharePageTest {
 		assertEquals("Speedrun", LocalVideoStore.getLatestVideo().getText());
 
 		share.shareButton.performClick();
-		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-		assertEquals("Speedrun " + video.getMp4Url(), text);
+		assertEquals("Speedrun " + video.getMp4Url(), sharedText(video));
+		// an upload started again would have ended before the count
+		for (int i = 0; i < 300 && video.getProgress() < 100; i++) {
+			idle();
+		}
+		assertEquals(1, serverVideos());
+	}
+
+	@Test
+	public void aNewRecordingSharedInEitherOrientationIsUploadedOnceAndSharedWithItsDescription() throws Exception {
+		LocalVideoScreensTest.prepare();
+		LocalVideoScreensTest.signIn();
+		LocalVideoStore portrait = LocalVideoStore.getUploader(record().getId());
+		SrecMainSharePort share = portraitPage(portrait);
+		share.descriptionEdit.setText("Speedrun");
+		share.shareButton.performClick();
+		String text = sharedText(portrait);
+		assertEquals("Speedrun " + portrait.getMp4Url(), text);
+
+		VideoInfoBase recorded = record();
+		recorded.setText("Boss fight");
+		recorded.save();
+		LocalVideoStore landscape = LocalVideoStore.getUploader(recorded.getId());
+		showLandscapePage(landscape);
+		text = sharedText(landscape);
+		assertEquals("Boss fight " + landscape.getMp4Url(), text);
+		assertEquals(2, serverVideos());
 	}
 
 	@Test
 	public void theLandscapeSharePageSharesAnUploadedRecordingUnderAServerTitle() throws Exception {
 		LocalVideoScreensTest.prepare();
 		LocalVideoScreensTest.signIn();
-		LocalVideoScreensTest.record();
+		record();
 		LocalVideoStore video = LocalVideoStore.getLatestVideo();
 		HashMap<String, String> gameData = new HashMap<String, String>();
 		gameData.put("level", "3");
@@ -76,16 +98,45 @@ public class UploadSharePageTest {
 			idle();
 		}
 
+		showLandscapePage(LocalVideoStore.getLatestVideo());
+		String text = sharedText(video);
+		assertTrue(text, text.matches("(Highlights|Newest) " + video.getMp4Url()));
+	}
+
+	/** The portrait page of the recording, once the server's titles have come. */
+	private static SrecMainSharePort portraitPage(LocalVideoStore video) throws Exception {
+		OrientationActivity.setOrientation(Configuration.ORIENTATION_PORTRAIT);
+		UploadProgressActivity page = new UploadProgressActivity();
+		page.setUploader(video);
+		SrecMainSharePort share = content(show(page), SrecMainSharePort.class);
+		for (int i = 0; i < 300 && !share.shareButton.hasOnClickListeners(); i++) {
+			idle();
+		}
+		return share;
+	}
+
+	private static void showLandscapePage(LocalVideoStore video) {
 		OrientationActivity.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		UploadProgressActivity page = new UploadProgressActivity();
-		page.setUploader(LocalVideoStore.getLatestVideo());
+		page.setUploader(video);
 		show(page);
+	}
+
+	/** The text that the share sheet opens with; the recording's link is checked to serve it. */
+	private static String sharedText(LocalVideoStore video) throws Exception {
 		Intent chooser = null;
 		for (int i = 0; i < 300 && chooser == null; i++) {
 			idle();
 			chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
-		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text, text.matches("(Highlights|Newest) " + video.getMp4Url()));
+		assertTrue("the share sheet opens", chooser != null);
+		assertEquals(200, ((HttpURLConnection) new URL(video.getMp4Url()).openConnection()).getResponseCode());
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	/** How many videos the signed-in user has on the server. */
+	private static int serverVideos() throws Exception {
+		HashMap<String, Object> page = VideoScreensTestBase.call(cb -> MilaLiaApi.getUserVideos(null, 0, 20, cb));
+		return (Integer) page.get("total");
 	}
 }

@@ -107,7 +107,7 @@ public class Controller implements IEditModule, IShareModule, IUploadVideoModule
 
     @Override
     public void upload(VideoInfoBase video, Context context, boolean reUpload) {
-        if (uploadModule != null) {
+        if (uploadModule != null && (reUpload || video.getMp4Url() == null)) {
             Class<?> cls = uploadModule.getClass();
             try {
                 Class<?> linstenerCls = Class

@@ -53,6 +53,11 @@ public class LocalVideoStore extends VideoInfoBase {
 		return null;
 	}
 
+	/** 这条本地视频 */
+	public LocalVideoStore getVideo() {
+		return this;
+	}
+
 	/** 缩略图取自最新的本地视频，没有时为null */
 	public static LocalVideoStore getThumbnailCache() {
 		return getLatestVideo();

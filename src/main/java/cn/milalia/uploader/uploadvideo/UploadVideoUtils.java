@@ -3,6 +3,7 @@ package cn.milalia.uploader.uploadvideo;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.core.biz.Controller;
@@ -14,7 +15,7 @@ import com.mob.MobSDK;
 
 import java.util.HashMap;
 
-/** 视频上传模块（Controller按类名加载）：上传本地视频（带它的描述与时长）并报告进度与结果，分享已上传的视频 */
+/** 视频上传模块（Controller按类名加载）：上传本地视频（带它的描述与时长）并报告进度与结果，分享视频 */
 public class UploadVideoUtils {
 
 	public interface UploadLinstener {
@@ -67,5 +68,16 @@ public class UploadVideoUtils {
 		if (video != null && video.getMp4Url() != null) {
 			Controller.getInstance().share(video.getTitle(), video.getMp4Url(), MobSDK.getContext(), null);
 		}
+	}
+
+	/** 分享本地视频：还没有链接时先上传，分享它的标题（没有时为描述）与链接，然后执行whenShared */
+	public static void shareVideo(final LocalVideoStore video, final Runnable whenShared) {
+		video.upload(MobSDK.getContext(), video.getText(), new Runnable() {
+			public void run() {
+				String text = TextUtils.isEmpty(video.getTitle()) ? video.getText() : video.getTitle();
+				Controller.getInstance().share(text, video.getMp4Url(), MobSDK.getContext(), null);
+				whenShared.run();
+			}
+		});
 	}
 }

@@ -77,12 +77,16 @@ public class ShareActivity extends UploadProgressPresenter {
 	
 	// 分享视频
 	private void shareVideo() {
-		// Sharing starts only after the app info request succeeds. The host is finished once the
-		// share has been handed to the share library.
-		// the upload module shares the stored video, so the title applied above is stored first
-		uploader.save();
-		new UploadVideoUtils().shareVideo(uploader.getId());
-		((UploadProgressActivity) host).finish();
+		// Sharing starts only after the app info request succeeds. The host is finished when
+		// sharing completes.
+		UploadVideoUtils.shareVideo(uploader.getVideo(), new Runnable() {
+			
+			@Override
+			public void run() {
+				((UploadProgressActivity) host).finish();
+			}
+			
+		});
 	}
 	
 }

@@ -303,11 +303,8 @@ public class VideoShareActivity extends UploadProgressPresenter
 			});
 		} else if (v.equals(mainView.shareButton)) {  // 分享到第三方平台
 			final String description = mainView.descriptionEdit.getText().toString();
-			uploader.saveDescription(host.getContext(), description, new Runnable() {
+			uploader.upload(v.getContext(), description, new Runnable() {
 				public void run() {
-					uploader.upload(v.getContext(), false);
-					// Sharing starts right after the upload is kicked off, without waiting for it
-					// to finish.
 					shareVideo(description);
 				}
 			});
