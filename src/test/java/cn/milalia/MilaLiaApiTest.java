@@ -14,6 +14,7 @@ import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.core.biz.ConfigStore;
 import cn.milalia.uploader.biz.RequestCallback;
 
+import com.evrenor.mistudy.R;
 import com.mob.tools.utils.Data;
 import com.mob.tools.utils.Hashon;
 import com.sun.net.httpserver.HttpExchange;
@@ -148,6 +149,6 @@ public class MilaLiaApiTest {
 		HashMap<String, Object> error = new Hashon().fromJson(((Throwable) got[0]).getMessage());
 		assertEquals(422, error.get("status"));
 		assertNotNull(error.get("description"));
-		assertEquals("This phone number is already in use", error.get("description"));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.srec_error_desc_422), error.get("description"));
 	}
 }

@@ -14,6 +14,7 @@ import cn.milalia.core.biz.ConfigStore;
 import cn.milalia.stubs.server.MilaLiaServer;
 import cn.milalia.uploader.biz.RequestCallback;
 
+import com.evrenor.mistudy.R;
 import com.mob.tools.utils.Hashon;
 
 import org.junit.Before;
@@ -131,7 +132,7 @@ public class MilaLiaServerJobsTest {
 		HashMap<String, Object> error = new Hashon().fromJson(t.getMessage());
 		assertEquals(403, error.get("status"));
 		assertEquals("wrong nickname or password", error.get("errorMessage"));
-		assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.srec_signin_failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

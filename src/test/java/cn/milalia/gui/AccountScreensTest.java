@@ -31,6 +31,7 @@ import cn.milalia.gui.layouts.port.SrecTabPhotoCrop;
 import cn.milalia.stubs.server.MilaLiaServer;
 import cn.milalia.uploader.biz.RequestCallback;
 
+import com.evrenor.mistudy.R;
 import com.mob.tools.FakeActivity;
 import com.mob.tools.FakeActivityShell;
 
@@ -183,7 +184,7 @@ public class AccountScreensTest {
 		SrecSigninLand view = content(shell);
 		view.signinPasswordEdit.setText("secret1");
 		view.signinButton.performClick();
-		assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.srec_signin_failed), ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 
 		view.signinNickEdit.setText(nickname);
@@ -191,7 +192,7 @@ public class AccountScreensTest {
 		view.signinButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.srec_signin_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(shell.isFinishing());
 		assertEquals("", ConfigStore.getInstance().getUserId());
 	}
@@ -204,7 +205,7 @@ public class AccountScreensTest {
 		final String renamed = "new" + nickname;
 		view.nicknameText.setText(renamed);
 		view.nicknameRow.performClick();
-		await(() -> "Nickname changed".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> app.getString(R.string.srec_nickname_changed).equals(ShadowToast.getTextOfLatestToast()));
 
 		ConfigStore.getInstance().clearSignInInfo();
 		assertTrue(call(new Object[] {"signin", renamed, "secret1"}));
@@ -225,7 +226,7 @@ public class AccountScreensTest {
 		form.submitButton.performClick();
 		await(() -> shell.isFinishing());
 
-		assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.srec_password_changed), ShadowToast.getTextOfLatestToast());
 		assertFalse(call(new Object[] {"signin", nickname, "secret1"}));
 		assertTrue(call(new Object[] {"signin", nickname, "secret22"}));
 	}
@@ -289,8 +290,8 @@ public class AccountScreensTest {
 		new TipsActivity().showForResult(app, null, receiver(answer));
 		final FakeActivityShell settings = open(app);
 		View view = content(settings);
-		withText(view, "More").performClick();
-		withText(view, "Sign out").performClick();
+		withText(view, app.getString(R.string.srec_more)).performClick();
+		withText(view, app.getString(R.string.srec_signout)).performClick();
 		await(() -> settings.isFinishing());
 
 		assertEquals(true, answer.get("signout"));
@@ -305,15 +306,15 @@ public class AccountScreensTest {
 		new TipsActivity().showForResult(app, null, receiver(answer));
 		final FakeActivityShell settings = open(app);
 		View view = content(settings);
-		withText(view, "More").performClick();
-		withText(view, "Change password").performClick();
+		withText(view, app.getString(R.string.srec_more)).performClick();
+		withText(view, app.getString(R.string.srec_change_psw)).performClick();
 		final FakeActivityShell shell = open(settings);
 		SrecChangePasswordLand form = content(shell);
 		form.oldPasswordInput.setText("secret1");
 		form.newPasswordInput.setText("secret33");
 		form.confirmPasswordInput.setText("secret34");
 		form.submitButton.performClick();
-		assertEquals("The passwords do not match", ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.srec_psw_not_be_conf), ShadowToast.getTextOfLatestToast());
 		assertFalse(shell.isFinishing());
 
 		form.confirmPasswordInput.setText("secret33");

@@ -15,6 +15,8 @@ import cn.milalia.core.gui.OrientationActivity;
 import cn.milalia.gui.activities.land.VideoPlayerActivity;
 import cn.milalia.gui.layouts.land.SrecOnlineVideoCommentsLand;
 
+import com.evrenor.mistudy.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +39,7 @@ public class OnlineVideoPlayerTest extends VideoScreensTestBase {
 		final Activity shell = show(player);
 		waitFor(() -> find(shell.getWindow().getDecorView(), SrecOnlineVideoCommentsLand.class) != null);
 		View root = shell.getWindow().getDecorView();
-		assertTrue(showsText(root, "by " + nickname));
+		assertTrue(showsText(root, app.getString(R.string.srec_by_x, nickname)));
 
 		// the overlay's comment button (view id 8) opens the comments
 		root.findViewById(8).performClick();
@@ -48,7 +50,7 @@ public class OnlineVideoPlayerTest extends VideoScreensTestBase {
 
 		root.findViewById(7).performClick(); // like
 		find(comments, EditText.class).setText("Nice run");
-		clickText(comments, "OK");
+		clickText(comments, app.getString(R.string.srec_ok));
 		waitFor(() -> ((HashMap<?, ?>) list.getAdapter().getItem(0)).get("content").equals("Nice run"));
 
 		HashMap<String, Object> detail = call(cb -> MilaLiaApi.getVideoDetail(vid, cb));

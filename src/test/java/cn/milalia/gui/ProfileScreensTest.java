@@ -15,6 +15,8 @@ import cn.milalia.gui.components.port.ProfileVideoListAdapter2;
 import cn.milalia.gui.layouts.land.SrecMyProfileLand;
 import cn.milalia.gui.layouts.port.SrecProfileMyPort;
 
+import com.evrenor.mistudy.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,7 +64,7 @@ public class ProfileScreensTest extends VideoScreensTestBase {
 		waitFor(() -> profile.viewPager.getChildCount() > 0);
 
 		assertEquals(nickname, profile.nameText.getText().toString());
-		assertEquals("1 videos", profile.localVideoText.getText().toString());
+		assertEquals(app.getString(R.string.srec_video_sum, 1), profile.localVideoText.getText().toString());
 	}
 
 	@Test
@@ -83,7 +85,7 @@ public class ProfileScreensTest extends VideoScreensTestBase {
 
 		waitFor(() -> profile.nameText.getText().length() > 0);
 
-		assertEquals("0 videos", profile.localVideoText.getText().toString());
+		assertEquals(app.getString(R.string.srec_video_sum, 0), profile.localVideoText.getText().toString());
 		assertTrue(profile.viewPager.getChildCount() == 0);
 	}
 }

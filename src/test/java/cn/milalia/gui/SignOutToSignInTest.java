@@ -11,6 +11,7 @@ import cn.milalia.core.biz.ConfigStore;
 import cn.milalia.gui.layouts.land.SrecMainLand;
 import cn.milalia.gui.layouts.land.SrecSigninLand;
 
+import com.evrenor.mistudy.R;
 import com.mob.tools.FakeActivityShell;
 
 import org.junit.Test;
@@ -33,8 +34,8 @@ public class SignOutToSignInTest extends VideoScreensTestBase {
 		main.settingsButton.performClick();
 		final Activity settings = Robolectric.buildActivity(FakeActivityShell.class,
 				shadowOf(center).getNextStartedActivity()).setup().get();
-		clickText(settings.getWindow().getDecorView(), "More");
-		clickText(settings.getWindow().getDecorView(), "Sign out");
+		clickText(settings.getWindow().getDecorView(), app.getString(R.string.srec_more));
+		clickText(settings.getWindow().getDecorView(), app.getString(R.string.srec_signout));
 		waitFor(() -> settings.isFinishing());
 
 		Activity signin = Robolectric.buildActivity(FakeActivityShell.class,

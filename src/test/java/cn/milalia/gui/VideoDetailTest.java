@@ -14,6 +14,7 @@ import cn.milalia.gui.activities.port.VideoDetailPage;
 import cn.milalia.gui.layouts.port.SrecVideoDetailsPort;
 import cn.milalia.gui.layouts.port.SrecVideoDetailsPortBodyListItem4;
 
+import com.evrenor.mistudy.R;
 import com.mob.tools.utils.ResHelper;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class VideoDetailTest extends VideoScreensTestBase {
 		final SrecVideoDetailsPort details = find(shell.getWindow().getDecorView(), SrecVideoDetailsPort.class);
 		waitFor(() -> details.infoView.list.getAdapter() != null);
 
-		clickText(details.infoView, "Comments");
+		clickText(details.infoView, app.getString(R.string.srec_comments));
 		// the header, the tab bar's row, the likes and one comment
 		waitFor(() -> details.infoView.adapter.getCount() == 4);
 		SrecVideoDetailsPortBodyListItem4 comment = (SrecVideoDetailsPortBodyListItem4)

@@ -163,7 +163,7 @@ public class ARJobsTest {
         manager.switchTab(0);
         ShadowLooper.idleMainLooper();
         View row = row(downloaded, "Dinosaur");
-        assertEquals("Downloaded", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(app.getResources().getStringArray(R.array.download)[3], ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
         click(row.findViewById(R.id.btn_delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
 
@@ -182,7 +182,8 @@ public class ARJobsTest {
 
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "Paused 0%".equals(((TextView) row(list, "Whale").findViewById(R.id.tv_status)).getText().toString());
+                String paused = app.getResources().getStringArray(R.array.download)[2] + " 0%";
+                return paused.equals(((TextView) row(list, "Whale").findViewById(R.id.tv_status)).getText().toString());
             }
         });
         assertEquals(View.VISIBLE, row(list, "Whale").findViewById(R.id.btn_delete).getVisibility());
