@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,7 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -132,10 +142,14 @@ public class BindDeviceJobsTest {
     }
 
     @Test
-    public void aNewerVersionOnTheServerIsOffered() throws Exception {
-        // The installed build is one behind the newest version the server holds (150).
+    public void aNewerVersionOnTheServerIsOfferedAndInstalledFromItsPatch() throws Exception {
+        // The installed build is one behind the newest version the server holds (150), and is the
+        // apk that the server's patch to it was made from.
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.versionCode = 149;
+        File apk = new File(app.getFilesDir(), "base.apk");
+        Files.write(apk.toPath(), "MiStudy 1.4.9".getBytes(StandardCharsets.US_ASCII));
+        app.getApplicationInfo().sourceDir = apk.getPath();
         Intent intent = new Intent(app, NewBabyActivity.class).setAction("check_version").putExtra("device_id", LearningDevice.DID);
         Robolectric.buildActivity(NewBabyActivity.class, intent).setup();
         waitFor(new Callable<Boolean>() {
@@ -146,6 +160,25 @@ public class BindDeviceJobsTest {
         UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("1.5.0", ((TextView) dialog.findViewById(R.id.upgrade_version)).getText().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(dialog.findViewById(R.id.btn_positive));
+        // The system's download manager fetches the patch from the server.
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
+        try (InputStream patch = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(patch, Paths.get(request.getDestination().getPath()));
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("MiStudy 1.5.0", new String(Files.readAllBytes(Paths.get(install.getData().getPath())), StandardCharsets.US_ASCII));
     }
 
     private UserCenterBean userCenter(Context context) throws Exception {
