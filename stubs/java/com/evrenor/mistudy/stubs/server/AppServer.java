@@ -57,7 +57,7 @@ public final class AppServer {
     private final Accounts accounts = new Accounts();
     private final Catalogue catalogue;
     private final File store;
-    /** The downloadable files (AR packs) that the catalogue's file URLs point at. */
+    /** The downloadable files (AR packs, the app's patch) that the catalogue's file URLs point at. */
     private final File files;
     /** Upload credentials handed out by /sys/aliyunAccessInfo, by access key id. */
     private final Map<String, JSONObject> grants = new HashMap<>();
