@@ -1,9 +1,12 @@
 package cn.milalia.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -51,10 +54,33 @@ public class VideoCenterTest extends VideoScreensTestBase {
 		assertEquals("3", ((HashMap<?, ?>) banner.getChildAt(0).getTag()).get("bannerid"));
 
 		final String second = upload();
-		main.pullSection.performPullingDown(true);
+		SrecPullToRefreshHeader header = find(main.pullSection, SrecPullToRefreshHeader.class);
+		layout(shell);
+		int[] bannerAt = new int[2], sectionAt = new int[2];
+		banner.getLocationInWindow(bannerAt);
+		main.pullSection.getLocationInWindow(sectionAt);
+		float bannerBottom = bannerAt[1] - sectionAt[1] + banner.getHeight();
+		// a drag that starts on the banner is the banner's own: no refresh starts
+		drag(main.pullSection, bannerBottom - 20);
+		assertEquals(0, header.getLayoutParams().height);
+		assertEquals(vid, adapter.getItemData(1).get("id"));
+
+		drag(main.pullSection, bannerBottom + 20);
+		assertTrue(header.getLayoutParams().height > 0);
 		waitFor(() -> second.equals(adapter.getItemData(1).get("id")));
 		// the pull has ended: its header is folded away again
-		assertEquals(0, find(main.pullSection, SrecPullToRefreshHeader.class).getLayoutParams().height);
+		assertEquals(0, header.getLayoutParams().height);
+	}
+
+	/** A finger put down at y, dragged far down and lifted. */
+	private static void drag(View view, float y) {
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		float[] ys = {y, y + 20, y + 1500, y + 1500};
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent event = MotionEvent.obtain(0, i * 50, actions[i], view.getWidth() / 2, ys[i], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 
 	@Test

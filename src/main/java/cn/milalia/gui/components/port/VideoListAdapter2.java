@@ -76,6 +76,7 @@ public class VideoListAdapter2 extends PullToRequestListAdapter
 			// While the list is scrolled to the top, touches inside the gallery are not
 			// intercepted, so the gallery can take horizontal swipes itself.
 			public boolean onInterceptTouchEvent(MotionEvent ev) {
+				updatePullDownReady(ev.getY());
 				if (getFirstVisiblePosition() == 0) {
 					if (gallery != null && ev.getY() < gallery.getBottom()) {
 						return false;
