@@ -26,8 +26,25 @@ final class Catalogue {
 
     private final JSONObject data;
 
+    private static final long DAY = 24 * 3600;
+
     Catalogue(String json) {
         data = JSON.parseObject(json);
+        // The plays keep their times of day and the days between them, counted back from the day
+        // this server starts (the newest play's day being the day before), so that the last week's
+        // report holds them on any date.
+        long newest = 0;
+        for (Object baby : data.getJSONObject("study").values()) {
+            for (Object play : ((JSONObject) baby).getJSONArray("plays")) {
+                newest = Math.max(newest, ((JSONObject) play).getLongValue("at"));
+            }
+        }
+        long shift = (System.currentTimeMillis() / 1000 / DAY - 1 - newest / DAY) * DAY;
+        for (Object baby : data.getJSONObject("study").values()) {
+            for (Object play : ((JSONObject) baby).getJSONArray("plays")) {
+                ((JSONObject) play).put("at", ((JSONObject) play).getLongValue("at") + shift);
+            }
+        }
     }
 
     String bucket() {

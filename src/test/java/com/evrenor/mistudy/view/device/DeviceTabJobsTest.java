@@ -24,6 +24,7 @@ import com.evrenor.mistudy.view.device.activity.CardDetailActivity;
 import com.evrenor.mistudy.view.device.activity.PackageDetailActivity;
 import com.evrenor.mistudy.view.device.activity.RuleDescriptionActivity;
 import com.evrenor.mistudy.view.device.activity.StudyReportActivity;
+import com.evrenor.mistudy.view.device.adapter.StudyReportSwingChatAdapter;
 import com.evrenor.mistudy.view.main.activity.MainActivity;
 import com.evrenor.mistudy.view.widget.cardgallery.CardGallery;
 import com.evrenor.mistudy.view.widget.starsdynamic.StarsDynamicDialog;
@@ -37,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -122,13 +126,24 @@ public class DeviceTabJobsTest {
         final StudyReportActivity report = next(tab, StudyReportActivity.class);
         final RecyclerView favorites = report.findViewById(R.id.irv_favorite);
         final RecyclerView questions = report.findViewById(R.id.irv_question);
+        final StudyReportSwingChatAdapter swing = (StudyReportSwingChatAdapter) ((RecyclerView) report.findViewById(R.id.hrv_swing)).getAdapter();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return favorites.getAdapter().getItemCount() == 2 && questions.getAdapter().getItemCount() == 1
+                        && swing.getItemCount() == 4
                         && "7".equals(text(report.findViewById(R.id.rdv_swing), R.id.tv_data));
             }
         });
         assertEquals(View.GONE, report.findViewById(R.id.empty_favorite).getVisibility());
+        // The week's chart has the four days of the plays, up to yesterday: 80 minutes, 20 a day.
+        long today = System.currentTimeMillis() / 86400000L;
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(day.format(new Date((today - 4 + i) * 86400000L)), swing.getItem(i).getData());
+        }
+        assertEquals(String.format(report.getString(R.string.device_study_report_swing_time), 80, 20),
+                text(report, R.id.tv_study_time));
         // The other device with records studied less, so this baby is ahead of all of them.
         assertEquals(String.format(report.getString(R.string.device_study_report_compare_prompt), 100),
                 text(report, R.id.tv_evaluate));

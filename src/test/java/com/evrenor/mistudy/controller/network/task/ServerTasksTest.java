@@ -161,11 +161,12 @@ public class ServerTasksTest {
         assertEquals(7, brief.getData().getPlayCount());
         assertEquals("Bright star", brief.getData().getHonour());
 
-        // 2026-12-02, UTC: two plays of 900 and 1200 seconds.
+        // Three days ago, UTC (the newest play was yesterday): two plays of 900 and 1200 seconds.
+        int start = (int) (System.currentTimeMillis() / 1000 / 86400 - 3) * 86400;
         QueryStudyRecordRequest day = new QueryStudyRecordRequest();
         day.setBabyId(babyId);
-        day.setStartAt(1796169600);
-        day.setEndAt(1796255999);
+        day.setStartAt(start);
+        day.setEndAt(start + 86399);
         QueryStudyRecordResponse record = run(listener -> new QueryStudyRecordTask(day, listener));
         assertEquals(2100, record.getData().getTotalTimeSpend());
         assertEquals(35, record.getData().getRecords().get(0).getCount());
