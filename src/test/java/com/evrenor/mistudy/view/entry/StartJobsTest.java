@@ -74,8 +74,11 @@ public class StartJobsTest {
             }
         });
         assertEquals("3", text(splash, R.id.advert_countdown));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals("1", text(splash, R.id.advert_countdown));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(text(splash, R.id.advert_countdown));
+            }
+        });
         assertNull(shadowOf(splash).peekNextStartedActivity());
         assertEquals(LoginActivity.class.getName(), started(splash).getComponent().getClassName());
     }
