@@ -33,17 +33,17 @@ final class Catalogue {
         // The plays keep their times of day and the days between them, counted back from the day
         // this server starts (the newest play's day being the day before), so that the last week's
         // report holds them on any date.
+        List<JSONObject> plays = new ArrayList<>();
         long newest = 0;
         for (Object baby : data.getJSONObject("study").values()) {
             for (Object play : ((JSONObject) baby).getJSONArray("plays")) {
+                plays.add((JSONObject) play);
                 newest = Math.max(newest, ((JSONObject) play).getLongValue("at"));
             }
         }
         long shift = (System.currentTimeMillis() / 1000 / DAY - 1 - newest / DAY) * DAY;
-        for (Object baby : data.getJSONObject("study").values()) {
-            for (Object play : ((JSONObject) baby).getJSONArray("plays")) {
-                ((JSONObject) play).put("at", ((JSONObject) play).getLongValue("at") + shift);
-            }
+        for (JSONObject play : plays) {
+            play.put("at", play.getLongValue("at") + shift);
         }
     }
 
