@@ -454,17 +454,33 @@ public class VideoInfoBase {
 
     public android.graphics.Bitmap getFrameAt(float pos) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(path);
-        float duration = ResHelper.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        return mmr.getFrameAtTime((long) (duration * 1000 * pos));
+        try {
+            mmr.setDataSource(path);
+            float duration = ResHelper.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return mmr.getFrameAtTime((long) (duration * 1000 * pos));
+        } finally {
+            releaseQuietly(mmr);
+        }
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Throwable t) {
+            MilaLiaLog.getLogger().w(t);
+        }
     }
 
     public long getDuration() {
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(path);
-            long dur = ResHelper.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            return dur;
+            try {
+                mmr.setDataSource(path);
+                long dur = ResHelper.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                return dur;
+            } finally {
+                releaseQuietly(mmr);
+            }
         } catch (Throwable t) {
             Log.e("VideoInforBase ", "  localpath >>> " + path);
             MilaLiaLog.getLogger().w(t);
