@@ -91,6 +91,9 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (released) {
+			return;
+		}
 		players[currentIndex].setDisplay(getHolder());
 		// Playback paused by surfaceDestroyed resumes once a surface exists again.
 		if (resumeOnSurface) {
@@ -101,6 +104,9 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener,
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		if (released) {
+			return;
+		}
 		players[currentIndex].setDisplay(getHolder());
 	}
 
@@ -146,6 +152,10 @@ public class SrecVideoView extends SurfaceView implements OnPreparedListener,
 		// When idle, the source loads into the current player; during playback it goes to the
 		// other one, and onPrepared swaps to it.
 		if (!players[currentIndex].isPlaying()) {
+			players[currentIndex].reset();
+			if (getHolder().getSurface().isValid()) {
+				players[currentIndex].setDisplay(getHolder());
+			}
 			players[currentIndex].setDataSource(getContext(), videoUri);
 			players[currentIndex].prepareAsync();
 			MilaLiaLog.getLogger().d("======= preparing " + videoUri.toString() + " on player " + currentIndex);
