@@ -57,9 +57,10 @@ public class LocalVideosListAdapter extends BaseAdapter implements View.OnClickL
         thumbnailPaths = new HashMap<Long, String>();
         final Dialog dialog =  GuiHelper.createProgressDialog(host.getView().getContext());
         dialog.show();
+        final ArrayList<VideoInfoBase> snapshot = new ArrayList<VideoInfoBase>(videos);
         new Thread(){
             public void run(){
-                for (final VideoInfoBase video : videos) {
+                for (final VideoInfoBase video : snapshot) {
                     try {
                         Bitmap bitmap = video.getThumbnail(thumbnailWidth);
                         bitmap = fitToThumbnailSize(bitmap);
