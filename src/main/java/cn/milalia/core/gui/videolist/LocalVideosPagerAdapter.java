@@ -249,10 +249,10 @@ public class LocalVideosPagerAdapter extends ViewPagerAdapter implements VideoIn
                     } else if (size < 1024) {
                         item.sizeText.setText(size + " KB");
                     } else {
-                        // The MB fraction is remainder KB divided by 10, not a true decimal: 1536
-                        // KB gives "1.51 MB".
+                        // The MB fraction is one decimal digit of the remainder KB: 1536 KB gives
+                        // "1.5 MB".
                         int dig = size % 1024;
-                        item.sizeText.setText((size / 1024) + "." + (dig / 10) + " MB");
+                        item.sizeText.setText((size / 1024) + "." + (dig * 10 / 1024) + " MB");
                     }
                 } catch (Throwable t) {
                     MilaLiaLog.getLogger().w(t);
