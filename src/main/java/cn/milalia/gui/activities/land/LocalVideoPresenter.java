@@ -489,6 +489,15 @@ public class LocalVideoPresenter extends BasePresenter implements Handler.Callba
 						}
 					} catch(Throwable t) {
 						MilaLiaLog.getLogger().w(t);
+					} finally {
+						((InputActivity) host).runOnUIThread(new Runnable() {
+							@Override
+							public void run() {
+								if (progressDialog != null && progressDialog.isShowing()) {
+									progressDialog.dismiss();
+								}
+							}
+						});
 					}
 				}
 			}
