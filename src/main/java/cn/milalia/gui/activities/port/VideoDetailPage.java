@@ -280,8 +280,8 @@ public class VideoDetailPage extends OrientationActivity implements
 				.get("playurls");
 		Uri b1Path = null, b2Path = null, b3Path = null;
 		int qualityHigh = 0, qualityMedium = 0, qualityLow = 0;
-		// Uris and status are set and playback starts only when the list has at least one entry.
-		// The default path alone never starts playback, but the play is still reported below.
+		// Uris and status are set, playback starts and the play is reported when the list has at
+		// least one entry or a default path exists.
 		if (playurls != null && playurls.size() > 0) {
 			for (HashMap<String, Object> r : playurls) {
 				String format = (String) r.get("format");
@@ -339,12 +339,13 @@ public class VideoDetailPage extends OrientationActivity implements
 					}
 				}
 			}
+		}
+		if ((playurls != null && playurls.size() > 0) || defaultPath != null) {
 			detailsView.videoView.setVideoUris(b1Path, b2Path, b3Path, defaultPath);
 			detailsView.videoView.setVideoStatus(qualityHigh, qualityMedium, qualityLow);
 			detailsView.videoView.play();
+			MilaLiaApi.reportVideoPlaying(videoId, null);
 		}
-
-		MilaLiaApi.reportVideoPlaying(videoId, null);
 	}
 
 	// ------------- 全屏或窄屏的相关事件 -------------
@@ -370,10 +371,17 @@ public class VideoDetailPage extends OrientationActivity implements
 		detailsView.infoView.setVisibility(View.GONE);
 		detailsView.bottomBar.setVisibility(View.GONE);
 		// Fullscreen hides the info and bar views and stretches the container and player. The
-		// video size uses the dimensions captured at creation, not the ones after rotation.
+		// video size uses the dimensions captured at creation, ordered to match the target
+		// orientation.
 		detailsView.videoContainer.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 		detailsView.videoView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-		detailsView.videoView.setVideoSize(screenSize[0], screenSize[1]);
+		int shortSide = Math.min(screenSize[0], screenSize[1]);
+		int longSide = Math.max(screenSize[0], screenSize[1]);
+		if (videoData.get("screenType") == Integer.valueOf(1)) {
+			detailsView.videoView.setVideoSize(longSide, shortSide);
+		} else {
+			detailsView.videoView.setVideoSize(shortSide, longSide);
+		}
 	}
 
 	public void onToView(SimpleVideoViewPort b) {
