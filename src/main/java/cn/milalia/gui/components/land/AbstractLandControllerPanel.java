@@ -388,8 +388,8 @@ public abstract class AbstractLandControllerPanel implements View.OnClickListene
 	 * 手动刷新进度
 	 */
 	public void refreshProgress() {
-		// Passing the maximum moves both the seek bar and the time label to the end position.
-		onProgressChange(seekBar.getMax());
+		// Passing the current progress re-shows both the seek bar and the time label at that position.
+		onProgressChange(seekBar.getProgress());
 	}
 
 	/** 开始滚动 */
