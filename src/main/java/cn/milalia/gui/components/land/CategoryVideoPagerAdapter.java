@@ -89,6 +89,9 @@ public class CategoryVideoPagerAdapter extends ViewPagerAdapter implements FAUse
 				// An empty reply pins total to the held count, which stops further fetches from
 				// onScreenChange.
 				if (list.size() <= 0) {
+					if (pageIndex == 0) {
+						items.clear();
+					}
 					total = items.size();
 					updatePageCount();
 					invalidate();
