@@ -50,13 +50,14 @@ public class CommentListAdapter extends BaseAdapter {
 	}
 
 	private void loadNextPage() {
+		final String vid = videoId;
 		RequestCallback r = new RequestCallback() {
 			public void onSuccess(Object data) {
 				HashMap<String, Object> region = (HashMap<String, Object>) data;
 				int pi = (Integer) region.get("pageindex");
-				// Replies for a page other than the one expected are dropped, so late answers for
-				// an earlier video or a repeated tap do not append twice.
-				if (pi != pageIndex) {
+				// Replies for another video or a page other than the one expected are dropped, so
+				// late answers for an earlier video or a repeated tap do not append twice.
+				if (pi != pageIndex || (vid == null? videoId != null: !vid.equals(videoId))) {
 					return;
 				}
 
