@@ -142,6 +142,9 @@ public class LandVideoGridAdapter extends ViewPagerAdapter implements FAUser {
 						invalidate();
 					}
 				} else {
+					if (pageIndex == 0) {
+						videos.clear();
+					}
 					total = videos.size();
 					updatePageCount();
 					invalidate();
@@ -264,6 +267,7 @@ public class LandVideoGridAdapter extends ViewPagerAdapter implements FAUser {
 				vpa.show(context, null);
 			}
 		});
+		item.deleteText.setTag(hashMap);
 		item.deleteText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				@SuppressWarnings("unchecked")
@@ -401,20 +405,14 @@ public class LandVideoGridAdapter extends ViewPagerAdapter implements FAUser {
 		if (!TextUtils.isEmpty(videoId)) {
 			RequestCallback deleteCallback = new RequestCallback() {
 				public void onSuccess(Object res) {
-					deleteDone++;
-					if (deleteDone == deleteTotal || selectedKeys.isEmpty()) {
-						if (deleteDialog != null) {
-							deleteDialog.dismiss();
-						}
-						reload();
-					}
+					// completion of each request is counted in onFinish
 				}
 
 				@Override
 				public void onFinish() {
 					super.onFinish();
 					deleteDone++;
-					if (deleteDone == deleteTotal-1 || selectedKeys.isEmpty()) {
+					if (deleteDone >= deleteTotal) {
 						reload();
 						if (deleteDialog != null) {
 							deleteDialog.dismiss();
