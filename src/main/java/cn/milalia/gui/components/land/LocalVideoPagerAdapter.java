@@ -193,7 +193,7 @@ public class LocalVideoPagerAdapter extends ViewPagerAdapter implements VideoInf
 		// 显示视频文件大小
 		try {
 			// Size is shown in KB below 1024 KB, else in MB with one digit after the point. For
-			// example, 1536 KB gives remainder 512, 512/10 = 51, shown as "1.51 MB". Anything
+			// example, 1536 KB gives remainder 512, 512*10/1024 = 5, shown as "1.5 MB". Anything
 			// under 1 KB is shown as "1 KB".
 			int volume = (int)(task.getFileSize() / 1024);
 			if(volume < 1){
@@ -202,7 +202,7 @@ public class LocalVideoPagerAdapter extends ViewPagerAdapter implements VideoInf
 			  vw.tvSize.setText(volume + " KB");
 			}else{
 				int remainder = volume % 1024;
-				vw.tvSize.setText(volume / 1024 + "." + (remainder / 10) + " MB");
+				vw.tvSize.setText(volume / 1024 + "." + (remainder * 10 / 1024) + " MB");
 			}
 		}catch(Throwable t) {
 			MilaLiaLog.getLogger().w(t);
