@@ -92,6 +92,9 @@ public class OnlineVideoPagerAdapter extends ViewPagerAdapter implements FAUser 
 				// An empty reply ends paging: total is pinned to what is already held, so
 				// onScreenChange stops asking for more.
 				if (list.size() <= 0) {
+					if (pageIndex == 0) {
+						videos.clear();
+					}
 					total = videos.size();
 					updatePageCount();
 					invalidate();
