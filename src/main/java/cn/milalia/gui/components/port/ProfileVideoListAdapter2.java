@@ -379,10 +379,12 @@ public class ProfileVideoListAdapter2 extends PullToRequestListAdapter implement
 		boolean liked = "true".equals(String.valueOf(video.get("liked")).toLowerCase());
 		item.likeButton.setBackgroundResource(ResHelper.getBitmapRes(context,
 				liked ? "srec_like_liked_back" : "srec_like_back"));
-		// Already-liked items get no click handler from here, but a recycled view may keep the one
-		// it set earlier.
+		// Already-liked items get no click handler, and any handler a recycled view set earlier is
+		// cleared.
 		if (!liked) {
 			item.likeButton.setOnClickListener(itemClickListener);
+		} else {
+			item.likeButton.setOnClickListener(null);
 		}
 		item.likeButton.setTag(item);
 		item.likeIcon.setBackgroundResource(ResHelper.getBitmapRes(context,
