@@ -180,6 +180,7 @@ public class VideoDetailsPortAdapter extends BaseAdapter implements FAUser {
 				// Replaces the list rather than appending, so a repeat call does not duplicate
 				// users.
 				likeUsers = (ArrayList<HashMap<String, Object>>) result;
+				likeItem = null;
 				notifyDataSetChanged();
 				loadComments(videoId);
 			}
@@ -512,7 +513,7 @@ public class VideoDetailsPortAdapter extends BaseAdapter implements FAUser {
 	
 	private View buildLikeView(View convertView, ViewGroup parent) {
 		// The like row is created only once (or again after likeItem is cleared), and recycled
-		// views are returned as they are. New like users appear only through addCurrentUserLike.
+		// views are returned as they are. New like users appear only when likeItem is cleared.
 		if (convertView == null || likeItem == null || !(convertView instanceof SrecVideoDetailsPortBodyListItem3)) {
 			final Context context = parent.getContext();
 			likeItem = new SrecVideoDetailsPortBodyListItem3(context);
@@ -648,8 +649,10 @@ public class VideoDetailsPortAdapter extends BaseAdapter implements FAUser {
 		
 		// 判定触摸点是否在相关介绍轮播上
 		if (currentTab == 1 && galleryView != null) {
-			return (ev.getY() > galleryView.getTop()
-					&& ev.getY() < galleryView.getBottom());
+			int[] loc = new int[2];
+			galleryView.getLocationOnScreen(loc);
+			return (ev.getRawY() > loc[1]
+					&& ev.getRawY() < loc[1] + galleryView.getHeight());
 		}
 		
 		return false;
