@@ -31,6 +31,8 @@ public class SrecOnlineVideoPlayerLand extends RelativeLayout implements FAUser 
 	private Uri[] sources;
 	private int[] sourceStatuses;
 	private boolean resumeOnHostResume;
+	private MediaPlayer player;
+	private int resumePosition;
 
 	public SrecOnlineVideoPlayerLand(Activity activity) {
 		super(activity);
@@ -69,6 +71,11 @@ public class SrecOnlineVideoPlayerLand extends RelativeLayout implements FAUser 
 		videoView.setOnProgressChangeListener(panel);
 		videoView.setOnPreparedListener2(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
+				player = mp;
+				if (resumePosition > 0) {
+					mp.seekTo(resumePosition);
+					resumePosition = 0;
+				}
 				panel.updateDuration(mp);
 				videoView.adjustLayoutSize(getWidth(), getHeight());
 			}
@@ -126,6 +133,7 @@ public class SrecOnlineVideoPlayerLand extends RelativeLayout implements FAUser 
 		overlay.switchQuality(quality < 0 ? selected : quality, selected);
 		quality = selected;
 		try {
+			resumePosition = player == null ? 0 : player.getCurrentPosition();
 			videoView.setVideoUri(sources[selected]);
 			videoView.prepare();
 		} catch (Throwable t) {
