@@ -52,6 +52,7 @@ public class MicRecorderThread extends Thread {
 	 * samples go to the PCM listener instead of the recorder when one is set.
 	 */
 	private void recordAudio() {
+		AudioRecord recorder = null;
 		try {
 			// 录制音频
 			sampleRate = chooseSampleRate();
@@ -59,7 +60,7 @@ public class MicRecorderThread extends Thread {
 			int channelConfig = AudioFormat.CHANNEL_IN_MONO;
 			int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 			int len = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
-			AudioRecord recorder = new AudioRecord(
+			recorder = new AudioRecord(
 					MediaRecorder.AudioSource.MIC,
 					sampleRate,
 					channelConfig,
@@ -91,6 +92,10 @@ public class MicRecorderThread extends Thread {
 			pcmListener = null;
 		} catch (Throwable t) {
 			MilaLiaLog.getLogger().w(t);
+		} finally {
+			if (recorder != null) {
+				recorder.release();
+			}
 		}
 	}
 
