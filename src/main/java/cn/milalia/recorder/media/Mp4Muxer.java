@@ -23,7 +23,8 @@ import java.util.HashMap;
 
 /**
  * MP4合成：H.264视频（Annex-B）和AAC或16位PCM音频写入一个MP4文件（jcodec的MP4Muxer）。
- * Video starts at the first key frame; times count from the first video frame in ms.
+ * Video starts at the first key frame; times count from the first video frame in ms. Audio that
+ * comes before it is dropped, and audio times count from the first sample kept.
  */
 public class Mp4Muxer implements MediaOutput {
 	private static final int[] AAC_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000,
@@ -44,6 +45,7 @@ public class Mp4Muxer implements MediaOutput {
 	private boolean aacAudio;
 	private boolean paused;
 	private long firstVideoUs;
+	private long firstAudioUs;
 	private long frameNo;
 	private long audioFrameNo;
 	private Packet pendingVideo;
@@ -147,9 +149,13 @@ public class Mp4Muxer implements MediaOutput {
 			return;
 		}
 		try {
+			if (videoTrack == null) {
+				return;
+			}
 			AudioFormat format = new AudioFormat(sampleRate, 16, channels, true, false);
 			if (audioTrack == null) {
 				audioTrack = aacAudio ? muxer.addCompressedAudioTrack(Codec.AAC, format) : muxer.addPCMAudioTrack(format);
+				firstAudioUs = presentationTimeUs;
 			}
 			ByteBuffer frame;
 			long samples;
@@ -161,7 +167,7 @@ public class Mp4Muxer implements MediaOutput {
 				frame = ByteBuffer.wrap(copy(data, size));
 				samples = size / (2 * channels);
 			}
-			long pts = presentationTimeUs * sampleRate / 1000000L;
+			long pts = (presentationTimeUs - firstAudioUs) * sampleRate / 1000000L;
 			audioTrack.addFrame(Packet.createPacket(frame, pts, sampleRate, samples, audioFrameNo++,
 					Packet.FrameType.KEY, null));
 		} catch (Throwable t) {
