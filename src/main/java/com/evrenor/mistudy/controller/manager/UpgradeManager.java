@@ -71,6 +71,7 @@ public class UpgradeManager {
             scheduledExecutorService.shutdown();
             scheduledExecutorService = null;
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void cancel() {
@@ -182,6 +183,7 @@ public class UpgradeManager {
             }
         } else {
             LogCat.i(LOG_TAG, "DownloadMgr task not found");
+            downloadFail();
         }
         IOUtils.close(cursor);
     }
@@ -254,6 +256,12 @@ public class UpgradeManager {
                             } else {
                                 upgradeFail();
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            LogCat.e(LOG_TAG, "Apply patch error: " + throwable);
+                            upgradeFail();
                         }
                     });
         }
