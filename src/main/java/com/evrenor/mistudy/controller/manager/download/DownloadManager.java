@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -62,7 +63,7 @@ public class DownloadManager {
         }
     }
 
-    private Map<String, Call> calls = new HashMap<>();
+    private Map<String, Call> calls = Collections.synchronizedMap(new HashMap<String, Call>());
     private OkHttpClient client = new OkHttpClient();
 
     /**
@@ -351,8 +352,8 @@ public class DownloadManager {
             LogCat.i(LOG_TAG, "File %s downloaded size %d", filePath, progress);
 
         }
-        // 文件大小大于总大小?删除
-        if (progress > total && total > 0) {
+        // 文件大小不小于总大小?删除
+        if (progress >= total && total > 0) {
 
             FileUtils.deleteFile(filePath);
             progress = 0;
