@@ -64,8 +64,8 @@ public class QueryMessageInfoTask extends BaseAppTask<QueryMessageInfoRequest, Q
                         //服务器返回来的数据
                         UserMessageContentBean bean = JSON.parseObject(messageInfo.getContent(), UserMessageContentBean.class);
                         // For non-type-2 messages the timestamp inside the content overrides the
-                        // outer one set above. If the content parses to null, this line throws.
-                        messageInfoBean.setCreateAt(bean.getTimeStamp());
+                        // outer one set above. If the content parses to null, the outer one is kept.
+                        if (null != bean) messageInfoBean.setCreateAt(bean.getTimeStamp());
                         messageInfoBean.setMessageContent(bean);
                     }
                     messageInfoBeen.add(messageInfoBean);
