@@ -37,9 +37,9 @@ public class DeviceUtils {
     private static int MAX_RETRY_COUNT = 3;
 
     /**
-     * True only when the version has the same number of parts as MIN_DEVICE_VERSION and no part is
-     * below its minimum. For example, with a minimum of 1.2.0, "1.3.0" passes but "2.0.0" fails,
-     * because 0 < 2 in the second part.
+     * True only when the version has the same number of parts as MIN_DEVICE_VERSION and is not
+     * below it, comparing parts in order from the first. For example, with a minimum of 1.2.0,
+     * "1.3.0" and "2.0.0" pass but "1.1.9" fails.
      */
     public static boolean checkVersion(String version) {
 
@@ -57,6 +57,8 @@ public class DeviceUtils {
 
         for(int index = 0; index < versions.length; index ++) {
 
+            if(versions[index] > DeviceStatusConstants.MIN_DEVICE_VERSION[index])
+                return true;
             if(versions[index] < DeviceStatusConstants.MIN_DEVICE_VERSION[index])
                 return false;
         }
