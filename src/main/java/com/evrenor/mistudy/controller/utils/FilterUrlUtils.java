@@ -64,6 +64,7 @@ public class FilterUrlUtils {
 			return hasUserGesture;
 		}
 		// Sanitize the Intent, so web pages can not target a specific component.
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setComponent(null);
 		if (Build.VERSION.SDK_INT >= 15) {
 			intent.setSelector(null);
