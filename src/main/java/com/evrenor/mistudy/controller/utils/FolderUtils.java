@@ -70,6 +70,11 @@ public class FolderUtils {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(outDir, entry.getName());
+                String root = new File(outDir).getCanonicalPath();
+                String target = file.getCanonicalPath();
+                if (!target.equals(root) && !target.startsWith(root + File.separator)) {
+                    return false;
+                }
                 if (entry.isDirectory()) {
                     FileUtils.makeDirs(file.getPath() + File.separator);
                 } else {
