@@ -101,8 +101,10 @@ public class NotificationUtils {
 			supportIntent = new Intent(context, WebActivity.class);
 			supportIntent.setAction("com.evrenor.mistudy.Notify");
 			supportIntent.putExtra("h5_url", actionBean.getContent());
+		} else {
+			// If the type is neither "native" nor "web", nothing is posted.
+			return;
 		}
-		// If the type is neither "native" nor "web", supportIntent stays null here.
 		PendingIntent userIntent = PendingIntent.getActivity(context, NOTIFY_TYPE_USER, supportIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
