@@ -397,6 +397,7 @@ public class MiDeviceManager {
             MiotManager.getDeviceManager().startUpgradeFirmware(device, new MiCompletionHandler((OperationType.FW_UPGRADE), device));
         } catch (MiotException e) {
             e.printStackTrace();
+            operateFail(OperationType.FW_UPGRADE);
         }
     }
 
