@@ -24,7 +24,7 @@ public class ARConfigDao {
     public static final String FIRST_GUIDE = "b";
 
     /**
-     * Always inserts, despite the name; repeated calls add rows, and query() returns only the
+     * Updates the existing rows, inserting only when there is none; query() returns only the
      * first row read.
      */
     public static void insertOrUpdate(ARConfigBean arConfig) {
@@ -41,7 +41,9 @@ public class ARConfigDao {
 
         LogCat.d("ARConfigDao", cv + "");
 
-        db.insert(TABLE_NAME, null, cv);
+        if (db.update(TABLE_NAME, cv, null, null) == 0) {
+            db.insert(TABLE_NAME, null, cv);
+        }
     }
 
     /**
