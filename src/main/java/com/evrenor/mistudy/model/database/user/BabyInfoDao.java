@@ -47,8 +47,7 @@ public class BabyInfoDao {
         if (db == null) {
             return false;
         }
-        // The match is on the device ID column, even though the parameter and callers elsewhere
-        // pass the bean's own ID.
+        // The match is on the device ID column.
         Cursor cursor = db.query(TABLE_NAME, null, DEVICE_ID + "=?", new String[]{String.valueOf(deviceId)}, null, null, null);
         // The cursor is not null-checked here, unlike the other query methods.
         int count = cursor.getCount();
@@ -78,10 +77,10 @@ public class BabyInfoDao {
             return;
         }
         ContentValues cv = createContentValues(bean);
-        String[] arrArgs = {String.valueOf(bean.getId())};
+        String[] arrArgs = {String.valueOf(bean.getDeviceId())};
 
-        // The update keys on the device ID column but uses the bean's ID as its value, so it only
-        // hits a row whose device ID equals that ID. This is the same key used in checkBabyInfo.
+        // The update keys on the device ID column and uses the bean's device ID as its value.
+        // This is the same key used in checkBabyInfo.
         db.update(TABLE_NAME, cv, DEVICE_ID + "=?", arrArgs);
     }
 
@@ -89,14 +88,25 @@ public class BabyInfoDao {
         if (bean == null) {
             return;
         }
-        // Whether to update or insert is decided by the same device ID equals bean ID lookup that
+        // Whether to update or insert is decided by the same device ID lookup that
         // update uses, so the two stay consistent.
-        boolean exist = checkBabyInfo(bean.getId());
+        boolean exist = existsByDeviceId(bean.getDeviceId());
         if (exist) {
             update(bean);
         } else {
             insert(bean);
         }
+    }
+
+    private static boolean existsByDeviceId(String deviceId) {
+        SQLiteDatabase db = UserDatabaseHelper.getDatabase();
+        if (db == null) {
+            return false;
+        }
+        Cursor cursor = db.query(TABLE_NAME, null, DEVICE_ID + "=?", new String[]{String.valueOf(deviceId)}, null, null, null);
+        int count = cursor.getCount();
+        IOUtils.closeQuietly(cursor);
+        return count > 0;
     }
 
     public synchronized static void delete(long deviceId) {
