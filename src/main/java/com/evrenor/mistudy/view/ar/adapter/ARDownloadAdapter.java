@@ -169,14 +169,14 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
             switch (task.getState()) { // 任务存在
                 case 0:
                 case 2: { // 显示已下载进度
-                    // This uses the bean's downloaded size, which checkDownloadedTask may have
+                    // This uses the task's current progress, which checkDownloadedTask may have
                     // just written to the database. The bean itself is not refreshed here.
                     // getArSize() must be non-zero or this division throws. For example, 30 MB of
                     // 120 MB gives 25.
-                    int progress = (int) ((data.getDownloadedSize() * 100) / data.getArSize());
+                    int progress = (int) ((task.getCurrentProgress() * 100) / data.getArSize());
 
                     status = downloadStatus[2] + " " + progress + "%";
-                    space = String.format(FolderUtils.formatSize(data.getDownloadedSize()) + "/" + size);
+                    space = String.format(FolderUtils.formatSize(task.getCurrentProgress()) + "/" + size);
                     holder.btnDownload.setProgress(progress);
                     holder.btnDownload.setImageResource(R.drawable.icon_download);
                     holder.btnDownload.setVisibility(View.VISIBLE);
@@ -216,10 +216,10 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
                 case 4: { // 下载中
                     // The same percentage rule as in the paused case. A zero getArSize() throws an
                     // ArithmeticException here as well.
-                    int progress = (int) ((data.getDownloadedSize() * 100) / data.getArSize());
+                    int progress = (int) ((task.getCurrentProgress() * 100) / data.getArSize());
 
                     status = downloadStatus[1] + " " + progress + "%";
-                    space = String.format(FolderUtils.formatSize(data.getDownloadedSize()) + "/" + size);
+                    space = String.format(FolderUtils.formatSize(task.getCurrentProgress()) + "/" + size);
                     holder.btnDownload.setProgress(progress);
                     holder.btnDownload.setImageResource(R.drawable.icon_stop);
                     holder.btnDownload.setVisibility(View.VISIBLE);
@@ -241,8 +241,8 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
      * @param data 下载数据
      */
     private void checkDownloadedTask(ARResourceBean data, DownloadEntity task) {
-        // Only repairs the DAO record. It does not change the passed bean, so the current bind
-        // still shows the old getDownloadedSize().
+        // Only repairs the DAO record. It does not change the passed bean, so the rows show the
+        // task's progress instead of getDownloadedSize().
         if (data == null || task == null) {
             return;
         }
