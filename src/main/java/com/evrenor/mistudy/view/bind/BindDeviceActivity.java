@@ -169,6 +169,13 @@ public class BindDeviceActivity extends BaseAppActivity {
     };
 
     @Override
+    public void onDestroy() {
+        getContentResolver().unregisterContentObserver(contentObserver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutResId() {
         return R.layout.activity_bind_device;
     }
