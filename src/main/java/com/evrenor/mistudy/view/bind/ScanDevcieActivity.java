@@ -77,6 +77,11 @@ public class ScanDevcieActivity extends BaseAppActivity {
      * pick out the newly bound one.
      */
     private String boundDeviceAddress;
+    /**
+     * Set once the device list has been queried again after an empty or failed answer; the next
+     * such answer ends the screen.
+     */
+    private boolean devicesRequeried = false;
 
     private static final int REQUEST_LOCATION_PERMISSION = 1;
     /**
@@ -263,11 +268,11 @@ public class ScanDevcieActivity extends BaseAppActivity {
             } else if (MiDeviceManager.OperationType.QUERY_DEVICES == deviceActionEvent.getOperationType()) {
                 if (deviceActionEvent.isSuccess()) {
                     List<AbstractDevice> deviceList = deviceActionEvent.getData().getParcelableArrayList("device_list");
-                    // An empty list or a failed query is re-queried at once without limit, and the
-                    // waiting dialog stays up meanwhile.
+                    // An empty list or a failed query is re-queried once; if that answer is empty or
+                    // failed too, the waiting dialog closes and the activity finishes.
                     if (ObjectUtils.isEmpty(deviceList)) {
                         LogCat.e(LOG_TAG, "Device list is empty");
-                        MiDeviceManager.getInstance().queryDevices();
+                        requeryDevicesOrFinish();
                         return;
                     }
                     for (AbstractDevice device : deviceList) {
@@ -295,7 +300,7 @@ public class ScanDevcieActivity extends BaseAppActivity {
                     finish();
                 } else {
                     LogCat.e(LOG_TAG, "Query device list fail, retry");
-                    MiDeviceManager.getInstance().queryDevices();
+                    requeryDevicesOrFinish();
                     return;
                 }
             }
@@ -350,13 +355,23 @@ public class ScanDevcieActivity extends BaseAppActivity {
         }
     };
 
+    private void requeryDevicesOrFinish() {
+        if (devicesRequeried) {
+            dismissWaitingDlg();
+            finish();
+            return;
+        }
+        devicesRequeried = true;
+        MiDeviceManager.getInstance().queryDevices();
+    }
+
     private void getUserInfo(final AbstractDevice device) {
-        // The baby list is cleared before the request, so it stays empty if the request fails or
+        // The baby list is cleared when a response arrives, so it stays empty if the response
         // returns no devices.
-        UserCache.getInstance().clearBabyInfo();
         GetUserInfoTask getUserInfoTask = new GetUserInfoTask(new BaseUserRequest(), new IResponseListener() {
             @Override
             public void onTaskSuccess(BaseResponse baseResponse) {
+                UserCache.getInstance().clearBabyInfo();
                 GetUserInfoResponse getUserInfoResponse = (GetUserInfoResponse) baseResponse;
                 if (getUserInfoResponse == null) {
                     return;
@@ -394,6 +409,8 @@ public class ScanDevcieActivity extends BaseAppActivity {
             @Override
             public void onTaskError(String errorCode, int errorType, String errorMessage) {
                 ToastUtils.showMessage(errorMessage);
+                dismissWaitingDlg();
+                finish();
             }
         });
         getUserInfoTask.excute(this);
