@@ -341,7 +341,9 @@ public class CardDetailActivity extends BaseAppActivity {
                     // cached game list already exists.
                     if(data != null && data instanceof  BabyGameCardBean &&
                             (cardLevelBean = (BabyGameCardBean)data).getGameList() != null){
-                        cardLevelBean.getGameList().addAll(((BabyGameCardBean) babyCardDetailResponse.getData()).getGameList());
+                        if(((BabyGameCardBean) babyCardDetailResponse.getData()).getGameList() != null){
+                            cardLevelBean.getGameList().addAll(((BabyGameCardBean) babyCardDetailResponse.getData()).getGameList());
+                        }
                         int size = cardLevelBean.getGameList().size();
                         // Rounds up to whole pages. For example, 12 items with a page size of 5
                         // gives (12+4)/5 = 3 pages.
@@ -421,8 +423,10 @@ public class CardDetailActivity extends BaseAppActivity {
             ptrsvRoot.onRefreshComplete();
             queryBabyCardDetailTask = null;
         }
-        ptrsvRoot.setVisibility(View.GONE);
-        mEmptyRoot.setVisibility(View.VISIBLE);
+        if(gameAdapter == null || gameAdapter.getItemCount() == 0){
+            ptrsvRoot.setVisibility(View.GONE);
+            mEmptyRoot.setVisibility(View.VISIBLE);
+        }
 
         // This reflects the game adapter even when a content card is showing.
         if(gameAdapter != null && gameAdapter.getItemCount() > 0){
