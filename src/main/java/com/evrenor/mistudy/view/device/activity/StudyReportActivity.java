@@ -301,6 +301,8 @@ public class StudyReportActivity extends BaseAppActivity {
         View content = svRoot.getRefreshableView().getChildAt(0);
         content.measure(View.MeasureSpec.makeMeasureSpec(svRoot.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        content.layout(content.getLeft(), content.getTop(),
+                content.getLeft() + content.getMeasuredWidth(), content.getTop() + content.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, content.getMeasuredWidth()),
                 Math.max(1, content.getMeasuredHeight()), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
