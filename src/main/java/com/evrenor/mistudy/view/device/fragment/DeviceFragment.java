@@ -247,6 +247,10 @@ public class DeviceFragment extends BaseAppFragment {
             List<BabyPackageBean> list = response.getData();
             mPackageAdapter.setItems(list);
             checkBrushCards(list);
+            if (list != null && !list.isEmpty()) {
+                mPackageBeans.clear();
+                mPackageBeans.addAll(list);
+            }
         } else if (isTaskMath(mFrequencyTask, baseResponse)) {
             startTimeRefresh(((RefreshFrequencyResponse) baseResponse).getData());
         }
@@ -302,7 +306,7 @@ public class DeviceFragment extends BaseAppFragment {
         mBabyId = UserCache.getInstance().getBabyId(DeviceCache.getInstance().getDeviceId());
 
         // This snapshot is the baseline that checkBrushCards compares remote results against. It
-        // is only refreshed here, so a later remote load does not move the baseline.
+        // is replaced by each non-empty remote package list once that list has been compared.
         mPackageBeans.clear();
         mPackageBeans.addAll(BabyPackageDao.query(mBabyId));
 
@@ -446,8 +450,8 @@ public class DeviceFragment extends BaseAppFragment {
     }
 
     /**
-     * Compares the freshly fetched package list with the snapshot taken from the local database in
-     * loadLocalData, and opens the stars dialog for every package whose star count at its current
+     * Compares the freshly fetched package list with the last snapshot (first taken from the local
+     * database in loadLocalData), and opens the stars dialog for every package whose star count at its current
      * level has gone up. If either list is empty nothing is compared, so the first load with no
      * local data never shows the dialog.
      */
