@@ -141,8 +141,9 @@ public class SplashActivity extends BaseAppActivity {
 
     @OnClick(R.id.splash_skip_ll)
     public void onSkipAdvertEvent() {
-        // Skipping does not remove pending countdown messages, so checkLogin can still run again
-        // when the countdown ends.
+        // Skipping removes pending countdown messages, so checkLogin does not run again when the
+        // countdown would end.
+        mHandler.removeCallbacksAndMessages(null);
         checkLogin();
     }
 
@@ -228,14 +229,19 @@ public class SplashActivity extends BaseAppActivity {
 
         //读取网络图片
         if (!TextUtils.isEmpty(advertUrl)) {
-            // The countdown starts only once the image is ready, so a load that never completes
-            // leaves the splash waiting.
+            // The countdown starts once the image is ready or its load has failed.
             Glide.with(this).load(advertUrl).placeholder(R.drawable.splash).dontAnimate().into(new
                     SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable>
                         transition) {
                     mSplash.setImageDrawable(resource);
+                    mAdvertSkipLL.setVisibility(View.VISIBLE);
+                    mHandler.sendEmptyMessageDelayed(0, TIMER);
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     mAdvertSkipLL.setVisibility(View.VISIBLE);
                     mHandler.sendEmptyMessageDelayed(0, TIMER);
                 }
@@ -264,6 +270,7 @@ public class SplashActivity extends BaseAppActivity {
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("h5_url", detail);
             intent.putExtra("advert_page", 1);
+            mHandler.removeCallbacksAndMessages(null);
             startActivity(intent);
             finish();
 
