@@ -1,5 +1,6 @@
 package com.evrenor.mistudy.view.entry.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -201,9 +202,14 @@ public class WebActivity extends BaseAppWebActivity {
 		intent.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse("http://media.learnhub.example/study/study_privacy_pdf.pdf");
 		intent.setData(content_url);
-		// Forces the stock browser component; startActivity throws if that component is not
+		// Prefers the stock browser component; any browser is used if that component is not
 		// installed.
 		intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			intent.setComponent(null);
+			startActivity(intent);
+		}
 	}
 }
