@@ -112,15 +112,20 @@ public class MainActivity extends BaseAppActivity {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentPosition >= 0 && fragments[currentPosition] != null) {
-            transaction.hide(fragments[currentPosition]);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (fragments[i] == null) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+            if (i != position && fragments[i] != null) {
+                transaction.hide(fragments[i]);
+            }
         }
         if (fragments[position] != null) {
             transaction.show(fragments[position]);
         } else {
             fragments[position] = newTabFragment(position);
             if (fragments[position] != null) {
-                transaction.add(R.id.fl_main_container, fragments[position]);
+                transaction.add(R.id.fl_main_container, fragments[position], "tab" + position);
             }
         }
         transaction.commitAllowingStateLoss();
