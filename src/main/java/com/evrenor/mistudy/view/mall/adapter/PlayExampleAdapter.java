@@ -48,17 +48,20 @@ public class PlayExampleAdapter extends BaseAppRecyclerAdapter<PlayExampleBean, 
         }
         Glide.with(context).load(playExampleBean.getIcon()).into(holder.itemIcon);
         holder.itemTitle.setText(playExampleBean.getTitle());
-        // The second preview line is made visible on every bind; the text views keep earlier text
+        // The second preview line is made visible on every bind; the text views are cleared
         // when content is unusable.
         holder.itemContentNext.setVisibility(View.VISIBLE);
         holder.divideLine.setVisibility(position == getItemCount() - 1
                 ? View.INVISIBLE : View.VISIBLE);
+        holder.itemContent.setText("");
+        holder.itemContentNext.setText("");
+        holder.root.setOnClickListener(null);
 
         String contentStr = playExampleBean.getContent();
         // content is a JSON array of ContentBean; the first example holds two lines separated by "\n"
         if (TextUtils.isEmpty(contentStr)) {
-            // Each early return below leaves the content text and the click listener from any
-            // earlier bind of this recycled row.
+            // Each early return below leaves the content text empty and no click listener on
+            // this row.
             return;
         }
         // fastjson throws on malformed JSON; no exception is caught here.
