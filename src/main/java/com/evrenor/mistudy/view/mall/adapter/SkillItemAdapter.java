@@ -49,8 +49,8 @@ public class SkillItemAdapter extends BaseAppAdapter<SinglePlayExampleBean> {
     }
 
     /**
-     * Fills a row. Each check below returns early, which leaves the content texts and the click
-     * listener as a recycled row last had them.
+     * Fills a row. Each check below returns early, which leaves the content texts empty and the
+     * row without a click listener.
      */
     private void bindViewHolder(final ViewHolder viewHolder, int position){
         final SinglePlayExampleBean playExampleBean = getItem(position);
@@ -66,6 +66,9 @@ public class SkillItemAdapter extends BaseAppAdapter<SinglePlayExampleBean> {
         // The last row's divider is INVISIBLE, not GONE, so the row height stays the same.
         int visibility = position == getCount() - 1 ? View.INVISIBLE : View.VISIBLE;
         viewHolder.divideLine.setVisibility(visibility);
+        viewHolder.itemContent.setText("");
+        viewHolder.itemContentNext.setText("");
+        viewHolder.root.setOnClickListener(null);
 
         String content = playExampleBean.getContent();
         if(TextUtils.isEmpty(content)) {
