@@ -212,10 +212,10 @@ public class MyAppFeedbackActivity extends BaseAppActivity {
                         startCrop(imageUri);
                     }
                     break;
-                // Some camera apps return no data Intent when EXTRA_OUTPUT is set, so the Uri made
-                // in captureImage is used instead.
+                // Some camera apps return no data Intent, or one without a Uri, when EXTRA_OUTPUT is
+                // set, so the Uri made in captureImage is used instead.
                 case 1001:
-                    Uri fileUri = data == null ? cameraUri : data.getData();
+                    Uri fileUri = data == null || data.getData() == null ? cameraUri : data.getData();
                     if (fileUri != null) {
                         startCrop(fileUri);
                     }
