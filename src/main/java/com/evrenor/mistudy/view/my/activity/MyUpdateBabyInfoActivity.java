@@ -33,6 +33,7 @@ import com.evrenor.mistudy.view.widget.promptview.CustomPromptDialog;
 import com.evrenor.mistudy.view.widget.promptview.OnItemSelectListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -205,7 +206,7 @@ public class MyUpdateBabyInfoActivity extends BaseAppActivity {
         // valid index into babyInfoBeen; with no match it is reset to the first baby.
         boolean isContained = false;
         for (BabyInfoBean babyInfoBeen : babyInfoBeen) {
-            if (babyInfoBeen == null) continue;
+            if (babyInfoBeen == null) { selectedBaby++; continue; }
 
             //有宝贝id时按id查找，否则按当前设备查找
             if (babyId > 0) {
@@ -243,8 +244,8 @@ public class MyUpdateBabyInfoActivity extends BaseAppActivity {
             }
         }
 
-        // Null babies are dropped from the names but the full list is also handed over, so
-        // displayed positions can shift against babyInfoBeen indexes when nulls are present.
+        // Null babies are dropped from the names, so the selected index shown there leaves out
+        // the null entries before it.
         List<CharSequence> babyNames = new ArrayList<>(babyInfoBeen.size());
         for (BabyInfoBean item : babyInfoBeen) {
             if (item == null) continue;
@@ -253,7 +254,7 @@ public class MyUpdateBabyInfoActivity extends BaseAppActivity {
         promptDialog.setTitleText(R.string.my_baby_switch_dialog_title);
         promptDialog.setData(babyNames);
         promptDialog.setBabiesInfo(babyInfoBeen);
-        promptDialog.setSelectedIndex(selectedBaby);
+        promptDialog.setSelectedIndex(selectedBaby - Collections.frequency(babyInfoBeen.subList(0, selectedBaby), null));
         promptDialog.setTag(TAG_BABY);
         promptDialog.show();
     }
@@ -374,6 +375,10 @@ public class MyUpdateBabyInfoActivity extends BaseAppActivity {
                 sex = position;
                 csvBabySex.setValue(String.valueOf(value));
             } else if (TAG_BABY == tag) {
+                // The dialog lists only non-null babies; each null entry up to the pick moves it on.
+                for (int i = 0; i <= position && i < babyInfoBeen.size(); i++) {
+                    if (babyInfoBeen.get(i) == null) position++;
+                }
                 // The position is checked against the full list before use; an out-of-range pick
                 // is ignored.
                 if (ObjectUtils.isOutOfBounds(babyInfoBeen, position)) {
