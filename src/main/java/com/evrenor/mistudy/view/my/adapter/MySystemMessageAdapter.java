@@ -82,9 +82,14 @@ public class MySystemMessageAdapter extends BaseAppAdapter<MessageInfoBean>{
 
     private void bindViewHolder(final ViewHolder holder, int position) {
         final MessageInfoBean data = getItem(position);
-        // Rows with no data or another content type return before any view is touched, so they
-        // keep their previous text and listeners.
+        // Rows with no data or another content type are cleared of text and listeners and return.
         if( data == null || data.getMessageContent() == null || ! (data.getMessageContent() instanceof UserMessageContentBean) ) {
+            holder.root.setOnClickListener(null);
+            holder.root.setOnLongClickListener(null);
+            holder.tvMessageTitle.setText(null);
+            holder.tvMessageDate.setText(null);
+            holder.tvMessageContent.setText(null);
+            holder.ivNext.setVisibility(View.GONE);
             return;
         }
         final UserMessageContentBean contentBean = (UserMessageContentBean)data.getMessageContent();
