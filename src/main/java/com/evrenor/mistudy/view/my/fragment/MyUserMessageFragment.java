@@ -75,17 +75,22 @@ public class MyUserMessageFragment extends BaseAppFragment {
     private Object eventListener = new Object() {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(DeviceActionEvent event) {
-            // Share-list results are shown only on success with a data bundle; on failure the
-            // pull-to-refresh spinner is not completed here.
+            // Share-list results are shown only on success with a data bundle; the
+            // pull-to-refresh spinner is completed in either case.
             if (event.isSuccess() && event.getOperationType() == MiDeviceManager.OperationType.QUERY_SHARE_REQUESTS &&
                     event.getData() != null) {
                 //获取消息列表
                 ArrayList<SharedRequest> infos = event.getData().getParcelableArrayList("share_request_list");
                 adapter.setItems(infos);
                 prtlvMessageCenter.onRefreshComplete();
+            } else if (event.getOperationType() == MiDeviceManager.OperationType.QUERY_SHARE_REQUESTS) {
+                prtlvMessageCenter.onRefreshComplete();
             } else if (event.getOperationType() == MiDeviceManager.OperationType.SET_SHARE_STATUS) {
                 if (!event.isSuccess()) {
                     ToastUtils.toastShort(R.string.my_device_operate_failure);
+                    if (getBaseActivity() != null) {
+                        getBaseActivity().dismissWaitingDlg();
+                    }
                 }
                 // After an accepted share the waiting dialog stays open until getUserInfo succeeds
                 // (QUERY_DEVICES then dismisses it) or the retries run out.
