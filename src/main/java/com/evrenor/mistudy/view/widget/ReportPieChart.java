@@ -78,9 +78,8 @@ public class ReportPieChart extends View {
 
         // 总角度超过360时，修正最后一个扇形
         if (totalAngle > 360) {
-            // Shrinks a slice by the excess so the sweeps add up to 360.
-            angleList.remove(endAngle);
-            angleList.add(endAngle + 360 - totalAngle);
+            // Shrinks the last slice by the excess so the sweeps add up to 360.
+            angleList.set(angleList.size() - 1, endAngle + 360 - totalAngle);
         }
 
         invalidate();
