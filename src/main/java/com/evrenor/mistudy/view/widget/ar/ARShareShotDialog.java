@@ -158,8 +158,8 @@ public class ARShareShotDialog extends Dialog {
     public void setShotFileName(String filename) {
         LogCat.i(LOG_TAG, "Image file name: %s", filename);
         this.filename = filename;
-        // A file that cannot be decoded gives null, which setBitmap stores while leaving the old
-        // strips in place.
+        // A file that cannot be decoded gives null, which setBitmap stores after clearing the old
+        // strips.
         setBitmap(BitmapFactory.decodeFile(filename));
     }
 
@@ -167,11 +167,12 @@ public class ARShareShotDialog extends Dialog {
 
         this.bitmap = bitmap;
 
+        adapter.clearItems();
+
         if(bitmap == null) {
+            adapter.notifyDataSetChanged();
             return;
         }
-
-        adapter.clearItems();
 
         int pageHeight = DisplayUtils.dip2px(getContext(), 384);
 
@@ -205,7 +206,7 @@ public class ARShareShotDialog extends Dialog {
             // before the failure.
             adapter.notifyDataSetChanged();
 
-            if(bitmapTemp != null) {
+            if(bitmapTemp != null && bitmapTemp != bitmap) {
                 // Only the scaled copy is recycled; the strips are separate bitmaps owned by the
                 // adapter, and the source stays in the bitmap field for sharing.
                 bitmapTemp.recycle();
@@ -218,6 +219,10 @@ public class ARShareShotDialog extends Dialog {
     }
 
     private void share(boolean toWeixin) {
+        if(bitmap == null) {
+            return;
+        }
+
         WXImageObject imgObj = new WXImageObject(bitmap);
 
         WXMediaMessage msg = new WXMediaMessage();
