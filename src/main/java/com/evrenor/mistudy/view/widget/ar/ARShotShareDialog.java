@@ -133,7 +133,7 @@ public class ARShotShareDialog extends Dialog {
 
     /**
      * A null bitmap, for example from a failed decode, leaves the old thumbnails in place and
-     * makes share() fail on bitmap use.
+     * makes share() do nothing.
      */
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
@@ -170,10 +170,10 @@ public class ARShotShareDialog extends Dialog {
 
     /**
      * isFriend true sends to a WeChat chat session, false sends to the timeline. Requires a
-     * non-null bitmap.
+     * bitmap and does nothing without one.
      */
     private void share(boolean isFriend) {
-        if(!MiStudyApplication.checkWeChat()) {
+        if(bitmap == null || !MiStudyApplication.checkWeChat()) {
             return;
         }
 
