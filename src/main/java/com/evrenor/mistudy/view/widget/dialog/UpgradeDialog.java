@@ -108,9 +108,8 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_negative) {
-            // cancel() also runs the cancel listener, which calls onNegative, so the listener gets
-            // onNegative twice for a negative button tap.
-            cancel();
+            // dismiss() does not trigger the cancel listener, so onNegative is reported once.
+            dismiss();
             if (mListener != null) {
                 mListener.onNegative();
             }
