@@ -341,10 +341,10 @@ public class StarsDynamicDialog extends Dialog {
 				|| mUpgradePackages.size() != mViewHolders.size()){
 			return;
 		}
-		// The head row always animates first, and startsNum becomes 1 so that the next reveal
-		// starts at the first custom row.
-		startItemAnimation(mViewHolders.get(0),mUpgradePackages.get(0));
+		// The head row always animates first. startsNum becomes 1 before it, so that the next
+		// reveal, which a head row without new stars starts at once, is the first custom row.
 		startsNum ++;
+		startItemAnimation(mViewHolders.get(0),mUpgradePackages.get(0));
 	}
 
 	/**Item的星星或奖杯初始化动效 ,BaseItem && CustomItem*/
@@ -359,6 +359,8 @@ public class StarsDynamicDialog extends Dialog {
 		BabyScoreBean scoreBean = getScoreBean(mPackage);
 		if(null == scoreBean){ /**初始化对应数据包内容为界面默认值*/
 			mHolder.star.setLevel(0);
+			Position ++;
+			showTrophyDynamic(0, mHolder);
 			return;
 		}
 		int startCount = scoreBean.getStarCount();
@@ -378,6 +380,9 @@ public class StarsDynamicDialog extends Dialog {
 			}
 			/**启动描边填充动画和控制*/
 			mHolder.progress.startProgress(itemCurProcess,handler);
+		}else{
+			Position ++;
+			showTrophyDynamic(startCount, mHolder);
 		}
 	}
 
@@ -409,6 +414,7 @@ public class StarsDynamicDialog extends Dialog {
 		int gap = mCurLevel - mOldLevel;
 
 		if(gap <= 0){ /**数据不合法，直接不执行该动效*/
+			showTrophyDynamic(mCurLevel, holder);
 			return;
 		}
 
