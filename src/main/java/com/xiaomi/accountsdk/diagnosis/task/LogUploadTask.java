@@ -136,9 +136,13 @@ public class LogUploadTask extends AsyncTask<Void, Void, String> {
         File extraInfoFile = CacheFiles.getExtraInfoFile();
         File diagnosisFilesDir = DiagnosisFiles.getLogDir();
         List<File> logFiles = new ArrayList<File>();
-        // listFiles() returns null if the log directory is missing or cannot be read, and this
-        // loop then throws NullPointerException.
-        for (File f : diagnosisFilesDir.listFiles()) {
+        // listFiles() returns null if the log directory is missing or cannot be read, and the
+        // task then reports failure.
+        File[] dirFiles = diagnosisFilesDir.listFiles();
+        if (dirFiles == null) {
+            return null;
+        }
+        for (File f : dirFiles) {
             if (f.isFile() && f.getName().endsWith(".log")) {
                 logFiles.add(f);
             }
