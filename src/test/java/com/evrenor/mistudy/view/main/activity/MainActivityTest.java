@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -62,6 +63,20 @@ public class MainActivityTest {
         assertEquals(R.id.rb_main_device, tabs.getCheckedRadioButtonId());
         assertFalse(device.isHidden());
         assertSame(device, main.getSupportFragmentManager().getFragments().get(0));
+    }
+
+    @Test
+    public void aScreenRecreatedAfterRotationShowsOneTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start()).setup();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        int shown = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_main_container && !fragment.isHidden()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 
     @Test
