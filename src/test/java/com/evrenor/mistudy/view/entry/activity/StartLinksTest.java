@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The start's ways into a web page: a tap on the splash advert, and the agreement links of the
- * privacy dialog.
+ * The start's ways on from the splash and into web pages: the splash advert's countdown and a tap
+ * on it, and the agreement links of the privacy dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartLinksTest {
@@ -68,6 +68,22 @@ public class StartLinksTest {
         assertEquals("http://127.0.0.1:9/advert.html", page.getStringExtra("h5_url"));
         assertEquals(1, page.getIntExtra("advert_page", 0));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void anAdvertWhoseImageFailsToLoadCountsDownToTheNextScreen() throws Exception {
+        AdvertisementBean advert = new AdvertisementBean();
+        advert.setImgUrl("http://127.0.0.1:9/advert.png");
+        advert.setExpireAt(Long.MAX_VALUE);
+        LoadInfoDao.insertOrUpdate(advert);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // The image's failure comes back from Glide's threads.
+        for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
