@@ -1,11 +1,16 @@
 package com.evrenor.mistudy.view.entry.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -29,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start's ways on from the splash and into web pages: the splash advert's countdown and a tap
- * on it, and the agreement links of the privacy dialog.
+ * on it, the agreement links of the privacy dialog, and the privacy page's download link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartLinksTest {
@@ -84,6 +89,28 @@ public class StartLinksTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePrivacyPagesDownloadOpensABrowserOtherThanTheStockOne() {
+        // The phone has a browser, but not the stock one.
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://media.learnhub.example/study/study_privacy_pdf.pdf"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        Intent privacy = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("h5_url", "http://127.0.0.1:9/privacy.html").putExtra("show_download", true);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, privacy).setup().get();
+        page.clickRightText(page.findViewById(R.id.tv_right_text));
+
+        Intent opened = nextStarted();
+        assertNotNull(opened);
+        assertNull(opened.getComponent());
+        assertEquals(view.getData(), opened.getData());
     }
 
     @Test
