@@ -330,6 +330,13 @@ public class MyTabTest {
         Intent target = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
         assertEquals(StudyReportActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(1, UserCache.getInstance().getUnReadUserMessage());
+
+        // a message whose action opens nothing posts no notification
+        assertTrue(MiPushClient.pushToAccount(userId, "Hello", "Welcome", systemContent("none", "")));
+        ShadowLooper.idleMainLooper();
+        notifications = shadowOf(manager).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals("Weekly report", shadowOf(notifications.get(0)).getContentTitle().toString());
     }
 
     // ---- the program's start and the tab ----
