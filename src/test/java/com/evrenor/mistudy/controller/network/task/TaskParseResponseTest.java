@@ -68,5 +68,10 @@ public class TaskParseResponseTest {
         task.parseResponse(body);
         assertEquals(2, MessageInfoDao.query().size());
         assertFalse(MessageInfoDao.checkMessageExist(7));
+
+        // a user message without content is stored too
+        task.parseResponse("{\"code\":0,\"msg\":\"ok\",\"data\":{\"messages\":["
+                + "{\"id\":7,\"type\":3,\"title\":\"hello\",\"timestamp\":400,\"content\":\"\"}]}}");
+        assertTrue(MessageInfoDao.checkMessageExist(7));
     }
 }
