@@ -122,9 +122,8 @@ public class LocalVideoListAdapter extends BaseAdapter
 			
 			view.fileSize.setVisibility(View.VISIBLE);
 			try {
-				// The size is shown in KB below 1024 KB. Above that, the fraction digits are the
-				// remainder in KB divided by 10, not a true decimal. For example, 1536 KB shows as
-				// "1.51 MB".
+				// The size is shown in KB below 1024 KB. Above that, one decimal digit of the
+				// remainder in KB follows. For example, 1536 KB shows as "1.5 MB".
 				int size = (int) (video.getFileSize() / 1024);
 				// Files smaller than 1 KB are still shown as "1 KB".
 				if (size < 1) {
@@ -134,7 +133,7 @@ public class LocalVideoListAdapter extends BaseAdapter
 				} else {
 					int h = size / 1024;
 					int l = size % 1024;
-					view.fileSize.setText(h + "." + (l / 10) + " MB");
+					view.fileSize.setText(h + "." + (l * 10 / 1024) + " MB");
 				}
 			} catch(Throwable t) { MilaLiaLog.getLogger().w(t); }
 		}
