@@ -169,9 +169,8 @@ public class VideoShareActivity extends UploadProgressPresenter
 		}
 
 		try { //视频文件大小
-			// Sizes are whole KB. From 1024 KB up, the remainder over 10 gives one rough decimal
-			// digit: 1536 KB gives r=512 and shows "1.51 MB"; r/10 can reach 102, so the digit is
-			// not a true tenth.
+			// Sizes are whole KB. From 1024 KB up, the remainder gives one decimal digit: 1536 KB
+			// gives r=512 and shows "1.5 MB".
 			int size = (int) (uploader.getFileSize() / 1024);
 			if (size < 1) {
 				mainView.sizeText.setText("1 KB");
@@ -179,7 +178,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 				mainView.sizeText.setText(size + " KB");
 			} else {                //超出一兆
 				int r = size % 1024;
-				mainView.sizeText.setText((size / 1024) + "." + (r / 10) + " MB");
+				mainView.sizeText.setText((size / 1024) + "." + (r * 10 / 1024) + " MB");
 			}
 		} catch (Throwable t) {
 			MilaLiaLog.getLogger().w(t);
