@@ -249,8 +249,8 @@ public class LocalVideosListAdapter extends BaseAdapter implements View.OnClickL
                     item.sizeText.setText(size + " KB");
                 } else {
                     int dig = size % 1024;
-                    // Same pseudo-decimal as the pager: 1536 KB shows "1.51 MB".
-                    item.sizeText.setText((size / 1024) + "." + (dig / 10) + " MB");
+                    // One decimal digit, as in the pager: 1536 KB shows "1.5 MB".
+                    item.sizeText.setText((size / 1024) + "." + (dig * 10 / 1024) + " MB");
                 }
             } catch (Throwable t) {
                 MilaLiaLog.getLogger().w(t);
