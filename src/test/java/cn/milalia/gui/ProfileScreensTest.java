@@ -2,10 +2,12 @@ package cn.milalia.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -14,6 +16,7 @@ import cn.milalia.gui.activities.SingleInstanceActivity;
 import cn.milalia.gui.components.port.ProfileVideoListAdapter2;
 import cn.milalia.gui.layouts.land.SrecMyProfileLand;
 import cn.milalia.gui.layouts.port.SrecProfileMyPort;
+import cn.milalia.gui.layouts.port.SrecVideoListItemPort;
 
 import com.evrenor.mistudy.R;
 
@@ -52,6 +55,26 @@ public class ProfileScreensTest extends VideoScreensTestBase {
 
 		assertEquals(nickname, header.nickname.getText().toString());
 		assertEquals(vid, ((HashMap<?, ?>) videos.getItem(1)).get("id"));
+	}
+
+	@Test
+	public void aSecondTapOnTheLikeOfALikedVideoCountsNoSecondLike() throws Exception {
+		upload();
+		final ProfileVideoListAdapter2 videos = portraitList(showProfile(Configuration.ORIENTATION_PORTRAIT));
+		waitFor(() -> videos.getCount() == 2);
+		SrecVideoListItemPort row = (SrecVideoListItemPort) videos.getView(1, null, null);
+
+		row.likeButton.performClick();
+		waitFor(() -> Boolean.TRUE.equals(((HashMap<?, ?>) videos.getItem(1)).get("liked")));
+		videos.getView(1, row, null);
+		row.likeButton.performClick();
+		// a like sent by mistake comes back within this second
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertEquals("1", String.valueOf(((HashMap<?, ?>) videos.getItem(1)).get("likes")));
 	}
 
 	@Test
