@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import cn.milalia.core.gui.OrientationActivity;
 import cn.milalia.gui.activities.SingleInstanceActivity;
+import cn.milalia.gui.activities.land.ProfileLandActivity;
 import cn.milalia.gui.components.port.ProfileVideoListAdapter2;
 import cn.milalia.gui.layouts.land.SrecMyProfileLand;
+import cn.milalia.gui.layouts.land.SrecVideoListItemLand;
 import cn.milalia.gui.layouts.port.SrecProfileMyPort;
 import cn.milalia.gui.layouts.port.SrecVideoListItemPort;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 
@@ -75,6 +80,24 @@ public class ProfileScreensTest extends VideoScreensTestBase {
 		}
 
 		assertEquals("1", String.valueOf(((HashMap<?, ?>) videos.getItem(1)).get("likes")));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void deletingTheOnlyVideoInLandscapeEmptiesTheList() throws Exception {
+		upload();
+		OrientationActivity.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
+		final SrecMyProfileLand profile = find(show(new ProfileLandActivity()).getWindow().getDecorView(), SrecMyProfileLand.class);
+		waitFor(() -> profile.viewPager.getChildCount() > 0);
+
+		profile.managerText.performClick();
+		final SrecVideoListItemLand cell = ((SrecVideoListItemLand[]) profile.viewPager.getChildAt(0).getTag())[0];
+		waitFor(() -> cell.checkBox.getVisibility() == View.VISIBLE);
+		cell.checkBox.setChecked(true);
+		profile.deleteText.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		waitFor(() -> profile.viewPager.getChildCount() == 0);
 	}
 
 	@Test
