@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -209,6 +210,20 @@ public class LocalVideoScreensTest {
 		cells[0].performClick();
 		Intent player = shadowOf(app).getNextStartedActivity();
 		assertEquals(FakeActivityShell.class.getName(), player.getComponent().getClassName());
+	}
+
+	@Test
+	public void theLandscapeSheetShowsASizeFrom1MBUpWithOneDecimal() throws Exception {
+		RandomAccessFile file = new RandomAccessFile(record().getPath(), "rw");
+		file.setLength(1536 * 1024);
+		file.close();
+		OrientationActivity.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
+		SrecLocalVideoLand sheet = content(show(new ActionSheetActivity()), SrecLocalVideoLand.class);
+		for (int i = 0; i < 100 && sheet.pager.getChildCount() == 0; i++) {
+			idle();
+		}
+		SrecLocalVideosItemLand[] cells = (SrecLocalVideosItemLand[]) sheet.pager.getChildAt(0).getTag();
+		assertEquals("1.5 MB", cells[0].tvSize.getText().toString());
 	}
 
 	@Test
