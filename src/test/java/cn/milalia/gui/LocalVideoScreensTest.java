@@ -182,6 +182,22 @@ public class LocalVideoScreensTest {
 	}
 
 	@Test
+	public void theFacadesLandscapeListShowsARecordingsSizeInMegabytes() throws Exception {
+		RandomAccessFile file = new RandomAccessFile(record().getPath(), "rw");
+		file.setLength(1536 * 1024);
+		file.close();
+		RuntimeEnvironment.setQualifiers("+land");
+		MilaLia.showLocalVideos(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		Intent started = shadowOf(app).getNextStartedActivity();
+		SrecLocalVideoLand sheet = content(Robolectric.buildActivity(FakeActivityShell.class, started).setup(), SrecLocalVideoLand.class);
+		for (int i = 0; i < 100 && sheet.pager.getChildCount() == 0; i++) {
+			idle();
+		}
+		SrecLocalVideosItemLand[] cells = (SrecLocalVideosItemLand[]) sheet.pager.getChildAt(0).getTag();
+		assertEquals("1.5 MB", cells[0].sizeText.getText().toString());
+	}
+
+	@Test
 	public void theRecordingsSheetListsTheStoreAndDeletesOne() throws Exception {
 		record();
 		record();
@@ -297,4 +313,5 @@ public class LocalVideoScreensTest {
 		}
 		assertTrue(frames(path) < recorded);
 	}
+
 }
