@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -314,4 +316,18 @@ public class LocalVideoScreensTest {
 		assertTrue(frames(path) < recorded);
 	}
 
+	@Test
+	public void aTrimThatFailsClosesItsProgressDialog() throws Exception {
+		// an empty file, which the trim can't read
+		String path = record().getPath();
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1320");
+		SrecLocalVideoPlayerLand player = showPlayer();
+		player.controlPanel.timeline.setRange(0, 600);
+		player.controlPanel.trimMenu.getChildAt(0).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && progress.isShowing(); i++) {
+			idle();
+		}
+		assertFalse(progress.isShowing());
+	}
 }
