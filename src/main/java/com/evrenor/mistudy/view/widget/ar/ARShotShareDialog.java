@@ -132,16 +132,17 @@ public class ARShotShareDialog extends Dialog {
     }
 
     /**
-     * A null bitmap, for example from a failed decode, leaves the old thumbnails in place and
-     * makes share() do nothing.
+     * A null bitmap, for example from a failed decode, clears the old thumbnails and makes
+     * share() do nothing.
      */
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        adapter.clearItems();
 
         if(this.bitmap == null) {
+            adapter.notifyDataSetChanged();
             return;
         }
-        adapter.clearItems();
 
         // Keeps the aspect ratio at the fixed width. For example, a 1080x1920 image with rvWidth
         // 640 gives a height of 1920*640/1080 = 1137.
@@ -151,14 +152,14 @@ public class ARShotShareDialog extends Dialog {
         try {
             scaledBitmap = Bitmap.createScaledBitmap(bitmap, rvWidth, height, false);
             // The crop covers the whole scaled bitmap, so only this copy is handed to the adapter
-            // and the scaled one can be recycled in finally.
+            // and the scaled one, unless it is the source itself, is recycled in finally.
             cropedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, rvWidth, scaledBitmap.getHeight());
             adapter.addItem(cropedBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             adapter.notifyDataSetChanged();
-            if (scaledBitmap != null) {
+            if (scaledBitmap != null && scaledBitmap != bitmap) {
                 scaledBitmap.recycle();
             }
         }
