@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +56,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -241,6 +243,34 @@ public class ARJobsTest {
         assertNotNull(req.message.thumbData);
         assertTrue(req.message.thumbData.length <= 32 * 1024);
         assertTrue(req.checkArgs());
+    }
+
+    @Test
+    public void aScreenshotThatCannotBeReadIsNotShared() throws Exception {
+        Field wxApi = MiStudyApplication.class.getDeclaredField("wxApi");
+        wxApi.setAccessible(true);
+        final List<BaseReq> sent = new ArrayList<>();
+        wxApi.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IWXAPI.class}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                if ("sendReq".equals(method.getName())) {
+                    sent.add((BaseReq) args[0]);
+                }
+                return "getWXAppSupportAPI".equals(method.getName()) ? (Object) Integer.MAX_VALUE : Boolean.TRUE;
+            }
+        }));
+        // The player wrote a file, but not a whole image, which decodes to null as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File shot = new File(app.getFilesDir(), "shot.png");
+        Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+
+        UnityPlayerActivity ar = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ar.UnityCallBack("{\"Method\":\"ScreenShot\",\"Status\":0,\"ImagePath\":\"" + shot.getAbsolutePath() + "\"}");
+        ShadowLooper.idleMainLooper();
+        ARShotShareDialog dialog = (ARShotShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        click(dialog.findViewById(R.id.share_to_wechat_friends_tv));
+        assertTrue(sent.isEmpty());
     }
 
     @Test
