@@ -150,7 +150,7 @@ public class BriefReportDao {
         briefReportBean.setTimeSpend(cursor.getInt(cursor.getColumnIndex(TIME_SPEND)));
         briefReportBean.setCupCount(cursor.getInt(cursor.getColumnIndex(CUP_COUNT)));
         briefReportBean.setStarCount(cursor.getInt(cursor.getColumnIndex(START_COUNT)));
-        // The rank is read back as a float, matching the put on line 770.
+        // The rank is read back as a float, matching the put in createContentValues.
         briefReportBean.setRank(cursor.getFloat(cursor.getColumnIndex(RANK)));
         briefReportBean.setHonour(cursor.getString(cursor.getColumnIndex(HONOUR)));
         briefReportBean.setPlayCount(cursor.getInt(cursor.getColumnIndex(PLAY_COUNT)));
