@@ -26,8 +26,7 @@ public class QueryStudyHobbyTask extends BaseAppTask<BaseBabyRequest, QueryStudy
     protected QueryStudyHobbyResponse parseResponse(String responseStr) {
         // The parsed response is passed through as is, with no local caching. A null parse result
         // is returned unchanged.
-        QueryStudyHobbyResponse response = JSON.parseObject(responseStr, QueryStudyHobbyResponse.class);
-        return response;
+        return JSON.parseObject(responseStr, QueryStudyHobbyResponse.class);
     }
 
     @Override

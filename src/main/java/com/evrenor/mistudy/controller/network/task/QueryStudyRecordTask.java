@@ -27,8 +27,7 @@ public class QueryStudyRecordTask extends BaseAppTask<QueryStudyRecordRequest, Q
     protected QueryStudyRecordResponse parseResponse(String responseStr) {
         // The result is not stored locally; the caller gets exactly what was parsed, possibly
         // null.
-        QueryStudyRecordResponse response = JSON.parseObject(responseStr, QueryStudyRecordResponse.class);
-        return response;
+        return JSON.parseObject(responseStr, QueryStudyRecordResponse.class);
     }
 
     @Override

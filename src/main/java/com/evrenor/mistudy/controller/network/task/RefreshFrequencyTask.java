@@ -26,8 +26,7 @@ public class RefreshFrequencyTask extends BaseAppTask<BaseUserRequest, RefreshFr
 	@Override
 	protected RefreshFrequencyResponse parseResponse(String responseStr) {
 		// The frequency value is not stored here; the caller is responsible for using it.
-		RefreshFrequencyResponse response = JSON.parseObject(responseStr, RefreshFrequencyResponse.class);
-		return response;
+		return JSON.parseObject(responseStr, RefreshFrequencyResponse.class);
 	}
 	
 	@Override

@@ -26,8 +26,7 @@ public class RefreshTokenTask extends BaseAppTask<RefreshTokenRequest, RefreshTo
 	@Override
 	protected RefreshTokenResponse parseResponse(String responseStr) {
 		// The new token is not persisted here; the caller must store it from the response.
-		RefreshTokenResponse tokenResponse = JSON.parseObject(responseStr, RefreshTokenResponse.class);
-		return tokenResponse;
+		return JSON.parseObject(responseStr, RefreshTokenResponse.class);
 	}
 
 	@Override

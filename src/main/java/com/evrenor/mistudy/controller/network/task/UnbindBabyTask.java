@@ -26,8 +26,7 @@ public class UnbindBabyTask extends BaseAppTask<UnbindBabyRequest, BaseAppRespon
 	@Override
 	protected BaseAppResponse parseResponse(String responseStr) {
 		// Only the base response is parsed; callers decide success from its fields.
-		BaseAppResponse response = JSON.parseObject(responseStr, BaseAppResponse.class);
-		return response;
+		return JSON.parseObject(responseStr, BaseAppResponse.class);
 	}
 	
 	@Override

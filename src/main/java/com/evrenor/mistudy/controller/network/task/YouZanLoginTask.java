@@ -26,8 +26,7 @@ public class YouZanLoginTask extends BaseAppTask<BaseUserRequest, YouZanLoginRes
 	@Override
 	protected YouZanLoginResponse parseResponse(String responseStr) {
 		// The login info is returned without local storage, so callers must keep what they need.
-		YouZanLoginResponse response = JSON.parseObject(responseStr, YouZanLoginResponse.class);
-		return response;
+		return JSON.parseObject(responseStr, YouZanLoginResponse.class);
 	}
 
 	@Override

@@ -205,8 +205,7 @@ public class MyDeviceInviteActivity extends BaseAppActivity {
 
     private String getShareAccount() {
         // The account is trimmed, so input made only of spaces counts as empty.
-        String account = etMiAccount.getText().toString().trim();
-        return account;
+        return etMiAccount.getText().toString().trim();
     }
 
     /**
