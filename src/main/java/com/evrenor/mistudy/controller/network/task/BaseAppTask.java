@@ -19,8 +19,7 @@ public abstract class BaseAppTask<T extends BaseAppRequest, V extends BaseAppRes
      */
     public BaseAppTask(T request, IResponseListener listener) {
         super(request, listener);
-        // method 0 is GET
-        request.setSign(SignatureUtils.sign(request.getRequestId(), this.getMethod() == 0,
+        request.setSign(SignatureUtils.sign(request.getRequestId(), this.getMethod() == METHOD_GET,
                 this.getURLPath(), request.signatureParams(), request.formatData()));
     }
 

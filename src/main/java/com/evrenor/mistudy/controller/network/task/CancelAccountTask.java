@@ -21,7 +21,7 @@ public class CancelAccountTask extends BaseAppTask<CancelAccountRequest, BaseApp
 
     @Override
     protected Integer getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

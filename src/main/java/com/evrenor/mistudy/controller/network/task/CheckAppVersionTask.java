@@ -25,7 +25,7 @@ public class CheckAppVersionTask extends BaseAppTask<CheckAppVersionRequest, Che
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

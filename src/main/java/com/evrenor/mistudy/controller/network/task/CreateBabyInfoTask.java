@@ -46,7 +46,7 @@ public class CreateBabyInfoTask extends BaseAppTask<CreateBabyInfoRequest, Creat
 
     @Override
     protected Integer getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

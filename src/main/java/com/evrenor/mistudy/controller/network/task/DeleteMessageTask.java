@@ -21,7 +21,7 @@ public class DeleteMessageTask extends BaseAppTask<DeleteMessageRequest, BaseApp
 
     @Override
     protected Integer getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class DeviceBindBabyTask extends BaseAppTask<DeviceBindBabyRequest, BaseA
 
     @Override
     protected Integer getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class FeedBackTask extends BaseAppTask<FeedBackRequest, BaseAppResponse> 
 
     @Override
     protected Integer getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

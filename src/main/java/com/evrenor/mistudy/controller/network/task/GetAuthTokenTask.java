@@ -21,7 +21,7 @@ public class GetAuthTokenTask extends BaseAppTask<GetAuthTokenRequest, GetAuthTo
 
     @Override
     protected Integer getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

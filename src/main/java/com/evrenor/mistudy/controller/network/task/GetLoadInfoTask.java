@@ -49,7 +49,7 @@ public class GetLoadInfoTask extends BaseAppTask<BaseAppRequest, GetLoadInfoResp
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

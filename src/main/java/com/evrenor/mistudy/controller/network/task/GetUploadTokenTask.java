@@ -25,7 +25,7 @@ public class GetUploadTokenTask extends BaseAppTask<GetUploadTokenRequest, GetUp
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class GetUserInfoTask extends BaseAppTask<BaseUserRequest, GetUserInfoRes
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ModifyBabyInfoTask extends BaseAppTask<ModifyBabyInfoRequest, BaseA
 
     @Override
     protected Integer getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

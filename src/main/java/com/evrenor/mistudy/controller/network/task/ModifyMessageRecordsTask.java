@@ -21,7 +21,7 @@ public class ModifyMessageRecordsTask extends BaseAppTask<ModifyMessageRecordsRe
 
     @Override
     protected Integer getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class PrivacyTask extends BaseAppTask<PrivacyRequest, PrivacyResponse> {
 
     @Override
     protected Integer getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class PushMessageTask extends BaseAppTask<PushMessageRequest, BaseAppResp
 
     @Override
     protected Integer getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

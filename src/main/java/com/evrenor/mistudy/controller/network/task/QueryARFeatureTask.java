@@ -25,7 +25,7 @@ public class QueryARFeatureTask extends BaseAppTask<QueryARFeatureRequest, Query
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class QueryARResourceInfoTask extends BaseAppTask<QueryARResourceInfoRequ
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

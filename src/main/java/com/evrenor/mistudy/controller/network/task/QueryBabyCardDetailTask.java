@@ -58,7 +58,7 @@ public class QueryBabyCardDetailTask extends BaseAppTask<QueryBabyCardDetailRequ
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

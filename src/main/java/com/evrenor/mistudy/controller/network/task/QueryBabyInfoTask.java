@@ -25,7 +25,7 @@ public class QueryBabyInfoTask extends BaseAppTask<QueryBabyInfoRequest, QueryBa
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class QueryBabyPackageDetailTask extends BaseAppTask<QueryBabyPackageDeta
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class QueryBabyPackageListTask extends BaseAppTask<BaseBabyRequest, Query
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

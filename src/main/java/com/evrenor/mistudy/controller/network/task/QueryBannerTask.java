@@ -64,7 +64,7 @@ public class QueryBannerTask extends BaseAppTask<QueryBannerRequest, QueryBanner
     protected Integer getMethod() {
         // The base task interprets this method code; every query task here returns 0, while the
         // token refresh and unbind tasks return 1.
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

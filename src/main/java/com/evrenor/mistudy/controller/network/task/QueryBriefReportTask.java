@@ -40,7 +40,7 @@ public class QueryBriefReportTask extends BaseAppTask<BaseBabyRequest, QueryBrie
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

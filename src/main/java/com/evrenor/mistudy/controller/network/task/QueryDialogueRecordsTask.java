@@ -61,7 +61,7 @@ public class QueryDialogueRecordsTask extends BaseAppTask<QueryDialogueRecordsRe
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class QueryMessageInfoTask extends BaseAppTask<QueryMessageInfoRequest, Q
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class QueryMorePackageTask extends BaseAppTask<QueryMorePackageRequest, Q
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

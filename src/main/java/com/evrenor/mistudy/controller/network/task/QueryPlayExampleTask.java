@@ -55,7 +55,7 @@ public class QueryPlayExampleTask extends BaseAppTask<BaseAppRequest, QueryPlayE
 	
 	@Override
 	protected Integer getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class QueryProductInfoTask extends BaseAppTask<QueryProductInfoRequest, Q
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     public int getRegine() {

@@ -60,7 +60,7 @@ public class QuerySingleExampleTask extends BaseAppTask<QuerySingleExampleReques
 
     @Override
     protected Integer getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class QuerySkillInfoTask extends BaseAppTask<BaseAppRequest, QuerySkillIn
 	
 	@Override
 	protected Integer getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class QueryStudyHobbyTask extends BaseAppTask<BaseBabyRequest, QueryStudy
     @Override
     protected Integer getMethod() {
         // This is the same method code used by the other query tasks.
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class QueryStudyRecordTask extends BaseAppTask<QueryStudyRecordRequest, Q
     @Override
     protected Integer getMethod() {
         // This is the same method code as the other tongji queries.
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class QueryStudyTroubleTask extends BaseAppTask<BaseBabyRequest, QueryStu
 	
 	@Override
 	protected Integer getMethod() {
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class RefreshFrequencyTask extends BaseAppTask<BaseUserRequest, RefreshFr
 	@Override
 	protected Integer getMethod() {
 		// Uses method code 0, like the other read-only queries.
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override

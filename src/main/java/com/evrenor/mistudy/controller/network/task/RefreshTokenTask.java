@@ -32,7 +32,7 @@ public class RefreshTokenTask extends BaseAppTask<RefreshTokenRequest, RefreshTo
 	@Override
 	protected Integer getMethod() {
 		// Uses method code 1, the same as the unbind task and unlike the query tasks.
-		return 1;
+		return METHOD_POST;
 	}
 
 	@Override

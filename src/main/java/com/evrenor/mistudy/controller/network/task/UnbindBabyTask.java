@@ -32,7 +32,7 @@ public class UnbindBabyTask extends BaseAppTask<UnbindBabyRequest, BaseAppRespon
 	@Override
 	protected Integer getMethod() {
 		// Uses method code 1, the same as the token refresh task.
-		return 1;
+		return METHOD_POST;
 	}
 
 	@Override

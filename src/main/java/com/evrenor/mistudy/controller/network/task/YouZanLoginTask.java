@@ -32,7 +32,7 @@ public class YouZanLoginTask extends BaseAppTask<BaseUserRequest, YouZanLoginRes
 	@Override
 	protected Integer getMethod() {
 		// Uses method code 0, like the other query tasks.
-		return 0;
+		return METHOD_GET;
 	}
 
 	@Override
