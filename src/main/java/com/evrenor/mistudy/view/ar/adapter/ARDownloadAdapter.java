@@ -1,6 +1,7 @@
 package com.evrenor.mistudy.view.ar.adapter;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -167,8 +168,8 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
             // State codes as handled below: 0 and 2 are shown as paused with progress, -1, 5, 6
             // and 7 as not downloaded, 3 as waiting, 1 as complete and 4 as downloading.
             switch (task.getState()) { // 任务存在
-                case 0:
-                case 2: { // 显示已下载进度
+                case DownloadEntity.STATE_FAIL:
+                case DownloadEntity.STATE_STOP: { // 显示已下载进度
                     // This uses the task's current progress, which checkDownloadedTask may have
                     // just written to the database. The bean itself is not refreshed here.
                     // getArSize() must be non-zero or this division throws. For example, 30 MB of
@@ -184,10 +185,10 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
                     holder.progressBar.setVisibility(View.GONE);
                     break;
                 }
-                case -1:
-                case 5:
-                case 6:
-                case 7: { // 显示为未下载
+                case DownloadEntity.STATE_OTHER:
+                case DownloadEntity.STATE_PRE:
+                case DownloadEntity.STATE_POST_PRE:
+                case DownloadEntity.STATE_CANCEL: { // 显示为未下载
                     status = downloadStatus[0];
                     space = spaceLabel + size;
                     holder.btnDownload.setProgress(0);
@@ -197,7 +198,7 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
                     holder.progressBar.setVisibility(View.GONE);
                     break;
                 }
-                case 3: { // 等待下载中
+                case DownloadEntity.STATE_WAIT: { // 等待下载中
                     status = downloadStatus[4] + " 0%";
                     space = spaceLabel + size;
                     holder.btnDownload.setVisibility(View.GONE);
@@ -205,7 +206,7 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
                     holder.progressBar.setVisibility(View.VISIBLE);
                     break;
                 }
-                case 1: { // 任务完成
+                case DownloadEntity.STATE_COMPLETE: { // 任务完成
                     status = downloadStatus[3];
                     space = spaceLabel + size;
                     holder.btnDownload.setVisibility(View.GONE);
@@ -213,7 +214,7 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
                     holder.progressBar.setVisibility(View.GONE);
                     break;
                 }
-                case 4: { // 下载中
+                case DownloadEntity.STATE_RUNNING: { // 下载中
                     // The same percentage rule as in the paused case. A zero getArSize() throws an
                     // ArithmeticException here as well.
                     int progress = (int) ((task.getCurrentProgress() * 100) / data.getArSize());
@@ -263,7 +264,7 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
             return;
         }
 
-        if (entity.getState() != 1) {
+        if (entity.getState() != DownloadEntity.STATE_COMPLETE) {
             notifyDataSetChanged();
         } else {
             String message = String.format(MiStudyApplication.getApplication().getString(R.string.ar_download_manager_download_success), resourceBean.getTitle());
@@ -301,7 +302,7 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
         final DownloadTaskEntity task = Aria.download(context).getDownloadTask(url);
         // Network type 1 is treated as the direct-download case. Any other type asks for
         // confirmation first.
-        if (1 != NetworkKit.getNetworkType(context)) {
+        if (ConnectivityManager.TYPE_WIFI != NetworkKit.getNetworkType(context)) {
             if (messageDialog != null && messageDialog.isShowing()) {
                 return;
             }
@@ -321,7 +322,7 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
                         } else {
                             // A task already in state 4 (downloading) is left alone, so resume is
                             // not issued twice.
-                            if (4 != task.getState()) {
+                            if (DownloadEntity.STATE_RUNNING != task.getState()) {
                                 Aria.download(context).load(url).resume();
                             }
                         }
@@ -343,7 +344,7 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
                         .setDownloadPath(PathUtils.getDownloadCacheDir(context, url))
                         .start();
             } else {
-                if (4 != task.getState()) {
+                if (DownloadEntity.STATE_RUNNING != task.getState()) {
                     Aria.download(context).load(url).resume();
                 }
             }
@@ -378,7 +379,7 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
         } else { // 任务存在
             int state = entity.getState();
             switch (state) {
-                case 4: { // 下载中，暂停任务
+                case DownloadEntity.STATE_RUNNING: { // 下载中，暂停任务
                     Aria.download(context).load(downloadUrl).stop();
                     holder.btnDownload.setImageResource(R.drawable.icon_download);
                     holder.btnDownload.setVisibility(View.VISIBLE);
@@ -386,15 +387,15 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
                     holder.progressBar.setVisibility(View.GONE);
                     break;
                 }
-                case 1: { // 任务完成
+                case DownloadEntity.STATE_COMPLETE: { // 任务完成
                     holder.btnDownload.setVisibility(View.GONE);
                     holder.btnDelete.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.GONE);
                     break;
                 }
-                case 0:
-                case 2:
-                case 7: { // 恢复任务
+                case DownloadEntity.STATE_FAIL:
+                case DownloadEntity.STATE_STOP:
+                case DownloadEntity.STATE_CANCEL: { // 恢复任务
                     Aria.download(context).load(downloadUrl).resume();
                     break;
                 }
@@ -419,7 +420,7 @@ public class ARDownloadAdapter extends BaseAppRecyclerAdapter<ARResourceBean, AR
             return;
         }
 
-        if (1 != NetworkKit.getNetworkType(context)) {
+        if (ConnectivityManager.TYPE_WIFI != NetworkKit.getNetworkType(context)) {
             showDownloadMessageDialog(holder, downUrl);
         } else {
             Aria.download(context).load(downUrl)

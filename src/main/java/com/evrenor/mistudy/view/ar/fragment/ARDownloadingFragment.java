@@ -164,7 +164,7 @@ public class ARDownloadingFragment extends BaseAppFragment {
 
         // Progress is not saved to the database or the bean while the entity is in state 7; the
         // row is still refreshed below.
-        if (entity != null && 7 != entity.getState()) {
+        if (entity != null && DownloadEntity.STATE_CANCEL != entity.getState()) {
             long curSize = entity.getCurrentProgress();
             ARResourceDao.updateDownloadInfo(entity.getUrl(), curSize);
             bean.setDownloadedSize(curSize);
