@@ -205,17 +205,17 @@ public class MyUpdateBabyInfoActivity extends BaseAppActivity {
         // selectedBaby counts entries passed before a match, null ones included, so it stays a
         // valid index into babyInfoBeen; with no match it is reset to the first baby.
         boolean isContained = false;
-        for (BabyInfoBean babyInfoBeen : babyInfoBeen) {
-            if (babyInfoBeen == null) { selectedBaby++; continue; }
+        for (BabyInfoBean item : babyInfoBeen) {
+            if (item == null) { selectedBaby++; continue; }
 
             //有宝贝id时按id查找，否则按当前设备查找
             if (babyId > 0) {
-                if (babyInfoBeen.getId() == babyId) {
+                if (item.getId() == babyId) {
                     isContained = true;
                     break;
                 }
             } else {
-                if (TextUtils.equals(babyInfoBeen.getDeviceId(), DeviceCache.getInstance().getDeviceId())) {
+                if (TextUtils.equals(item.getDeviceId(), DeviceCache.getInstance().getDeviceId())) {
                     isContained = true;
                     break;
                 }
