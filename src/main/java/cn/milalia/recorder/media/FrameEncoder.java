@@ -291,9 +291,9 @@ public class FrameEncoder implements Handler.Callback {
 			// RGBA到YUV420P
 			yuvBuffer.position(0);
 			if (argbInput) {
-				YUVConverter.a(buffer, yuvBuffer, width, flipped ? -height : height, timestamp);
+				YUVConverter.toI420(buffer, yuvBuffer, width, flipped ? -height : height, timestamp);
 			} else {
-				YUVConverter.a(buffer, yuvBuffer, width, flipped ? -height : height);
+				YUVConverter.toI420(buffer, yuvBuffer, width, flipped ? -height : height);
 			}
 
 			// 编码

@@ -222,15 +222,15 @@ public class HardwareVideoEncoder {
 					// A negative height tells the converter to flip the frame vertically. The
 					// static colorFormat chooses the converter, so it must match the format the
 					// codec was configured with.
-					YUVConverter.a(argbData, yuvBuffer, width, flipped ? -height : height, timestamp);
+					YUVConverter.toI420(argbData, yuvBuffer, width, flipped ? -height : height, timestamp);
 				} else {
-					YUVConverter.b(argbData, yuvBuffer, width, flipped ? -height : height, timestamp);
+					YUVConverter.toNV12(argbData, yuvBuffer, width, flipped ? -height : height, timestamp);
 				}
 			} else {
 				if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
-					YUVConverter.a(argbData, yuvBuffer, width, flipped ? -height : height);
+					YUVConverter.toI420(argbData, yuvBuffer, width, flipped ? -height : height);
 				} else {
-					YUVConverter.b(argbData, yuvBuffer, width, flipped ? -height : height);
+					YUVConverter.toNV12(argbData, yuvBuffer, width, flipped ? -height : height);
 				}
 			}
 			if (Build.VERSION.SDK_INT >= 16) {

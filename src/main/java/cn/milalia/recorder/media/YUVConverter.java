@@ -3,25 +3,25 @@ package cn.milalia.recorder.media;
 import java.nio.ByteBuffer;
 
 /**
- * RGBA到YUV420的转换（BT.601）。a 输出I420（平面），b 输出NV12（半平面）。
+ * RGBA到YUV420的转换（BT.601）。toI420 输出I420（平面），toNV12 输出NV12（半平面）。
  * A negative height flips the frame vertically; rowStride is the byte distance of two input rows
  * (width * 4 when rows are not padded). The output is left at position 0, limited to the frame.
  */
 public class YUVConverter {
 
-	public static void a(ByteBuffer rgba, ByteBuffer yuv, int width, int height) {
+	public static void toI420(ByteBuffer rgba, ByteBuffer yuv, int width, int height) {
 		convert(rgba, yuv, width, height, width * 4, false);
 	}
 
-	public static void a(ByteBuffer rgba, ByteBuffer yuv, int width, int height, int rowStride) {
+	public static void toI420(ByteBuffer rgba, ByteBuffer yuv, int width, int height, int rowStride) {
 		convert(rgba, yuv, width, height, rowStride, false);
 	}
 
-	public static void b(ByteBuffer rgba, ByteBuffer yuv, int width, int height) {
+	public static void toNV12(ByteBuffer rgba, ByteBuffer yuv, int width, int height) {
 		convert(rgba, yuv, width, height, width * 4, true);
 	}
 
-	public static void b(ByteBuffer rgba, ByteBuffer yuv, int width, int height, int rowStride) {
+	public static void toNV12(ByteBuffer rgba, ByteBuffer yuv, int width, int height, int rowStride) {
 		convert(rgba, yuv, width, height, rowStride, true);
 	}
 
