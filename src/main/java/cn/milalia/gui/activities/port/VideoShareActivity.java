@@ -221,7 +221,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 			// 是否已经回填过默认描述
 			private int filled;
 			public void afterTextChanged(Editable s) {}
-			public void onTextChanged(CharSequence paramCharSequence, int start, int before, int count) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// 描述被清空时，只回填一次默认描述
 				if (mainView.descriptionEdit.getText().length() > 0 || filled != 0) {
 					return;
@@ -234,7 +234,7 @@ public class VideoShareActivity extends UploadProgressPresenter
 					filled = 1;
 				}
 			}
-			public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 		});
 
 		int platformCount = 0;
