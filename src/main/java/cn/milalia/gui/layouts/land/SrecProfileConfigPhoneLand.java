@@ -100,17 +100,17 @@ public class SrecProfileConfigPhoneLand extends ScrollView {
 		try {
 			SmsSdkBuilder builder = new SmsSdkBuilder();
 			builder.setVerifyCallback(new VerifyCallback() {
-				// Returning true lets verification go ahead. When checkPhone passes, a toast with
-				// the "srec_error_desc_422" string is also shown on the UI thread. If the check
-				// throws, the result is false.
+				// Returning true refuses the number: checkPhone is true when the number is already
+				// in use, and then a toast with the "srec_error_desc_422" string is also shown on the
+				// UI thread. If the check throws, the result is false and the number goes ahead.
 				public boolean verify(final String country, final String phone) {
-					boolean pass = false;
+					boolean used = false;
 					try {
-						pass = MilaLiaApi.checkPhone(phone);
+						used = MilaLiaApi.checkPhone(phone);
 					} catch(Throwable t) {
 						MilaLiaLog.getLogger().w(t);
 					}
-					if (pass) {
+					if (used) {
 						UIHandler.sendEmptyMessage(1, new Handler.Callback() {
 							public boolean handleMessage(Message msg) {
 								int msgext = ResHelper.getStringRes(getContext(), "srec_error_desc_422");
@@ -119,7 +119,7 @@ public class SrecProfileConfigPhoneLand extends ScrollView {
 							}
 						});
 					}
-					return pass;
+					return used;
 				}
 			});
 			builder.setResultCallback(new ResultCallback() {
