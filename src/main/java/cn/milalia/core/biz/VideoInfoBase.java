@@ -476,8 +476,7 @@ public class VideoInfoBase {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
                 mmr.setDataSource(path);
-                long dur = ResHelper.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                return dur;
+                return ResHelper.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } finally {
                 releaseQuietly(mmr);
             }

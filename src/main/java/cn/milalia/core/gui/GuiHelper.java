@@ -177,8 +177,7 @@ public class GuiHelper {
 
 		// Example: a scale of 0.3 gives alpha (0.2 * 255) = 51, which is black at 20% opacity.
 		int alpha = (int) ((0.5F - scale) * 255);
-		int color = alpha << 24;
-		return color;
+		return alpha << 24;
 	}
 
 	/**

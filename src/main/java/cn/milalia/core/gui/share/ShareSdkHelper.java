@@ -43,9 +43,8 @@ public class ShareSdkHelper {
 	 * Throws if the framework returns null, because unboxing a null Integer fails.
 	 */
 	public int getPlatformId(String name) throws Throwable {
-		Object id = ReflectHelper.invokeStaticMethod("ShareSDK",
+		return (Integer) ReflectHelper.invokeStaticMethod("ShareSDK",
 				"platformNameToId", name);
-		return (Integer) id;
 	}
 
 	/**
@@ -180,8 +179,7 @@ public class ShareSdkHelper {
 		}
 
 		public String getName() throws Throwable {
-			Object name = ReflectHelper.invokeInstanceMethod(target, "getName");
-			return (String) name;
+			return (String) ReflectHelper.invokeInstanceMethod(target, "getName");
 		}
 
 		/**
@@ -273,9 +271,8 @@ public class ShareSdkHelper {
 		}
 
 		public String getUserId() throws Throwable {
-			Object name = ReflectHelper.invokeInstanceMethod(target,
+			return (String) ReflectHelper.invokeInstanceMethod(target,
 					"getUserId");
-			return (String) name;
 		}
 
 		public String getUserName() throws Throwable {
