@@ -430,10 +430,8 @@ public class MilaLiaApi extends PlaybackHelper {
 		String url = getAppInfoUrl();
 		HashMap<String, Object> resp = postRequest(url, params,
 						deviceId, fetchToken(),false);
-		HashMap<String, Object> result = (HashMap<String, Object>) resp
+		return (HashMap<String, Object>) resp
 				.get("result");
-
-		return result;
 	}
 
 	/** 获取应用的信息*/
