@@ -442,7 +442,7 @@ public class VideoInfoBase {
         int width = b.getWidth();
         int height = b.getHeight();
         int newWidth = maxSize;
-        int newHeight = (int) (newWidth * height / width);
+        int newHeight = newWidth * height / width;
         int[] smallSize = BitmapHelper.fixRect(new int[] { width, height }, new int[] { newWidth, newHeight });
         b = BitmapHelper.roundBitmap(b, smallSize[0], smallSize[1], 0, 0, 0, 0);
         return b;
