@@ -1,5 +1,6 @@
 package cn.milalia.gui.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -126,9 +127,9 @@ public class PhotoCropActivity extends OrientationActivity implements
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1 && resultCode == -1) { // 照相机返回
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) { // 照相机返回
 			onCaptureResult(data);
-		} else if (requestCode == 2 && resultCode == -1) {// 相册返回
+		} else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {// 相册返回
 			onPickResult(data);
 		} else {
 			UIHandler.sendEmptyMessage(240, this);

@@ -151,12 +151,12 @@ public class LocalVideosPagerAdapter extends ViewPagerAdapter implements VideoIn
             LinearLayout layout = (LinearLayout) convertView;
             layout.setOrientation(LinearLayout.VERTICAL);
 
-            LinearLayout.LayoutParams rowLITemLP = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams rowLITemLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             rowLITemLP.weight = 1;
-            LinearLayout.LayoutParams spaceLP = new LinearLayout.LayoutParams(-1, cellSpacing);
-            LinearLayout.LayoutParams cellItemLP = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams spaceLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cellSpacing);
+            LinearLayout.LayoutParams cellItemLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             cellItemLP.weight = 1;
-            LinearLayout.LayoutParams horSpaceLP = new LinearLayout.LayoutParams(cellSpacing, -1);
+            LinearLayout.LayoutParams horSpaceLP = new LinearLayout.LayoutParams(cellSpacing, LinearLayout.LayoutParams.MATCH_PARENT);
 
             SrecLocalVideosItemLand[] itemItems = new SrecLocalVideosItemLand[columnCount * rowCount];
             // Thumbnail width splits the parent width across 4 columns minus 3 gaps, e.g. a 1000

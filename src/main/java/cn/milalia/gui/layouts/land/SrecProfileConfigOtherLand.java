@@ -178,7 +178,7 @@ public class SrecProfileConfigOtherLand extends LinearLayout implements FAUser {
 							UIHandler.sendEmptyMessage(0, new Handler.Callback() {
 								public boolean handleMessage(Message msg) {
 									int resId = ResHelper.getStringRes(context, "srec_cache_cleared");
-									Toast.makeText(context, resId, 0).show();
+									Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 									// A new loader is created because a Thread cannot be started
 									// twice.
 									CacheSizeLoader cacheSizeLoader = new CacheSizeLoader();

@@ -1,5 +1,6 @@
 package cn.milalia.gui.layouts.land;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -114,7 +115,7 @@ public class SrecProfileConfigPhoneLand extends ScrollView {
 						UIHandler.sendEmptyMessage(1, new Handler.Callback() {
 							public boolean handleMessage(Message msg) {
 								int msgext = ResHelper.getStringRes(getContext(), "srec_error_desc_422");
-								Toast.makeText(getContext(), msgext, 0).show();
+								Toast.makeText(getContext(), msgext, Toast.LENGTH_SHORT).show();
 								return false;
 							}
 						});
@@ -127,7 +128,7 @@ public class SrecProfileConfigPhoneLand extends ScrollView {
 					super.onResult(event, result, data);
 					// Only a result of -1 leads to binding. In that case data is read as a map
 					// that holds "country" and "phone".
-					if (result == 0xffffffff/* -1 */) {
+					if (result == Activity.RESULT_OK) {
 						HashMap<?, ?> map = (HashMap<?, ?>) data;
 						final String country = (String) map.get("country");
 						final String phone = (String) map.get("phone");
@@ -150,7 +151,7 @@ public class SrecProfileConfigPhoneLand extends ScrollView {
 			builder.show(getContext());
 		} catch(Throwable t) {
 			MilaLiaLog.getLogger().w(t);
-			Toast.makeText(getContext(), ResHelper.getStringRes(getContext(), "srec_can_not_find_smssdk"), 0).show();
+			Toast.makeText(getContext(), ResHelper.getStringRes(getContext(), "srec_can_not_find_smssdk"), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
