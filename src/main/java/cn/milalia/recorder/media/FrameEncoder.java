@@ -238,11 +238,11 @@ public class FrameEncoder implements Handler.Callback {
 	}
 
 	/** 编码一帧视频数据 */
-	public void queueFrame(ByteBuffer framebuffer, int timestamp) {
+	public void queueFrame(ByteBuffer framebuffer, int rowStride) {
 		synchronized (handlerLock) {
 			if (handler != null) {
 				Message msg = handler.obtainMessage();
-				msg.arg1 = timestamp;
+				msg.arg1 = rowStride;
 				msg.obj = framebuffer;
 				handler.sendMessage(msg);
 			}
@@ -276,22 +276,22 @@ public class FrameEncoder implements Handler.Callback {
 		return false;
 	}
 
-	private void encodeHardware(ByteBuffer buffer, int timestamp) {
+	private void encodeHardware(ByteBuffer buffer, int rowStride) {
 		try {
-			hardwareEncoder.encodeFrame(buffer, timestamp, pausedDuration, output);
+			hardwareEncoder.encodeFrame(buffer, rowStride, pausedDuration, output);
 		} catch (Throwable t) {
 			MilaLiaLog.getLogger().w(t);
 		}
 	}
 
-	private void encodeSoftware(ByteBuffer buffer, int timestamp) {
+	private void encodeSoftware(ByteBuffer buffer, int rowStride) {
 		try {
 			long presentationTimeUs = System.nanoTime() / 1000 - pausedDuration;
 
 			// RGBA到YUV420P
 			yuvBuffer.position(0);
 			if (argbInput) {
-				YUVConverter.toI420(buffer, yuvBuffer, width, flipped ? -height : height, timestamp);
+				YUVConverter.toI420(buffer, yuvBuffer, width, flipped ? -height : height, rowStride);
 			} else {
 				YUVConverter.toI420(buffer, yuvBuffer, width, flipped ? -height : height);
 			}

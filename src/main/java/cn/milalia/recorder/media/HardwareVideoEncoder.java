@@ -199,10 +199,10 @@ public class HardwareVideoEncoder {
 	}
 
 	/** 编码一帧视频 */
-	public void encodeFrame(ByteBuffer argbData, int timestamp, long startTimestamp, MediaOutput output) {
-		// startTimestamp is the total paused time in microseconds. Example: now 10,000,000 µs with
+	public void encodeFrame(ByteBuffer argbData, int rowStride, long pausedDuration, MediaOutput output) {
+		// pausedDuration is the total paused time in microseconds. Example: now 10,000,000 µs with
 		// 2,000,000 µs paused gives a presentation time of 8,000,000.
-		long presentationTimeUs = (System.nanoTime() / 1000L - startTimestamp);
+		long presentationTimeUs = (System.nanoTime() / 1000L - pausedDuration);
 		ByteBuffer[] inputBuffers = new ByteBuffer[0];
 		// 送入待编码数据
 		if (Build.VERSION.SDK_INT >= 16) {
@@ -222,9 +222,9 @@ public class HardwareVideoEncoder {
 					// A negative height tells the converter to flip the frame vertically. The
 					// static colorFormat chooses the converter, so it must match the format the
 					// codec was configured with.
-					YUVConverter.toI420(argbData, yuvBuffer, width, flipped ? -height : height, timestamp);
+					YUVConverter.toI420(argbData, yuvBuffer, width, flipped ? -height : height, rowStride);
 				} else {
-					YUVConverter.toNV12(argbData, yuvBuffer, width, flipped ? -height : height, timestamp);
+					YUVConverter.toNV12(argbData, yuvBuffer, width, flipped ? -height : height, rowStride);
 				}
 			} else {
 				if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {

@@ -233,13 +233,13 @@ public class MediaPipeline {
 	}
 
 	/** 编码一帧视频数据 */
-	public void pushVideoFrame(ByteBuffer data, int timestamp) {
-		videoEncoder.queueFrame(data, timestamp);
+	public void pushVideoFrame(ByteBuffer data, int rowStride) {
+		videoEncoder.queueFrame(data, rowStride);
 	}
 
 	/** 编码一帧音频数据 */
-	public void pushAudioFrame(byte[] data, int timestamp, int volume) {
-		audioEncoder.writeAudio(data, timestamp, volume);
+	public void pushAudioFrame(byte[] data, int offset, int length) {
+		audioEncoder.writeAudio(data, offset, length);
 	}
 
 }
