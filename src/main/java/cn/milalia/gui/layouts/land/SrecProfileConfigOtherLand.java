@@ -71,20 +71,20 @@ public class SrecProfileConfigOtherLand extends LinearLayout implements FAUser {
 			final int videoCount = videos == null ? 0 : videos.size();
 			final String sizeText;
 			int res = ResHelper.getStringRes(context, "srec_cache_size_x");
-			String sterce;
+			String sizeValue;
 			// Below 1000 bytes the exact byte count is shown. The KB branch divides by 1000, not
 			// 1024. For example, 1536 bytes gives (int)(153.6) = 153, then 153 / 100 = 1.53 KB.
 			if (cacheSize < 1000) {
 				/* B */
-				sterce = cacheSize + " B";
+				sizeValue = cacheSize + " B";
 			} else if (cacheSize < 1024 * 1024) {
 				/* KB */
-				sterce = (int) (cacheSize / 10f) / 100f + " KB";
+				sizeValue = (int) (cacheSize / 10f) / 100f + " KB";
 			} else {
 				/* MB */
-				sterce = (int) (cacheSize / 10000f) / 100f + " MB";
+				sizeValue = (int) (cacheSize / 10000f) / 100f + " MB";
 			}
-			sizeText = context.getResources().getString(res, sterce);
+			sizeText = context.getResources().getString(res, sizeValue);
 			int resId = ResHelper.getPluralsRes(context, "srec_there_are_x_local_videos");
 			Resources rs = context.getResources();
 			// The plural form is chosen by videoCount, which is also passed as the format
