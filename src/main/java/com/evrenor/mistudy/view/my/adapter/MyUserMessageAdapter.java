@@ -54,8 +54,12 @@ public class MyUserMessageAdapter extends BaseAppAdapter<SharedRequest>{
 
     private void bindViewHolder(final ViewHolder holder, final int position) {
         final SharedRequest data = getItem(position);
-        // Requests without a shared device are not bound and keep the recycled row's content.
+        // Requests without a shared device are cleared of text and listener and return.
         if( data == null || data.getSharedDevice() == null) {
+            holder.root.setOnClickListener(null);
+            holder.tvMessageFromName.setText(null);
+            holder.tvMessageInfo.setText(null);
+            holder.tvMessageStatus.setText(null);
             return;
         }
         Device.OwnerInfo ownerInfo = data.getSharedDevice().getOwnerInfo();
