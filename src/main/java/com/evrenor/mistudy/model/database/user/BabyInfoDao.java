@@ -43,16 +43,7 @@ public class BabyInfoDao {
     public static final String DEVICE_ID = "f";
 
     public static boolean checkBabyInfo(long deviceId) {
-        SQLiteDatabase db = UserDatabaseHelper.getDatabase();
-        if (db == null) {
-            return false;
-        }
-        // The match is on the device ID column.
-        Cursor cursor = db.query(TABLE_NAME, null, DEVICE_ID + "=?", new String[]{String.valueOf(deviceId)}, null, null, null);
-        // The cursor is not null-checked here, unlike the other query methods.
-        int count = cursor.getCount();
-        IOUtils.closeQuietly(cursor);
-        return count > 0;
+        return existsByDeviceId(String.valueOf(deviceId));
     }
 
     /**
@@ -103,7 +94,9 @@ public class BabyInfoDao {
         if (db == null) {
             return false;
         }
+        // The match is on the device ID column.
         Cursor cursor = db.query(TABLE_NAME, null, DEVICE_ID + "=?", new String[]{String.valueOf(deviceId)}, null, null, null);
+        // The cursor is not null-checked here, unlike the other query methods.
         int count = cursor.getCount();
         IOUtils.closeQuietly(cursor);
         return count > 0;
