@@ -404,10 +404,7 @@ public class LandVideoGridAdapter extends ViewPagerAdapter implements FAUser {
 		// An empty id sends no request, so the delete counter is not advanced for it.
 		if (!TextUtils.isEmpty(videoId)) {
 			RequestCallback deleteCallback = new RequestCallback() {
-				public void onSuccess(Object res) {
-					// completion of each request is counted in onFinish
-				}
-
+				// each request is counted when it finishes, whether it succeeded or failed
 				@Override
 				public void onFinish() {
 					super.onFinish();
