@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -92,9 +91,7 @@ public class BindDeviceActivity extends BaseAppActivity {
     private void registerFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // Registered on LocalBroadcastManager, so only broadcasts sent through the app's local
-        // manager reach this receiver.
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter);
     }
 
     @Override
@@ -171,7 +168,7 @@ public class BindDeviceActivity extends BaseAppActivity {
     @Override
     public void onDestroy() {
         getContentResolver().unregisterContentObserver(contentObserver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 

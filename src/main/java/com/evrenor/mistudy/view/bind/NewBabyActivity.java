@@ -14,7 +14,6 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -188,6 +187,8 @@ public class NewBabyActivity extends BaseAppActivity {
 
     @Override
     public void onDestroy() {
+        getContentResolver().unregisterContentObserver(contentObserver);
+        unregisterReceiver(receiver);
         super.onDestroy();
         KeyboardUtils.hideKeyboard(this, etBabyName);
     }
@@ -248,7 +249,7 @@ public class NewBabyActivity extends BaseAppActivity {
     private void registerFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter);
     }
 
 

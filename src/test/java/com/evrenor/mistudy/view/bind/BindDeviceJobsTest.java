@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -139,6 +141,20 @@ public class BindDeviceJobsTest {
         ((EditText) newBaby.findViewById(R.id.et_baby_name)).setText("");
         assertFalse(newBaby.findViewById(R.id.btn_save).isEnabled());
         assertTrue(userCenter(newBaby).getBabies().isEmpty());
+    }
+
+    @Test
+    public void theNewBabyScreenHearsTheSystemsFinishedDownloadsOnlyWhileItIsOpen() throws Exception {
+        ActivityController<NewBabyActivity> screen = Robolectric.buildActivity(NewBabyActivity.class,
+                new Intent(app, NewBabyActivity.class).putExtra("device_id", LearningDevice.DID)).setup();
+        Intent finished = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        Uri downloads = Uri.parse("content://com.evrenor.mistudy.fileprovider/Download");
+        assertEquals(1, shadowOf(app).getReceiversForIntent(finished).size());
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(downloads).size());
+
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(finished).isEmpty());
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(downloads).isEmpty());
     }
 
     @Test
