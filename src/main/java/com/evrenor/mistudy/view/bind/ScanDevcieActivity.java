@@ -268,8 +268,9 @@ public class ScanDevcieActivity extends BaseAppActivity {
             } else if (MiDeviceManager.OperationType.QUERY_DEVICES == deviceActionEvent.getOperationType()) {
                 if (deviceActionEvent.isSuccess()) {
                     List<AbstractDevice> deviceList = deviceActionEvent.getData().getParcelableArrayList("device_list");
-                    // An empty list or a failed query is re-queried once; if that answer is empty or
-                    // failed too, the waiting dialog closes and the activity finishes.
+                    // An empty list, a list without the bound device or a failed query is re-queried
+                    // once; if that answer is no better, the waiting dialog closes and the activity
+                    // finishes.
                     if (ObjectUtils.isEmpty(deviceList)) {
                         LogCat.e(LOG_TAG, "Device list is empty");
                         requeryDevicesOrFinish();
@@ -294,10 +295,7 @@ public class ScanDevcieActivity extends BaseAppActivity {
                         }
                     }
                     LogCat.e(LOG_TAG, "Bound device not found");
-                    MiDeviceManager.getInstance().queryDevices();
-                    // If the bound device is missing, another query is still sent, but the
-                    // activity finishes.
-                    finish();
+                    requeryDevicesOrFinish();
                 } else {
                     LogCat.e(LOG_TAG, "Query device list fail, retry");
                     requeryDevicesOrFinish();
