@@ -16,6 +16,7 @@ import com.evrenor.mistudy.controller.application.MiStudyApplication;
 import com.evrenor.mistudy.model.bean.BabyPackageBean;
 import com.evrenor.mistudy.model.bean.BabyPackageDetailBean;
 import com.evrenor.mistudy.model.bean.BabyScoreBean;
+import com.evrenor.mistudy.model.bean.ContentCardLevelBean;
 import com.evrenor.mistudy.model.cache.UserCache;
 import com.evrenor.mistudy.model.database.user.BabyPackageDao;
 import com.evrenor.mistudy.model.database.user.BabyPackageScoreDao;
@@ -24,6 +25,7 @@ import com.evrenor.mistudy.view.device.activity.CardDetailActivity;
 import com.evrenor.mistudy.view.device.activity.PackageDetailActivity;
 import com.evrenor.mistudy.view.device.activity.RuleDescriptionActivity;
 import com.evrenor.mistudy.view.device.activity.StudyReportActivity;
+import com.evrenor.mistudy.view.device.adapter.CardContentAdapter;
 import com.evrenor.mistudy.view.device.adapter.StudyReportSwingChatAdapter;
 import com.evrenor.mistudy.view.main.activity.MainActivity;
 import com.evrenor.mistudy.view.widget.cardgallery.CardGallery;
@@ -182,6 +184,18 @@ public class DeviceTabJobsTest {
                 return plays.getAdapter() != null && plays.getAdapter().getItemCount() > 0;
             }
         });
+        // the first card is a content card: its level row shows the level and how often it was played
+        gallery.setCurrentItem(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return plays.getAdapter().getItemCount() > 0
+                        && ((CardContentAdapter) plays.getAdapter()).getItem(0) instanceof ContentCardLevelBean;
+            }
+        });
+        layout(plays);
+        ContentCardLevelBean level = (ContentCardLevelBean) ((CardContentAdapter) plays.getAdapter()).getItem(0);
+        assertEquals(level.getLevelName(), text(plays.getChildAt(0), R.id.tv_content_type));
+        assertEquals("2次", text(plays.getChildAt(0), R.id.tv_swing_count));
     }
 
     @Test

@@ -91,6 +91,8 @@ public class CardContentAdapter<T> extends BaseAppRecyclerAdapter<T, RecyclerVie
         ContentCardLevelBean contentCardLevelBean = (ContentCardLevelBean) getItem(position);
 
         ContentCardViewHolder contentCardViewHolder = (ContentCardViewHolder)holder;
+        contentCardViewHolder.tvContentType.setText(contentCardLevelBean.getLevelName());
+        contentCardViewHolder.tvSwingCount.setText(contentCardLevelBean.getPlayCount() + "次");
 
         CardContentDetailAdapter<ContentCardAudioBean> contentCardAudioBeanAdapter = contentCardViewHolder.detailAdapter;
         // Each row reuses its holder's nested adapter and only swaps its list, so a recycled row
