@@ -183,6 +183,8 @@ public class MyTabTest {
         MyDeviceInviteActivity invite = open(info, MyDeviceInviteActivity.class);
         ((EditText) invite.findViewById(R.id.et_mi_account)).setText(invited);
         invite.findViewById(R.id.btn_invite).performClick();
+        // the screen waits for the share's answer, which it hears only until it is destroyed
+        assertFalse(invite.isFinishing());
         MiPushMessage[] pushed = new MiPushMessage[1];
         waitFor(() -> {
             for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
@@ -196,6 +198,8 @@ public class MyTabTest {
         JSONObject content = JSONObject.parseObject(pushed[0].getContent());
         assertEquals("share", content.getString("type"));
         assertEquals(LearningDevice.DID, content.getString("deviceId"));
+        waitFor(invite::isFinishing);
+        assertEquals(invite.getString(R.string.my_device_invite_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

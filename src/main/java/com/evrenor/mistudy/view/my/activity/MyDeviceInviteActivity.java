@@ -175,10 +175,9 @@ public class MyDeviceInviteActivity extends BaseAppActivity {
             }
         }
         showWaitingDlg(false);
-        // finish runs right after the share request starts, so the share result and the push are
-        // handled by eventListener while the activity may already be finishing.
+        // The screen stays open until the invitation is pushed, because eventListener, which
+        // handles the share result, is unregistered when the activity is destroyed.
         MiDeviceManager.getInstance().shareDevice(device, account);
-        finish();
     }
 
     @OnTextChanged(R.id.et_mi_account)
@@ -200,6 +199,7 @@ public class MyDeviceInviteActivity extends BaseAppActivity {
 
         if (isTaskMath(pushMessageTask, response)) {
             ToastUtils.showMessage(R.string.my_device_invite_success);
+            finish();
         }
     }
 
