@@ -26,8 +26,8 @@ public abstract class BaseAppFragment extends BaseFragment {
         // 避免多次从xml中加载Fragment界面
         if (mRootView == null) {
             mRootView = super.onCreateView(inflater, container, savedInstanceState);
-            unbinder = ButterKnife.bind(this, mRootView);
         }
+        unbinder = ButterKnife.bind(this, mRootView);
 
         return mRootView;
     }
@@ -35,7 +35,7 @@ public abstract class BaseAppFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinds on every view destruction, yet the cached root view is never rebound afterwards.
+        // The cached root view is bound again in onCreateView when the view is recreated.
         unbinder.unbind();
     }
 

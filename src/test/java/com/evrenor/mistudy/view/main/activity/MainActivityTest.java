@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.RadioGroup;
 
 import com.evrenor.mistudy.R;
 import com.evrenor.mistudy.model.constants.RuntimeConfig;
 import com.evrenor.mistudy.view.entry.activity.LoginActivity;
+import com.evrenor.mistudy.view.my.activity.MyAppSettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,25 @@ public class MainActivityTest {
         assertEquals(R.id.rb_main_device, tabs.getCheckedRadioButtonId());
         assertFalse(device.isHidden());
         assertSame(device, main.getSupportFragmentManager().getFragments().get(0));
+    }
+
+    @Test
+    public void aTabWhoseViewIsDestroyedAndRebuiltStillAnswersTaps() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start()).setup().get();
+        main.findViewById(R.id.rb_main_my).performClick();
+        ShadowLooper.idleMainLooper();
+        FragmentManager manager = main.getSupportFragmentManager();
+        Fragment my = manager.findFragmentByTag("tab2");
+        manager.beginTransaction().detach(my).commit();
+        manager.executePendingTransactions();
+        manager.beginTransaction().attach(my).commit();
+        manager.executePendingTransactions();
+
+        my.getView().findViewById(R.id.btn_settings).performClick();
+        assertEquals(MyAppSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // its view is let go of a second time without failing
+        manager.beginTransaction().detach(my).commit();
+        manager.executePendingTransactions();
     }
 
     @Test
