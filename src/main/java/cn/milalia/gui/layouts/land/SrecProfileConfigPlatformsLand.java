@@ -2,6 +2,8 @@ package cn.milalia.gui.layouts.land;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ListView;
@@ -12,6 +14,8 @@ import cn.milalia.core.gui.GuiHelper;
 import cn.milalia.core.gui.share.ShareSdkHelper;
 import cn.milalia.core.gui.share.ShareSdkHelper.Platform;
 import cn.milalia.gui.components.land.PlatformListAdapter;
+
+import com.mob.tools.utils.UIHandler;
 
 import java.util.HashSet;
 import java.util.Vector;
@@ -75,9 +79,15 @@ public class SrecProfileConfigPlatformsLand extends ListView {
 						}
 					}
 					// 构建展示列表
-					PlatformListAdapter adapter = new PlatformListAdapter();
+					final PlatformListAdapter adapter = new PlatformListAdapter();
 					adapter.setPlatforms(platforms);
-					setAdapter(adapter);
+					// A list's adapter is set on the UI thread, so it is posted through UIHandler.
+					UIHandler.sendEmptyMessage(0, new Handler.Callback() {
+						public boolean handleMessage(Message msg) {
+							setAdapter(adapter);
+							return false;
+						}
+					});
 				} catch(Throwable t) {
 					MilaLiaLog.getLogger().w(t);
 				}
