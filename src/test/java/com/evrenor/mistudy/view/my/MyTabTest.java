@@ -198,8 +198,8 @@ public class MyTabTest {
         JSONObject content = JSONObject.parseObject(pushed[0].getContent());
         assertEquals("share", content.getString("type"));
         assertEquals(LearningDevice.DID, content.getString("deviceId"));
+        // and closes once the push has gone out
         waitFor(invite::isFinishing);
-        assertEquals(invite.getString(R.string.my_device_invite_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -80,6 +80,7 @@ public class MainActivityTest {
         manager.executePendingTransactions();
 
         my.getView().findViewById(R.id.btn_settings).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(MyAppSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // its view is let go of a second time without failing
         manager.beginTransaction().detach(my).commit();
