@@ -1,5 +1,6 @@
 package com.evrenor.mistudy.view.main.activity;
 
+import static com.evrenor.mistudy.JobsTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,8 +80,7 @@ public class MainActivityTest {
         manager.beginTransaction().attach(my).commit();
         manager.executePendingTransactions();
 
-        my.getView().findViewById(R.id.btn_settings).performClick();
-        ShadowLooper.idleMainLooper();
+        click(my.getView().findViewById(R.id.btn_settings));
         assertEquals(MyAppSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // its view is let go of a second time without failing
         manager.beginTransaction().detach(my).commit();
